@@ -1,0 +1,59 @@
+package app.icc;
+
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.sunmi.pay.hardware.aidlv2.readcard.CheckCardCallbackV2;
+
+/**
+ * Receives card-check events. Only findICCard acts, storing the ATR string in the owning
+ * Sle4442Impl; every other event, including errors, is ignored.
+ */
+public class Sle4442CheckCallback implements CheckCardCallbackV2 {
+
+    public final Sle4442Impl impl;
+
+    public Sle4442CheckCallback(Sle4442Impl impl) {
+        this.impl = impl;
+    }
+
+    @Override
+    public void findMagCard(Bundle bundle) {
+
+    }
+
+    @Override
+    public void findICCard(String atr) {
+        impl.cardData = atr;
+    }
+
+    @Override
+    public void findICCardEx(Bundle bundle) {
+
+    }
+
+    @Override
+    public void findRFCard(String uuid) {
+
+    }
+
+    @Override
+    public void findRFCardEx(Bundle bundle) {
+
+    }
+
+    @Override
+    public void onError(int code, String message) {
+
+    }
+
+    @Override
+    public void onErrorEx(Bundle bundle) {
+
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package ble;
+
+public class NoopTask implements Runnable {
+    public NoopTask(BleConnection owner) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,10 @@
+package ble;
+
+public class PlaceholderTask implements Runnable {
+    public PlaceholderTask(BleConnection.ConnectionHolder owner) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,14 @@
+package br.com.brariren.base;
+
+public interface SPIBase {
+    void baseRebootSP() throws SPBaseException;
+
+    SPBaseExInfo getBaseExInfoSP() throws SPBaseException;
+
+    String getBaseFirmwareVersionSP() throws SPBaseException;
+
+    /**
+     * The argument is the path of the firmware file to upgrade from.
+     */
+    void updateBaseFirmwareSP(String str) throws SPBaseException;
+}

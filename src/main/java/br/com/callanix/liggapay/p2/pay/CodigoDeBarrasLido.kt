@@ -1,0 +1,8 @@
+package br.com.callanix.liggapay.p2.pay
+
+import br.com.callanix.liggapay.p2.data.ApiManager
+
+/**
+ * Package-level; reading before assignment throws UninitializedPropertyAccessException.
+ */
+lateinit var apiManager: ApiManager

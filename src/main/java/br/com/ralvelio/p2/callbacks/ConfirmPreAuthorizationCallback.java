@@ -1,0 +1,26 @@
+package br.com.ralvelio.p2.callbacks;
+
+import br.com.ralvelio.p2.enums.Error;
+import br.com.ralvelio.p2.vo.TransactionData;
+
+/**
+ * Interface de callback para confirmação de pré-autorização.
+ */
+public interface ConfirmPreAuthorizationCallback {
+
+    /**
+     * Callback de sucesso para confirmação de pré-autorização. Chamado apenas em caso de sucesso.
+     *
+     * @param transactionData dados da transação efetuada.
+     */
+    void onSuccess(TransactionData transactionData);
+
+    /**
+     * Callback de erro para confirmação de pré-autorização. Chamado sempre que um erro é retornado.
+     *
+     * @param error   enum representando o código do erro ocorrido.
+     * @param message mensagem detalhada do erro ocorrido.
+     */
+    void onError(Error error, String message);
+
+}
