@@ -1,5 +1,7 @@
 package br.com.brariren.base;
 
+import br.com.calmeza.base.SPBaseExInfo;
+
 public interface SPIBase {
     void baseRebootSP() throws SPBaseException;
 

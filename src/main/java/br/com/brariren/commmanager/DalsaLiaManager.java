@@ -1,11 +1,17 @@
 package br.com.brariren.commmanager;
 
+import br.com.calmeza.commmanager.APN;
+import br.com.calmeza.commmanager.SPLanParam;
+import br.com.calmeza.commmanager.SPLanProxyInfo;
+import br.com.calmeza.commmanager.SPMobileParam;
+import br.com.calmeza.commmanager.SPModemParam;
+import br.com.calmeza.commmanager.SPUartParam;
 import br.com.brariren.comm.SPCommException;
 import br.com.brariren.comm.DalsaLia;
-import br.com.brariren.commmanager.enums.EChannelTypeSP;
-import br.com.brariren.commmanager.enums.ERouteSP;
-import br.com.brariren.commmanager.enums.EUartPortSP;
-import br.com.brariren.commmanager.enums.EWifiSleepPolicySP;
+import br.com.calmeza.commmanager.enums.EChannelTypeSP;
+import br.com.calmeza.commmanager.enums.ERouteSP;
+import br.com.calmeza.commmanager.enums.EUartPortSP;
+import br.com.calmeza.commmanager.enums.EWifiSleepPolicySP;
 
 import java.util.List;
 

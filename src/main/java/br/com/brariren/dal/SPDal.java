@@ -6,16 +6,16 @@ import br.com.brariren.base.SPIBase;
 import br.com.brariren.base.impl.SPBase;
 import br.com.brariren.commmanager.DalsaLiaManager;
 import br.com.brariren.commmanager.impl.SPCommManager;
-import br.com.brariren.icc.SPIICC;
-import br.com.brariren.mag.SPIMag;
+import br.com.brariren.icc.SPIIcc;
+import br.com.calmeza.mag.SPIMag;
 import br.com.brariren.network.SPINetwork;
 import br.com.brariren.network.impl.SPNetwork;
-import br.com.brariren.ped.EPedTypeSP;
+import br.com.calmeza.ped.enums.EPedTypeSP;
 import br.com.brariren.ped.SPIPed;
 import br.com.brariren.phonemanager.SPIPhoneManager;
 import br.com.brariren.phonemanager.impl.SPPhoneManager;
-import br.com.brariren.picc.SPIPicc;
-import br.com.brariren.picc.enums.EPiccTypeSP;
+import br.com.calmeza.picc.SPIPicc;
+import br.com.calmeza.picc.enums.EPiccTypeSP;
 import br.com.brariren.printer.SPIPrinter;
 import br.com.brariren.printer.impl.SPPrinter;
 import br.com.brariren.sys.SPISys;
@@ -38,7 +38,7 @@ public class SPDal implements SPIDal {
      * Always returns null, which the interface defines as no contact IC card support.
      */
     @Override
-    public SPIICC getSPIIcc() {
+    public SPIIcc getSPIIcc() {
         return null;
     }
 

@@ -2,14 +2,14 @@ package br.com.brariren.dal;
 
 import br.com.brariren.base.SPIBase;
 import br.com.brariren.commmanager.DalsaLiaManager;
-import br.com.brariren.icc.SPIICC;
-import br.com.brariren.mag.SPIMag;
+import br.com.brariren.icc.SPIIcc;
+import br.com.calmeza.mag.SPIMag;
 import br.com.brariren.network.SPINetwork;
-import br.com.brariren.ped.EPedTypeSP;
+import br.com.calmeza.ped.enums.EPedTypeSP;
 import br.com.brariren.ped.SPIPed;
 import br.com.brariren.phonemanager.SPIPhoneManager;
-import br.com.brariren.picc.SPIPicc;
-import br.com.brariren.picc.enums.EPiccTypeSP;
+import br.com.calmeza.picc.SPIPicc;
+import br.com.calmeza.picc.enums.EPiccTypeSP;
 import br.com.brariren.printer.SPIPrinter;
 import br.com.brariren.sys.SPISys;
 
@@ -23,7 +23,7 @@ public interface SPIDal {
      *
      * @return 硬件IC卡读写接口，如果不支持接触式IC卡读写功能，则返回null
      */
-    SPIICC getSPIIcc();
+    SPIIcc getSPIIcc();
 
     /**
      * 得到硬件设备的打印机对象接口

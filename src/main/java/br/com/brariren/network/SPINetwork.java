@@ -1,5 +1,7 @@
 package br.com.brariren.network;
 
+import br.com.calmeza.network.SPAppNetworkFilter;
+import br.com.calmeza.network.SPVisitItem;
 import java.util.List;
 
 /**

@@ -1,5 +1,6 @@
 package br.com.brariren.phonemanager;
 
+import br.com.calmeza.phonemanager.SPOperatorInfo;
 import android.telephony.PhoneStateListener;
 
 import java.util.List;

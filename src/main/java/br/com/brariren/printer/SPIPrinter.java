@@ -1,5 +1,6 @@
 package br.com.brariren.printer;
 
+import br.com.calmeza.printer.SPPrinterListener;
 import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.os.Handler;

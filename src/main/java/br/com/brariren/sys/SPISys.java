@@ -1,13 +1,16 @@
 package br.com.brariren.sys;
 
+import br.com.calmeza.sys.ASCallerSP;
+import br.com.calmeza.sys.SPBaseInfo;
+import br.com.calmeza.sys.SPNtpServerParam;
 import android.content.Context;
 import android.os.IBinder;
 
 import br.com.brariren.sys.enums.EBeepModeSP;
 import br.com.brariren.sys.enums.ENavigationKeySP;
 import br.com.brariren.sys.enums.EPosMenuSP;
-import br.com.brariren.sys.enums.ETermInfoKeySP;
-import br.com.brariren.sys.enums.ETouchModeSP;
+import br.com.calmeza.sys.enums.ETermInfoKeySP;
+import br.com.calmeza.sys.enums.ETouchModeSP;
 
 import java.util.List;
 import java.util.Locale;

@@ -18,7 +18,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Log;
 
-import br.com.brariren.base.SPBaseExInfo;
+import br.com.calmeza.base.SPBaseExInfo;
 import br.com.brariren.base.SPBaseException;
 import br.com.brariren.base.SPIBase;
 import br.com.brariren.base.TTFParser;

@@ -10,7 +10,7 @@ import br.com.brariren.base.impl.StringBuilderHelper;
 import br.com.brariren.comm.SPCommException;
 import br.com.brariren.comm.DalsaLia;
 import br.com.brariren.comm.enums.EConnectStatusSP;
-import br.com.brariren.commmanager.SPUartParam;
+import br.com.calmeza.commmanager.SPUartParam;
 import br.com.brariren.util.DataQueue;
 
 import java.util.ArrayList;

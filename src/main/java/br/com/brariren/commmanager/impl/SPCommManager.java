@@ -17,25 +17,25 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import br.com.brariren.base.enums.EBaseReturnsSP;
+import br.com.calmeza.base.enums.EBaseReturnsSP;
 import br.com.brariren.base.impl.StringBuilderHelper;
 import br.com.brariren.comm.SPCommException;
 import br.com.brariren.comm.DalsaLia;
 import br.com.brariren.comm.impl.SPUartComm;
-import br.com.brariren.commmanager.APN;
+import br.com.calmeza.commmanager.APN;
 import br.com.brariren.commmanager.SPApnInfo;
 import br.com.brariren.commmanager.SPCommManagerException;
 import br.com.brariren.commmanager.SPIChannel;
 import br.com.brariren.commmanager.DalsaLiaManager;
-import br.com.brariren.commmanager.SPLanParam;
-import br.com.brariren.commmanager.SPLanProxyInfo;
-import br.com.brariren.commmanager.SPMobileParam;
-import br.com.brariren.commmanager.SPModemParam;
-import br.com.brariren.commmanager.SPUartParam;
-import br.com.brariren.commmanager.enums.EChannelTypeSP;
-import br.com.brariren.commmanager.enums.ERouteSP;
-import br.com.brariren.commmanager.enums.EUartPortSP;
-import br.com.brariren.commmanager.enums.EWifiSleepPolicySP;
+import br.com.calmeza.commmanager.SPLanParam;
+import br.com.calmeza.commmanager.SPLanProxyInfo;
+import br.com.calmeza.commmanager.SPMobileParam;
+import br.com.calmeza.commmanager.SPModemParam;
+import br.com.calmeza.commmanager.SPUartParam;
+import br.com.calmeza.commmanager.enums.EChannelTypeSP;
+import br.com.calmeza.commmanager.enums.ERouteSP;
+import br.com.calmeza.commmanager.enums.EUartPortSP;
+import br.com.calmeza.commmanager.enums.EWifiSleepPolicySP;
 import br.com.brariren.commmanager.impl.channel.SPBtChannel;
 import br.com.brariren.commmanager.impl.channel.SPLanChannel;
 import br.com.brariren.commmanager.impl.channel.SPMobileDataChannel;
@@ -362,7 +362,7 @@ public class SPCommManager implements DalsaLiaManager
           portList.add(EUartPortSP.COM2);
           break;
         case 3:
-          portList.add(EUartPortSP.FTPIUSB);
+          portList.add(EUartPortSP.FTDIUSB);
           break;
         case 4:
           portList.add(EUartPortSP.MODEM);

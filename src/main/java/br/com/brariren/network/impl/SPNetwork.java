@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.util.Log;
 
-import br.com.brariren.network.SPAppNetworkFilter;
+import br.com.calmeza.network.SPAppNetworkFilter;
 import br.com.brariren.network.SPINetwork;
 import br.com.brariren.network.SPNetworkException;
-import br.com.brariren.network.SPVisitItem;
+import br.com.calmeza.network.SPVisitItem;
 
 import com.selravel.transireservice.INetworkService;
 import com.selravel.transireservice.SelravelServiceManager;

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import br.com.brariren.phonemanager.SPIPhoneManager;
-import br.com.brariren.phonemanager.SPOperatorInfo;
+import br.com.calmeza.phonemanager.SPOperatorInfo;
 import br.com.brariren.phonemanager.SPPhoneException;
 import br.com.brariren.phonemanager.SPPhoneManagerErrorCode;
 

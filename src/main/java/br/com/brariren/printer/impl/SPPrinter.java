@@ -10,7 +10,7 @@ import android.util.Log;
 
 import br.com.brariren.printer.SPIPrinter;
 import br.com.brariren.printer.SPPrinterException;
-import br.com.brariren.printer.SPPrinterListener;
+import br.com.calmeza.printer.SPPrinterListener;
 import br.com.brariren.printer.enums.EPrinterAlignmentSP;
 import br.com.brariren.printer.enums.EPrinterBitmapModeSP;
 import br.com.brariren.printer.enums.EPrinterReturnsSP;

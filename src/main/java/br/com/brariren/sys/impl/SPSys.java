@@ -9,17 +9,17 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import br.com.brariren.sys.ASCallerSP;
-import br.com.brariren.sys.SPBaseInfo;
+import br.com.calmeza.sys.ASCallerSP;
+import br.com.calmeza.sys.SPBaseInfo;
 import br.com.brariren.sys.SPISys;
-import br.com.brariren.sys.SPNtpServerParam;
+import br.com.calmeza.sys.SPNtpServerParam;
 import br.com.brariren.sys.SPSysException;
 import br.com.brariren.sys.enums.EBeepModeSP;
 import br.com.brariren.sys.enums.ENavigationKeySP;
 import br.com.brariren.sys.enums.EPosMenuSP;
 import br.com.brariren.sys.enums.ESysReturnsSP;
-import br.com.brariren.sys.enums.ETermInfoKeySP;
-import br.com.brariren.sys.enums.ETouchModeSP;
+import br.com.calmeza.sys.enums.ETermInfoKeySP;
+import br.com.calmeza.sys.enums.ETouchModeSP;
 
 import com.selravel.transireservice.IBootService;
 import com.selravel.transireservice.ISysService;
@@ -34,19 +34,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static br.com.brariren.sys.enums.ETermInfoKeySP.AP_VER;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.BIOS_VER;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.CSN;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.EXTB_CFG;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.MAGB_CFG;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.MAINB_VER;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.MODEL;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.MODEL_ORIG;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.MON_VER;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.PORTB_CFG;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.RF_TYPE;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.RPC_VER;
-import static br.com.brariren.sys.enums.ETermInfoKeySP.SN;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.AP_VER;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.BIOS_VER;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.CSN;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.EXTB_CFG;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.MAGB_CFG;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.MAINB_VER;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.MODEL;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.MODEL_ORIG;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.MON_VER;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.PORTB_CFG;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.RF_TYPE;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.RPC_VER;
+import static br.com.calmeza.sys.enums.ETermInfoKeySP.SN;
 
 /**
  * SPSys模块主要提供OS相关的一些常用功能，如：系统重启、关机等.

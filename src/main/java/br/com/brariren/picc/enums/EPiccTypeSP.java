@@ -1,9 +1,0 @@
-package br.com.brariren.picc.enums;
-
-/**
- * Ordinals follow declaration order: EXTERNAL 0, INTERNAL 1.
- */
-public enum EPiccTypeSP {
-    EXTERNAL,
-    INTERNAL;
-}

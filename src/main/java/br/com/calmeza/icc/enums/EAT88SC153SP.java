@@ -1,0 +1,23 @@
+package br.com.calmeza.icc.enums;
+
+/**
+ * Error codes of the AT88SC153 memory card; the exception carries the constant's name as its message.
+ */
+public enum EAT88SC153SP {
+    AT88SC153_ADDR_ROLL_ERR,
+    AT88SC153_ANTHEN_ERR,
+    AT88SC153_CARD_NO_ACTIVATED,
+    AT88SC153_CARD_NO_EXIST,
+    AT88SC153_CHANNEL_ERR,
+    AT88SC153_POLL_ANSWER_ERR,
+    AT88SC153_RESET_ERR,
+    AT88SC153_SC_INDEX_ERR,
+    AT88SC153_VER_SC_ERR,
+    AT88SC153_WR_NACK,
+    AT88SC153_ZONE_NUM_ERR,
+    CONN_ERR,
+    DISABLED_ERR,
+    GENERIC_ERROR,
+    INVALID_PARAMETER,
+    METHOD_UNAVAILABLE,
+}

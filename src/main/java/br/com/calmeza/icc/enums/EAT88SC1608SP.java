@@ -1,0 +1,22 @@
+package br.com.calmeza.icc.enums;
+
+/**
+ * Error codes of the AT88SC1608 memory card; the exception carries the constant's name as its message.
+ */
+public enum EAT88SC1608SP {
+    AT88SC1608_ADDR_ROLL_ERR,
+    AT88SC1608_AUTHEN_ERR,
+    AT88SC1608_CARD_NO_ACTIVATED,
+    AT88SC1608_CARD_NO_EXIST,
+    AT88SC1608_CHANNEL_ERR,
+    AT88SC1608_POLL_ANSWER_ERR,
+    AT88SC1608_RESET_ERR,
+    AT88SC1608_SC_INDEX_ERR,
+    AT88SC1608_VER_SC_ERR,
+    AT88SC1608_WR_NACK,
+    CONN_ERR,
+    DISABLED_ERR,
+    GENERIC_ERROR,
+    INVALID_PARAMETER,
+    METHOD_UNAVAILABLE,
+}

@@ -1,0 +1,11 @@
+package br.com.calmeza.ped.enums;
+
+/**
+ * Block cipher mode of the PED calls.
+ */
+public enum ECryptOptSP {
+    ECB,
+    CBC,
+    CFB,
+    OFB,
+}

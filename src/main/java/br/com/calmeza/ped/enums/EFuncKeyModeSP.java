@@ -1,0 +1,8 @@
+package br.com.calmeza.ped.enums;
+
+/**
+ * Function key mode of the PED calls.
+ */
+public enum EFuncKeyModeSP {
+    CLEAR_ALL,
+}

@@ -1,0 +1,32 @@
+package br.com.calmeza.picc.enums;
+
+/**
+ * Error codes of the contactless reader; the exception carries the constant's name as its message.
+ */
+public enum EPiccReturnsSP {
+    CONN_ERR,
+    DEPRECATED,
+    DISABLED_ERR,
+    ERROR_NOT_IN_WHITELIST,
+    ERROR_PLUGIN_METHOD_NOT_FOUND,
+    GENERIC_ERROR,
+    INVALID_PARAMETER,
+    METHOD_UNAVAILABLE,
+    NO_PERMISSION,
+    PICC_ERR_CARD_SENSE,
+    PICC_ERR_CARD_STATUS,
+    PICC_ERR_CARD_TOO_MANY,
+    PICC_ERR_DATA_BLOCK,
+    PICC_ERR_FAN_VERIFY,
+    PICC_ERR_IO,
+    PICC_ERR_M1_VERIFY,
+    PICC_ERR_MULTI_CARD,
+    PICC_ERR_NOT_CALL,
+    PICC_ERR_NOT_OPEN,
+    PICC_ERR_NOT_SEARCH_CARD,
+    PICC_ERR_NO_ACTIVATION,
+    PICC_ERR_PARA,
+    PICC_ERR_PROTOCOL1,
+    PICC_ERR_PROTOCOL2,
+    PICC_ERR_TIMEOUT,
+}
