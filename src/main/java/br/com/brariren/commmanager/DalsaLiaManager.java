@@ -1,13 +1,14 @@
 package br.com.brariren.commmanager;
 
+import br.com.calmeza.commmanager.SPApnInfo;
 import br.com.calmeza.commmanager.APN;
 import br.com.calmeza.commmanager.SPLanParam;
 import br.com.calmeza.commmanager.SPLanProxyInfo;
 import br.com.calmeza.commmanager.SPMobileParam;
 import br.com.calmeza.commmanager.SPModemParam;
 import br.com.calmeza.commmanager.SPUartParam;
-import br.com.brariren.comm.SPCommException;
-import br.com.brariren.comm.DalsaLia;
+import br.com.calmeza.comm.SPCommException;
+import br.com.calmeza.comm.DalsaLia;
 import br.com.calmeza.commmanager.enums.EChannelTypeSP;
 import br.com.calmeza.commmanager.enums.ERouteSP;
 import br.com.calmeza.commmanager.enums.EUartPortSP;

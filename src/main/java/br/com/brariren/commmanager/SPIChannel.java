@@ -1,6 +1,6 @@
 package br.com.brariren.commmanager;
 
-import br.com.brariren.comm.SPCommException;
+import br.com.calmeza.comm.SPCommException;
 
 /**
  * <p>

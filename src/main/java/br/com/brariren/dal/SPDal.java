@@ -6,7 +6,7 @@ import br.com.brariren.base.SPIBase;
 import br.com.brariren.base.impl.SPBase;
 import br.com.brariren.commmanager.DalsaLiaManager;
 import br.com.brariren.commmanager.impl.SPCommManager;
-import br.com.brariren.icc.SPIIcc;
+import br.com.calmeza.icc.SPIIcc;
 import br.com.calmeza.mag.SPIMag;
 import br.com.brariren.network.SPINetwork;
 import br.com.brariren.network.impl.SPNetwork;

@@ -2,7 +2,7 @@ package br.com.brariren.dal;
 
 import br.com.brariren.base.SPIBase;
 import br.com.brariren.commmanager.DalsaLiaManager;
-import br.com.brariren.icc.SPIIcc;
+import br.com.calmeza.icc.SPIIcc;
 import br.com.calmeza.mag.SPIMag;
 import br.com.brariren.network.SPINetwork;
 import br.com.calmeza.ped.enums.EPedTypeSP;

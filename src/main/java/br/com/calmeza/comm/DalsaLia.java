@@ -6,7 +6,7 @@ import br.com.calmeza.comm.enums.EConnectStatusSP;
  * Byte stream over a communication channel (UART, modem): connect, send, receive, timeouts in ms.
  */
 public interface DalsaLia {
-    void cancelRecvSP();
+    void cancelRecvSP() throws SPCommException;
     void connectSP() throws SPCommException;
     void disconnectSP() throws SPCommException;
     EConnectStatusSP getConnectStatusSP() throws SPCommException;

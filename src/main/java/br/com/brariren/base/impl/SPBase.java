@@ -4,7 +4,7 @@ import static br.com.brariren.base.SPBaseErrorCode.BLUETOOTH_NOT_CONNECTED_CODE;
 import static br.com.brariren.base.SPBaseErrorCode.OTA_FILE_NOT_EXIST_CODE;
 
 import app.log.LogPaths;
-import app.printer.text.PrinterComm;
+import app.printer.text.BluetoothPrinter;
 import app.util.OutputFileCreator;
 import callbacks.OperationListener;
 import config.OtaTestPrefs;
@@ -71,11 +71,11 @@ public class SPBase implements SPIBase {
 
     @Override
     public void baseRebootSP() throws SPBaseException {
-        if (!PrinterComm.connected) {
+        if (!BluetoothPrinter.connected) {
             throw new SPBaseException(BLUETOOTH_NOT_CONNECTED_CODE, "Bluetooth not connected");
         }
         byte[] bufferWrite = new byte[]{'#', '\"', (byte) 1};
-        PrinterComm.write(bufferWrite);
+        BluetoothPrinter.write(bufferWrite);
         return;
     }
 
@@ -101,20 +101,20 @@ public class SPBase implements SPIBase {
         byte[] bufferWrite;
         int i;
         if (Integer.parseInt(MatrizProperty.getProperty("persist.sys.printer.type", "-1")) == 2) {
-            if (!PrinterComm.connected) {
+            if (!BluetoothPrinter.connected) {
                 throw new SPBaseException(BLUETOOTH_NOT_CONNECTED_CODE, "Bluetooth not connected");
             }
             String value;
             bufferWrite = new byte[]{'#', 'f', (byte) 1};
-            Log.i(TAG, StringBuilderHelper.newBuilder("bufferWrite = ").append(PrinterComm.toHex(bufferWrite)).toString());
-            PrinterComm.write(bufferWrite);
+            Log.i(TAG, StringBuilderHelper.newBuilder("bufferWrite = ").append(BluetoothPrinter.bytesToHexString(bufferWrite)).toString());
+            BluetoothPrinter.write(bufferWrite);
             for (i = 0; i < 300; i++) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException ie2) {
                     ie2.printStackTrace();
                 }
-                byte[] buffer = PrinterComm.buffer;
+                byte[] buffer = BluetoothPrinter.readBuffer;
                 if (buffer[0] == '#' && buffer[1] == 'f' && buffer[2] == '\u0001') {
                     int len = buffer[3] - 1;
                     Log.i(TAG, "xzj len = " + len);
@@ -129,15 +129,15 @@ public class SPBase implements SPIBase {
                 }
             }
             bufferWrite = new byte[]{'#', 'w', (byte) 1};
-            Log.i(TAG, StringBuilderHelper.newBuilder("bufferWrite = ").append(PrinterComm.toHex(bufferWrite)).toString());
-            PrinterComm.write(bufferWrite);
+            Log.i(TAG, StringBuilderHelper.newBuilder("bufferWrite = ").append(BluetoothPrinter.bytesToHexString(bufferWrite)).toString());
+            BluetoothPrinter.write(bufferWrite);
             for (i = 0; i < 300; i++) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException ie22) {
                     ie22.printStackTrace();
                 }
-                byte[] buffer2 = PrinterComm.buffer;
+                byte[] buffer2 = BluetoothPrinter.readBuffer;
                 if (buffer2[0] == '#' && buffer2[1] == 'w' && buffer2[2] == '\u0001') {
                     int len2 = buffer2[3] - 1;
                     Log.i(TAG, "xzj len = " + len2);
@@ -152,15 +152,15 @@ public class SPBase implements SPIBase {
                 }
             }
             bufferWrite = new byte[]{'#', -86, (byte) 1};
-            Log.i(TAG, StringBuilderHelper.newBuilder("bufferWrite = ").append(PrinterComm.toHex(bufferWrite)).toString());
-            PrinterComm.write(bufferWrite);
+            Log.i(TAG, StringBuilderHelper.newBuilder("bufferWrite = ").append(BluetoothPrinter.bytesToHexString(bufferWrite)).toString());
+            BluetoothPrinter.write(bufferWrite);
             for (i = 0; i < 300; i++) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException ie222) {
                     ie222.printStackTrace();
                 }
-                byte[] buffer3 = PrinterComm.buffer;
+                byte[] buffer3 = BluetoothPrinter.readBuffer;
                 if (buffer3[0] == '#' && buffer3[1] == -86 && buffer3[2] == '\u0001') {
                     int len3 = buffer3[3] - 1;
                     Log.i(TAG, "xzj len = " + len3);
@@ -182,19 +182,19 @@ public class SPBase implements SPIBase {
 
     @Override
     public String getBaseFirmwareVersionSP() throws SPBaseException {
-        if (!PrinterComm.connected) {
+        if (!BluetoothPrinter.connected) {
             throw new SPBaseException(BLUETOOTH_NOT_CONNECTED_CODE, "Bluetooth not connected");
         }
         byte[] bufferWrite = new byte[]{'#', 'D', (byte) 1};
-        Log.i(TAG, StringBuilderHelper.newBuilder("bufferWrite = ").append(PrinterComm.toHex(bufferWrite)).toString());
-        PrinterComm.write(bufferWrite);
+        Log.i(TAG, StringBuilderHelper.newBuilder("bufferWrite = ").append(BluetoothPrinter.bytesToHexString(bufferWrite)).toString());
+        BluetoothPrinter.write(bufferWrite);
         for (int i = 0; i < 300; i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            byte[] buffer = PrinterComm.buffer;
+            byte[] buffer = BluetoothPrinter.readBuffer;
             if (buffer[0] == '#' && buffer[1] == 'D' && buffer[2] == '\u0001') {
                 int len = buffer[3] - 1;
                 Log.i(TAG, "xzj len = " + len);
@@ -227,7 +227,7 @@ public class SPBase implements SPIBase {
         this.otaPath = path;
         int nUpgradeCallback = this.sharedPreferences.getInt("upgrade_callback", -1);
         Log.i(TAG, "nUpgradeCallback = " + nUpgradeCallback);
-        if ((nUpgradeCallback == -1 || nUpgradeCallback == 1) && !PrinterComm.connected) {
+        if ((nUpgradeCallback == -1 || nUpgradeCallback == 1) && !BluetoothPrinter.connected) {
             throw new SPBaseException(BLUETOOTH_NOT_CONNECTED_CODE, "Bluetooth not connected");
         }
         this.progressDialog = new ProgressDialog(this.mContext);
@@ -238,26 +238,26 @@ public class SPBase implements SPIBase {
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
         if (nUpgradeCallback == -1 || nUpgradeCallback == 1) {
-            this.device = PrinterComm.device;
+            this.device = BluetoothPrinter.device;
             SharedPreferences.Editor editor = this.sharedPreferences.edit();
             editor.putString("address", this.device.getAddress());
             editor.commit();
             byte[] bufferWrite = new byte[]{'#', '3', (byte) 1};
             Log.i(TAG, StringBuilderHelper.newBuilder("Enter ota mode: send = ").append(new String(bufferWrite)).toString());
-            PrinterComm.write(bufferWrite);
+            BluetoothPrinter.write(bufferWrite);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            synchronized (PrinterComm.class) {
-                if (PrinterComm.callback != null) {
-                    PrinterComm.callback.close();
-                    PrinterComm.callback = null;
+            synchronized (BluetoothPrinter.class) {
+                if (BluetoothPrinter.connectThread != null) {
+                    BluetoothPrinter.connectThread.cancel();
+                    BluetoothPrinter.connectThread = null;
                 }
-                if (PrinterComm.statusCallback != null) {
-                    PrinterComm.statusCallback.close();
-                    PrinterComm.statusCallback = null;
+                if (BluetoothPrinter.connectedThread != null) {
+                    BluetoothPrinter.connectedThread.cancel();
+                    BluetoothPrinter.connectedThread = null;
                 }
             }
         } else {

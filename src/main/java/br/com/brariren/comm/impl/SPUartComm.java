@@ -8,9 +8,9 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import br.com.brariren.base.impl.StringBuilderHelper;
-import br.com.brariren.comm.SPCommException;
-import br.com.brariren.comm.DalsaLia;
-import br.com.brariren.comm.enums.EConnectStatusSP;
+import br.com.calmeza.comm.SPCommException;
+import br.com.calmeza.comm.DalsaLia;
+import br.com.calmeza.comm.enums.EConnectStatusSP;
 import br.com.calmeza.commmanager.SPUartParam;
 import br.com.brariren.util.DataQueue;
 

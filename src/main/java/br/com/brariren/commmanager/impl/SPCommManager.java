@@ -19,11 +19,11 @@ import android.util.Log;
 
 import br.com.calmeza.base.enums.EBaseReturnsSP;
 import br.com.brariren.base.impl.StringBuilderHelper;
-import br.com.brariren.comm.SPCommException;
-import br.com.brariren.comm.DalsaLia;
+import br.com.calmeza.comm.SPCommException;
+import br.com.calmeza.comm.DalsaLia;
 import br.com.brariren.comm.impl.SPUartComm;
 import br.com.calmeza.commmanager.APN;
-import br.com.brariren.commmanager.SPApnInfo;
+import br.com.calmeza.commmanager.SPApnInfo;
 import br.com.brariren.commmanager.SPCommManagerException;
 import br.com.brariren.commmanager.SPIChannel;
 import br.com.brariren.commmanager.DalsaLiaManager;

@@ -27,8 +27,8 @@ import com.selravel.transireservice.SelravelServiceManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import bluetooth.BluetoothPrinter;
-import bluetooth.PrintConfig;
+import app.printer.text.BluetoothPrinter;
+import app.printer.text.PrinterAttributes;
 import app.printer.text.TextImageEncoder;
 
 import app.printer.aidl.PrinterCallback;
@@ -298,9 +298,9 @@ public class SPPrinter implements SPIPrinter {
             }
 
             // Cancel any thread currently running a connection
-            if (BluetoothPrinter.readThread != null) {
-                BluetoothPrinter.readThread.cancel();
-                BluetoothPrinter.readThread = null;
+            if (BluetoothPrinter.connectedThread != null) {
+                BluetoothPrinter.connectedThread.cancel();
+                BluetoothPrinter.connectedThread = null;
             }
 
             // Start the thread to connect with the given device
@@ -439,7 +439,7 @@ public class SPPrinter implements SPIPrinter {
                 }
             }
         } else if (connectType == 1) {
-            if (BluetoothPrinter.isConnected) {
+            if (BluetoothPrinter.connected) {
                 byte[] command = new byte[3];
                 command[0] = 0x23;
                 command[1] = (byte) 0xBB;
@@ -452,9 +452,9 @@ public class SPPrinter implements SPIPrinter {
                     e.printStackTrace();
                 }
 
-                byte[] receivedBytes = BluetoothPrinter.receivedBytes;
+                byte[] receivedBytes = BluetoothPrinter.readBuffer;
                 boolean bRet = false;
-                // The reply is read from BluetoothPrinter.receivedBytes after a fixed 100 ms wait.
+                // The reply is read from BluetoothPrinter.readBuffer after a fixed 100 ms wait.
                 // Only a reply echoing 0x23 0xBB is decoded; any other content leaves the result
                 // NORMALLY.
                 if (receivedBytes[0] == 0x23 && receivedBytes[1] == (byte) 0xBB) {
@@ -618,13 +618,13 @@ public class SPPrinter implements SPIPrinter {
                 }
             }
         } else if (connectType == 1) {
-            if (BluetoothPrinter.isConnected) {
+            if (BluetoothPrinter.connected) {
                 // The gray command is written at once, while the bitmap bytes are only appended to
                 // all_tx for startSP.
                 sendGray();
                 Map<String, Integer> attrs = getTextAttributes();
-                PrintConfig mPrintConfig = new PrintConfig();
-                mPrintConfig.setAttributes(attrs);
+                PrinterAttributes mPrintConfig = new PrinterAttributes();
+                mPrintConfig.loadFromMap(attrs);
                 byte[] tx = TextImageEncoder.createBitmapBytes(mContext, mPrintConfig, bitmap);
 
                 btPrintLength = btPrintLength + calcPrinterLength(tx);
@@ -686,11 +686,11 @@ public class SPPrinter implements SPIPrinter {
                 }
             }
         } else if (connectType == 1) {
-            if (BluetoothPrinter.isConnected) {
+            if (BluetoothPrinter.connected) {
                 sendGray();
                 Map<String, Integer> attrs = getTextAttributes();
-                PrintConfig mPrintConfig = new PrintConfig();
-                mPrintConfig.setAttributes(attrs);
+                PrinterAttributes mPrintConfig = new PrinterAttributes();
+                mPrintConfig.loadFromMap(attrs);
                 byte[] tx = TextImageEncoder.createBitmapBytes(mContext, mPrintConfig, bitmap);
 
                 btPrintLength = btPrintLength + calcPrinterLength(tx);
@@ -750,12 +750,12 @@ public class SPPrinter implements SPIPrinter {
                 }
             }
         } else if (connectType == 1) {
-            if (BluetoothPrinter.isConnected) {
+            if (BluetoothPrinter.connected) {
                 sendGray();
 
                 Map<String, Integer> attrs = getTextAttributes();
-                PrintConfig mPrintConfig = new PrintConfig();
-                mPrintConfig.setAttributes(attrs);
+                PrinterAttributes mPrintConfig = new PrinterAttributes();
+                mPrintConfig.loadFromMap(attrs);
                 byte[] tx = TextImageEncoder.createBitmapBytes(mContext, mPrintConfig, bitmap);
 
                 // This direct path bypasses all_tx. The length is recorded before the write, and
@@ -814,7 +814,7 @@ public class SPPrinter implements SPIPrinter {
                 }
             }
         } else if (connectType == 1) {
-            if (BluetoothPrinter.isConnected) {
+            if (BluetoothPrinter.connected) {
                 if (strFontPath != null) {
                     TextImageEncoder.setFontPath(strFontPath);
                 }
@@ -822,8 +822,8 @@ public class SPPrinter implements SPIPrinter {
 
                 TextImageEncoder.letterSpacing = nLetterSpace;
                 Map<String, Integer> attrs = getTextAttributes();
-                PrintConfig mPrintConfig = new PrintConfig();
-                mPrintConfig.setAttributes(attrs);
+                PrinterAttributes mPrintConfig = new PrinterAttributes();
+                mPrintConfig.loadFromMap(attrs);
                 byte[] tx = TextImageEncoder.createTextBytes(mContext, mPrintConfig, content);
 
                 double currentPrintLength = calcPrinterLength(tx);
@@ -888,8 +888,8 @@ public class SPPrinter implements SPIPrinter {
 
             TextImageEncoder.letterSpacing = nLetterSpace;
             Map<String, Integer> attrs = getTextAttributes();
-            PrintConfig mPrintConfig = new PrintConfig();
-            mPrintConfig.setAttributes(attrs);
+            PrinterAttributes mPrintConfig = new PrinterAttributes();
+            mPrintConfig.loadFromMap(attrs);
             byte[] tx = TextImageEncoder.createTextBytes(mContext, mPrintConfig, content1);
 
             btPrintLength = btPrintLength + calcPrinterLength(tx);
@@ -900,7 +900,7 @@ public class SPPrinter implements SPIPrinter {
     private void sendGray() throws SPPrinterException{
         // Throws 1005 before any byte is written. printStrSP relies on this as its only connection
         // check before buffering.
-        if (!BluetoothPrinter.isConnected)
+        if (!BluetoothPrinter.connected)
             throw new SPPrinterException(1005, "Bluetooth not connected");
 
         byte[] tx = new byte[3];
@@ -1048,12 +1048,12 @@ public class SPPrinter implements SPIPrinter {
                 }
             }
         } else if (connectType == 1) {
-            if (BluetoothPrinter.isConnected) {
+            if (BluetoothPrinter.connected) {
 
                 sendGray(); //设置灰度命令
                 Map<String, Integer> attrs = getTextAttributes();
-                PrintConfig mPrintConfig = new PrintConfig();
-                mPrintConfig.setAttributes(attrs);
+                PrinterAttributes mPrintConfig = new PrinterAttributes();
+                mPrintConfig.loadFromMap(attrs);
                 byte[] tx = TextImageEncoder.createBitmapBytes(mContext, mPrintConfig, bitmap);
 
                 double currentPrintLength = calcPrinterLength(tx);
@@ -1151,7 +1151,7 @@ public class SPPrinter implements SPIPrinter {
             // printBitmapWithMonoThresholdSP append to all_tx and btPrintLength. This branch
             // writes the whole buffer, records its length only when positive, then empties both.
             // An empty buffer is still written.
-            if (BluetoothPrinter.isConnected) {
+            if (BluetoothPrinter.connected) {
                 BluetoothPrinter.write(all_tx);
                 if (btPrintLength > 0){
                     SelravelServiceManager.currentPrintLength = btPrintLength;

@@ -1,6 +1,6 @@
 package br.com.brariren.commmanager.impl.channel;
 
-import br.com.brariren.comm.SPCommException;
+import br.com.calmeza.comm.SPCommException;
 import br.com.brariren.commmanager.SPIChannel;
 
 import com.selravel.transireservice.ICommService;
