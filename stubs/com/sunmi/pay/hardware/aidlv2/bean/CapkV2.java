@@ -1,0 +1,7 @@
+package com.sunmi.pay.hardware.aidlv2.bean;
+
+/** Stand-in for the Sunmi pay SDK's CA public key entry (RID and index). */
+public class CapkV2 {
+    public byte[] rid;
+    public byte index;
+}
