@@ -1,0 +1,33 @@
+package br.com.ralvelio.p2.enums;
+
+/**
+ * Formas de pagamento. O valor é o código da funcionalidade nos parâmetros do terminal.
+ */
+public enum PaymentMethod {
+    CREDIT_ONE_INSTALLMENT(0x01),
+    CREDIT_IN_INSTALLMENTS_WITHOUT_INTEREST(0x02),
+    CREDIT_IN_INSTALLMENTS_WITH_INTEREST(0x03),
+    DEBIT(0x04),
+    MOBILE_NUMBER_AND_TOKEN(0x05),
+    VOUCHER(0x06),
+    MOBILE_NUMBER_WITHDRAWAL_TOKEN(0x07),
+    PRE_AUTHORIZATION(0x08),
+    CARD_WITHDRAWAL(0x09),
+    TECBAN_WITHDRAWAL(0x19),
+    MOBILE_NUMBER_WITHDRAWAL_PASSWORD(0x1A);
+
+    public final int value;
+
+    PaymentMethod(int value) {
+        this.value = value;
+    }
+
+    public static PaymentMethod fromValue(int value) {
+        for (PaymentMethod item : values()) {
+            if (item.value == value) {
+                return item;
+            }
+        }
+        return null;
+    }
+}
