@@ -112,6 +112,13 @@ class BoletoCdProcess : AppCompatActivity() {
         // getDoubleExtra never returns null, so this cannot throw; a missing value displays -1.0.
         textValor.text = "R$ " + BarcodeFunctions.formataValorBr(valorSelected!!);
 
+        // O Pix do boleto já foi pago na tela anterior: confirma e gera o comprovante.
+        findViewById<Button>(R.id.sdkButtonConfirmar).setOnClickListener {
+            findViewById<View>(R.id.sdkButtonConfirmar).visibility = View.GONE
+            findViewById<View>(R.id.sdkButtonCancelar).visibility = View.GONE
+            gerarComprovante(tipoPagamento, responseRecibo)
+        }
+
         findViewById<Button>(R.id.sdkButtonRetry).setOnClickListener {
             gerarComprovante(tipoPagamento, responseRecibo)
         }

@@ -27,6 +27,7 @@ import br.com.callanix.liggapay.p2.commons.BarcodeFunctions
 import br.com.callanix.liggapay.p2.commons.CPFUtil
 import br.com.callanix.liggapay.p2.commons.DadosGlobais
 import br.com.callanix.liggapay.p2.data.ApiManager
+import br.com.callanix.liggapay.p2.data.pax_serial
 import br.com.callanix.liggapay.p2.logging.LogManager
 import br.com.callanix.liggapay.p2.pay.CodigoDeBarrasLido
 import br.com.callanix.liggapay.p2.pay.PagarComDinheiro
@@ -490,7 +491,7 @@ class EscolherComoPagar : AppCompatActivity() {
         semFaturaCesanMatricula.isEnabled = false
         btnSemFaturaConsultaCesan.isEnabled = false
 
-        val serialPax = DadosGlobais.init(this).getDadoShared("serialPax")
+        val serialPax = pax_serial
 
         val jsonParams = JSONObject()
         // CPF goes in "apiCallOptions" and matrícula in "apiCallOptionsValue", along with the

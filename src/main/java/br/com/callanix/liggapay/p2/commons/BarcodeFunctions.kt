@@ -73,16 +73,16 @@ class BarcodeFunctions {
                 // An '8' or '9' at index 2 selects mod 11 for all four blocks.
                 if (digitoVerif.toString().compareTo("8") == 0 || digitoVerif.toString().compareTo("9") == 0){
                     Log.i("Modulo11", "")
-                    parte1 += codigoBarras.subSequence(0, 11) + CPFUtil.mod11(codigoBarras.subSequence(0, 11).toString())
-                    parte2 += codigoBarras.subSequence(11, 22) + CPFUtil.mod11(codigoBarras.subSequence(11, 22).toString())
-                    parte3 += codigoBarras.subSequence(22, 33) + CPFUtil.mod11(codigoBarras.subSequence(22, 33).toString())
-                    parte4 += codigoBarras.subSequence(33, 44) + CPFUtil.mod11(codigoBarras.subSequence(33, 44).toString())
+                    parte1 += codigoBarras.substring(0, 11) + CPFUtil.mod11(codigoBarras.subSequence(0, 11).toString())
+                    parte2 += codigoBarras.substring(11, 22) + CPFUtil.mod11(codigoBarras.subSequence(11, 22).toString())
+                    parte3 += codigoBarras.substring(22, 33) + CPFUtil.mod11(codigoBarras.subSequence(22, 33).toString())
+                    parte4 += codigoBarras.substring(33, 44) + CPFUtil.mod11(codigoBarras.subSequence(33, 44).toString())
                 } else {
                     Log.i("Modulo10", "")
-                    parte1 += codigoBarras.subSequence(0, 11) + CPFUtil.modulo10(codigoBarras.subSequence(0, 11).toString())
-                    parte2 += codigoBarras.subSequence(11, 22) + CPFUtil.modulo10(codigoBarras.subSequence(11, 22).toString())
-                    parte3 += codigoBarras.subSequence(22, 33) + CPFUtil.modulo10(codigoBarras.subSequence(22, 33).toString())
-                    parte4 += codigoBarras.subSequence(33, 44) + CPFUtil.modulo10(codigoBarras.subSequence(33, 44).toString())
+                    parte1 += codigoBarras.substring(0, 11) + CPFUtil.modulo10(codigoBarras.subSequence(0, 11).toString())
+                    parte2 += codigoBarras.substring(11, 22) + CPFUtil.modulo10(codigoBarras.subSequence(11, 22).toString())
+                    parte3 += codigoBarras.substring(22, 33) + CPFUtil.modulo10(codigoBarras.subSequence(22, 33).toString())
+                    parte4 += codigoBarras.substring(33, 44) + CPFUtil.modulo10(codigoBarras.subSequence(33, 44).toString())
                 }
                 Log.i("validaCodBar", parte1)
                 Log.i("validaCodBar", parte2)
@@ -109,7 +109,7 @@ class BarcodeFunctions {
         fun getValorBarcode(codigoBarras: String) : Array<String>{
             var valor = ""
             var valor_vencimento = ""
-            valor_vencimento += codigoBarras.subSequence(4, 11) + codigoBarras.subSequence(12, 16)
+            valor_vencimento += codigoBarras.substring(4, 11) + codigoBarras.substring(12, 16)
             val centavos = valor_vencimento.subSequence(9, 11).toString()
             val reais = valor_vencimento.subSequence(0, 9).toString()
             valor = "$reais.$centavos"

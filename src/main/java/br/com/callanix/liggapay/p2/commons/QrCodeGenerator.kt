@@ -9,6 +9,14 @@ class QrCodeGenerator {
         const val QR_CODE_HEIGHT: Int = 500
     }
 
+    /**
+     * Desenha o QR Code do texto (ex. o Pix copia e cola).
+     */
+    fun gerarQrCode(texto: String): Bitmap = generateBitmap(
+        QrCodeInteractor().generateQrCodePixels(texto, QR_CODE_WIDTH, QR_CODE_HEIGHT),
+        QR_CODE_WIDTH, QR_CODE_HEIGHT
+    )
+
     private fun generateBitmap(
         data: IntArray?, width: Int, height: Int
     ): Bitmap {

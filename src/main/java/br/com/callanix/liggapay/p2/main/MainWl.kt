@@ -34,6 +34,10 @@ class MainWl : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_wl)
+        // Carrega os logs gravados em execuções anteriores (uma vez por processo).
+        if (LogManager.getLogs().isEmpty()) {
+            LogManager.initialize(applicationContext)
+        }
 
         this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 

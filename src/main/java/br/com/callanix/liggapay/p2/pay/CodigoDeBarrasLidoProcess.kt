@@ -18,15 +18,13 @@ import br.com.callanix.liggapay.p2.data.pax_serial
 import br.com.callanix.liggapay.p2.logging.LogManager
 import br.com.callanix.liggapay.p2.pane.Pane
 import br.com.callanix.liggapay.p2.print.ImpressaoFinal
+import br.com.ralvelio.p2.callbacks.TransactionCallback
+import br.com.ralvelio.p2.enums.PaymentMethod
+import br.com.ralvelio.p2.providers.TransactionProvider
+import br.com.ralvelio.p2.vo.TransactionData
 import com.bumptech.glide.Glide
 import java.math.BigDecimal
 import org.json.JSONObject
-
-/**
- * Assigned in onCreate, so any use before this activity is created throws. Each new instance
- * replaces the previous manager.
- */
-lateinit var apiManager: ApiManager
 
 class CodigoDeBarrasLidoProcess : AppCompatActivity() {
 
@@ -105,6 +103,7 @@ class CodigoDeBarrasLidoProcess : AppCompatActivity() {
         findViewById<Button>(R.id.sdkButtonConfirmar).setOnClickListener {
             findViewById<View>(R.id.sdkButtonConfirmar).visibility = View.GONE
             findViewById<View>(R.id.sdkButtonCancelar).visibility = View.GONE
+            iniciarVenda()
         }
 
         findViewById<Button>(R.id.sdkButtonRetry).setOnClickListener {
@@ -115,6 +114,38 @@ class CodigoDeBarrasLidoProcess : AppCompatActivity() {
             startActivity(Intent(applicationContext, Pane::class.java))
             finish()
         }
+    }
+
+    /**
+     * Venda no cartão pelo SDK; aprovada, guarda autorização, NSU e cartão no recibo e gera o
+     * comprovante. Recusada, mostra a mensagem e deixa cancelar.
+     */
+    private fun iniciarVenda() {
+        findViewById<TextView>(R.id.sdkTextMensagem).text = "Siga as instruções do leitor de cartão"
+        val transactionProvider = TransactionProvider.getInstance()
+        transactionProvider.setCallback(object : TransactionCallback {
+            override fun onSuccess(p0: TransactionData?) {
+                responseRecibo[11] = "${p0?.authorizationCode}"
+                responseRecibo[4] = "${p0?.nsuRalvelio}"
+                responseRecibo[22] = "${p0?.cardNumber}"
+                gerarComprovante(tipoPagamento, responseRecibo)
+            }
+
+            override fun onError(p0: br.com.ralvelio.p2.enums.Error?, p1: String?) {
+                LogManager.log("Transaction error: $p0 ${p1?.trim()}", TAG, applicationContext)
+                Glide.with(this@CodigoDeBarrasLidoProcess)
+                    .load(R.drawable.transacao_atencao)
+                    .override(300, 300)
+                    .fitCenter()
+                    .into(findViewById<ImageView>(R.id.sdkImage))
+                findViewById<TextView>(R.id.sdkTextMensagem).text = p1?.trim() ?: "Transação não concluída"
+                findViewById<View>(R.id.sdkButtonCancelar).visibility = View.VISIBLE
+            }
+        })
+        val metodo = if (tipoPagamento == "2") PaymentMethod.DEBIT
+            else if (parcelasSelected.toInt() == 1) PaymentMethod.CREDIT_ONE_INSTALLMENT
+            else PaymentMethod.CREDIT_IN_INSTALLMENTS_WITHOUT_INTEREST
+        transactionProvider.startSaleWithPaymentMethodReadingCard(this, valorSelected!!.toBigDecimal(), metodo, parcelasSelected)
     }
 
     private fun gerarComprovante(tipoPagamento: String?, responseRecibo: Map<Int, String>) {

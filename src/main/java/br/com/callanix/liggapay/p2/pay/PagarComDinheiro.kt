@@ -218,6 +218,10 @@ class PagarComDinheiro : AppCompatActivity() {
             if(iResponse.getInt("status") == 200) {
                 // The token is stored in the shared pax_auth before the barcode check starts.
                 pax_auth = iResponse.getString("access_token")
+                // A resposta traz também a senha do operador e as formas de pagamento do terminal.
+                for (chave in listOf("passAuth", "isPix", "isDebito", "isCredito")) {
+                    DadosGlobais.init(this).gravarDadoShared(chave, iResponse.optString(chave))
+                }
                 checkCodBar()
             } else {
                 iResponse.getString("message")

@@ -82,6 +82,8 @@ class PagarComPixProcess : AppCompatActivity() {
         findViewById<Button>(R.id.sdkButtonConfirmar).setOnClickListener {
             findViewById<View>(R.id.sdkButtonConfirmar).visibility = View.GONE
             findViewById<View>(R.id.sdkButtonCancelar).visibility = View.VISIBLE
+            // O Pix já foi pago na tela anterior: confirma e gera o comprovante.
+            gerarComprovante(tipoPagamento, responseRecibo)
         }
 
         findViewById<Button>(R.id.sdkButtonRetry).setOnClickListener {
@@ -165,7 +167,7 @@ class PagarComPixProcess : AppCompatActivity() {
             findViewById<TextView>(R.id.sdkTextMensagem).text = "Erro ao gerar o comprovante"
             findViewById<View>(R.id.sdkButtonRetry).visibility = View.VISIBLE
             Log.i(TAG, "ResponseRecibo: $error")
-            LogManager.log("ResponseReciboError: $error",TAG, applicationContext=applicationContext)
+            LogManager.log("ResponseReciboError: $error",TAG, context = applicationContext)
         })
 
     }
@@ -181,9 +183,3 @@ class PagarComPixProcess : AppCompatActivity() {
 
 
 }
-
-/**
- * Shared at file level and set only in onCreate. Reading it earlier throws, and each new
- * instance's onCreate replaces it for all users.
- */
-internal lateinit var apiManager: ApiManager

@@ -1,0 +1,7 @@
+package br.com.callanix.liggapay.p2.data
+
+import android.content.Context
+import android.widget.ArrayAdapter
+
+class BoletoParcelaAdapter(context: Context, items: List<String>) :
+    ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items)

@@ -1,0 +1,5 @@
+// Stand-in for androidx.camera (CameraX), which no registry serves: the members LerCodigoDeBarras calls.
+package androidx.camera.core;
+
+public abstract class UseCase {
+}
