@@ -2,7 +2,7 @@ package ble;
 
 import android.util.Log;
 
-import callback.ConnectCallback;
+import connection.ConnectCallback;
 import ota.ConnectCallbacks;
 
 public class ConnectResultTask implements Runnable {
@@ -19,7 +19,7 @@ public class ConnectResultTask implements Runnable {
             // state.
             BleConnection.setServiceReady(owner.bleConnection, true);
             Log.w("BTBluetooth", "onBleConnectListener-->连接成功、发现服务，且自定义服务特征获取成功！");
-            ConnectCallback callback = owner.bleConnection.callback;
+            ConnectCallback callback = owner.bleConnection.connectCallback;
             // A non-null callback must be a ConnectCallbacks, or the cast throws
             // ClassCastException.
             if (callback != null) {
@@ -28,7 +28,7 @@ public class ConnectResultTask implements Runnable {
         } else {
             BleConnection.setServiceReady(owner.bleConnection, false);
             Log.w("BTBluetooth", "onBleConnectListener-->连接成功、发现服务，但自定义服务特征获取失败！");
-            ConnectCallback callback = owner.bleConnection.callback;
+            ConnectCallback callback = owner.bleConnection.connectCallback;
             if (callback != null) {
                 ((ConnectCallbacks) callback).onFailure("自定义服务特征获取失败！", -1);
             }

@@ -283,26 +283,26 @@ public class SPBase implements SPIBase {
                 otaManager.listener = SPBase.this.otaListener;
                 String otaFilePath = SPBase.this.otaPath;
                 BluetoothDevice otaDevice = SPBase.this.device;
-                otaManager.otaPath = otaFilePath;
-                otaManager.otaMode = 2;
+                otaManager.firmwarePath = otaFilePath;
+                otaManager.upgradeMode = 2;
                 otaManager.device = otaDevice;
                 Log.d("_2GenOtaManager", "path = " + otaFilePath);
                 Log.d("_2GenOtaManager", "device = " + otaDevice);
                 long currentTimeMillis = System.currentTimeMillis();
                 String startTime = otaManager.startTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(currentTimeMillis));
                 // Remember when this upgrade run started
-                OtaTestPrefs testPrefs = otaManager.testPrefs;
-                (testPrefs.editor = testPrefs.preferences.edit()).putString("test_start_time", startTime);
+                OtaTestPrefs testPrefs = otaManager.zLogWriter;
+                (testPrefs.editor = testPrefs.prefs.edit()).putString("test_start_time", startTime);
                 testPrefs.editor.commit();
-                boolean created = (otaManager.logFileCreator = new OutputFileCreator()).create(LogPaths.logDir, otaManager.startTime, 1);
-                otaManager.logFileCreator.created = created;
+                boolean created = (otaManager.logger = new OutputFileCreator()).createFile(LogPaths.logDir, otaManager.startTime, 1);
+                otaManager.logger.created = created;
                 if (!created) {
                     otaManager.reportError("Log cache file creation failed");
                 } else {
-                    otaManager.currentStep = 0;
-                    otaManager.stopped = false;
-                    otaManager.completed = false;
-                    otaManager.startOta(2, otaManager.device);
+                    otaManager.state = 0;
+                    otaManager.appDisconnect = false;
+                    otaManager.upgradeCompleted = false;
+                    otaManager.connectDevice(2, otaManager.device);
                 }
                 Looper.loop();
                 Log.i(SPBase.this.TAG, "ota end");
