@@ -1,0 +1,6 @@
+package com.pax.dal.entity;
+
+/** Stand-in for the PAX DAL's EPiccType constants. */
+public enum EPiccType {
+    EXTERNAL, INTERNAL
+}
