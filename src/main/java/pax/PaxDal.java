@@ -48,7 +48,7 @@ import device.DeviceInfoSP;
 import bradato.SpBradaTo;
 import picc.adapter.PiccAdapter;
 import sys.bridge.SpSysAdapter;
-import util.SdkLogger;
+import util.BlockLogger;
 
 /**
  * Adapts the vendor DAL to SPIDal. Each adapter is created on first request and the same instance
@@ -76,7 +76,7 @@ public class PaxDal implements SPIDal {
      */
     public PaxDal(Context context, HardwareServiceListenerSP listener) {
         this.context = context;
-        SdkLogger.getInstance().logBlock("SPDal", "SPDal", "DAL PAX");
+        BlockLogger.getInstance().logBlock("SPDal", "SPDal", "DAL PAX");
 
         IDal dal;
         try {

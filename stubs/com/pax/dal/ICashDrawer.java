@@ -1,12 +1,5 @@
 package com.pax.dal;
 
-/** Stand-in for the PAX cash drawer: open counts the openings; 0 means done. */
+/** Stand-in for the PAX cash drawer; the project only hands it on. */
 public class ICashDrawer {
-
-    public int openings;
-
-    public int open() {
-        openings++;
-        return 0;
-    }
 }

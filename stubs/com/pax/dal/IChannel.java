@@ -15,7 +15,7 @@ public class IChannel {
         enabled = false;
     }
 
-    public boolean isEnabled() throws ChannelException {
+    public boolean isEnabled() {
         return enabled;
     }
 }

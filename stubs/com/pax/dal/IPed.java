@@ -111,6 +111,10 @@ public class IPed {
         Ped.putKey("TAESK", dstIndex, key);
     }
 
+    public void writeAesKey(byte srcIndex, byte srcAlgorithm, byte dstIndex, byte algorithm, byte[] key, EAesCheckMode mode, byte[] kcv) throws PedDevException {
+        Ped.putKey("TAESK", dstIndex, key);
+    }
+
     public byte[] getKCV(EPedKeyType type, byte index, byte algorithm, byte[] data) throws PedDevException {
         return Ped.kcv(key(type.name(), index));
     }

@@ -27,6 +27,7 @@ public class IPicc {
     private boolean active;
     private PiccPara para = new PiccPara();
     public byte leds;
+    public EUartPort port;
 
     private PresentedCard card() throws PiccDevException {
         if (!opened) throw new PiccDevException(1, "reader not open");
@@ -164,7 +165,9 @@ public class IPicc {
     public void setFelicaTimeout(int timeout) throws PiccDevException { throw unsupported(); }
     public void changeBaudRate(int rate) throws PiccDevException { throw unsupported(); }
     public byte[] extendFunction(byte[] data) throws PiccDevException { throw unsupported(); }
-    public void setPort(EUartPort port) throws PiccDevException { throw unsupported(); }
+    public void setPort(EUartPort port) {
+        this.port = port;
+    }
     public byte[] cardEmulateListen(byte mode, int a, int b) throws PiccDevException { throw unsupported(); }
     public byte[] cardEmulateReceive(int a, int b) throws PiccDevException { throw unsupported(); }
     public void cardEmulateSend(byte[] data) throws PiccDevException { throw unsupported(); }

@@ -29,7 +29,7 @@ public class NetworkAdapter implements SPINetwork {
     public void addAppNetworkFilterSP(SPAppNetworkFilter filter) throws SPNetworkException {
         // The native filter is built from the SP filter's operation type, package and address, in
         // that order.
-        AppNetworkFilter appNetworkFilter = new AppNetworkFilter(filter.getOperationTypeSP(), filter.getPackageAddress(), filter.getAddressSP());
+        AppNetworkFilter appNetworkFilter = new AppNetworkFilter(filter.getOperationTypeSP(), filter.getPackageName(), filter.getAddressSP());
         try {
             network.addAppNetworkFilter(appNetworkFilter);
         } catch (NetworkException e) {
@@ -72,7 +72,7 @@ public class NetworkAdapter implements SPINetwork {
 
     @Override
     public void deleteAppNetworkFilterSP(SPAppNetworkFilter filter) throws SPNetworkException {
-        AppNetworkFilter appNetworkFilter = new AppNetworkFilter(filter.getOperationTypeSP(), filter.getPackageAddress(), filter.getAddressSP());
+        AppNetworkFilter appNetworkFilter = new AppNetworkFilter(filter.getOperationTypeSP(), filter.getPackageName(), filter.getAddressSP());
         try {
             network.deleteAppNetworkFilter(appNetworkFilter);
         } catch (NetworkException e) {
@@ -124,7 +124,7 @@ public class NetworkAdapter implements SPINetwork {
         try {
             List<AppNetworkFilter> filters = network.getAppNetworkFilter(packageName);
             for (AppNetworkFilter filter : filters) {
-                appNetworkFilters.add(new SPAppNetworkFilter(filter.getAddress(), filter.getOperationType(), filter.getOperationType()));
+                appNetworkFilters.add(new SPAppNetworkFilter(filter.getAddress(), filter.getOperationType(), filter.getPackageName()));
             }
         } catch (NetworkException e) {
             e.printStackTrace();

@@ -43,18 +43,18 @@ import sunmi.paylib.adapter.spiped.SPIPed;
 import sunmi.paylib.adapter.spiphonemanager.SPIPhoneManager;
 
 import app.icc.IccReader;
-import base.BaseSpiImpl;
+import printer.base.BaseSpiImpl;
 import app.printer.cashdrawer.SunmiCashDrawer;
 import app.commmanager.adapter.ApnCommManagerAdapter;
 import app.device.DeviceInfoProvider;
 import magcard.MagCardReader;
-import network.NetworkAdapter;
+import dorrotor.UnsupportedNetwork;
 import app.ped.SunmiBradaTo;
 import phonemanager.SunmiPhoneManagerAdapter;
 import app.picc.PiccAdapter;
-import printer.SunmiPrinter;
+import app.printer.status.SunmiPrinter;
 import app.system.sp.SpSystemConfig;
-import log.AppLog;
+import util.BlockLogger;
 import br.com.brariren.base.impl.StringBuilderHelper;
 
 /**
@@ -114,7 +114,7 @@ public class SunmiSpiDal implements SPIDal {
         this.listener = listener;
         this.connected = false;
         this.kernel = SunmiPayKernel.getInstance();
-        AppLog.getInstance().logBlock("SPDal", "SPDal", "DAL SUNMI");
+        BlockLogger.getInstance().logBlock("SPDal", "SPDal", "DAL SUNMI");
         connectPaySdk();
         bindPrinterService();
     }
@@ -205,7 +205,7 @@ public class SunmiSpiDal implements SPIDal {
     @Override
     public SPINetwork getSPINetwork() throws Exception {
         checkConnected();
-        if (network == null) network = new NetworkAdapter(networkManager);
+        if (network == null) network = new UnsupportedNetwork(networkManager);
         return network;
     }
 

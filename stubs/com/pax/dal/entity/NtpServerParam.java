@@ -3,10 +3,10 @@ package com.pax.dal.entity;
 /** Stand-in for the PAX DAL's the NTP server setting. */
 public class NtpServerParam {
     private String ntp_server;
-    private int ntp_timeout;
+    private long ntp_timeout;
 
     public String getNtp_server() { return ntp_server; }
     public void setNtp_server(String ntp_server) { this.ntp_server = ntp_server; }
-    public int getNtp_timeout() { return ntp_timeout; }
-    public void setNtp_timeout(int ntp_timeout) { this.ntp_timeout = ntp_timeout; }
+    public long getNtp_timeout() { return ntp_timeout; }
+    public void setNtp_timeout(long ntp_timeout) { this.ntp_timeout = ntp_timeout; }
 }

@@ -35,7 +35,7 @@ public class ICardSle4442 {
         return Hex.toBytes(card().atr());
     }
 
-    public void setSlot(byte slot) throws Sle4442DevException {
+    public void setSlot(byte slot) {
     }
 
     public byte[] readMMem(int address, int length) throws Sle4442DevException {

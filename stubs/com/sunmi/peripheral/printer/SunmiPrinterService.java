@@ -10,8 +10,7 @@ import standin.PrintRecord;
 
 /**
  * Stand-in for the Sunmi inner printer service: prints to the standin.PrintRecord file, at once
- * or, in buffer mode, when the buffer is committed. 384 dots a line; state 1 normal. Its cash
- * drawer port counts openings.
+ * or, in buffer mode, when the buffer is committed. 384 dots a line; state 1 normal.
  */
 public class SunmiPrinterService {
 
@@ -21,7 +20,6 @@ public class SunmiPrinterService {
     public int alignment;
     public float fontSize = 24;
     public String fontName = "";
-    public int drawerOpenings;
 
     private static void done(InnerResultCallback callback) throws RemoteException {
         if (callback != null) callback.onRunResult(true);
@@ -118,18 +116,5 @@ public class SunmiPrinterService {
 
     public int getCutMode() throws RemoteException {
         return 0;
-    }
-
-    public void openDrawer(InnerResultCallback callback) throws RemoteException {
-        drawerOpenings++;
-        done(callback);
-    }
-
-    public int getOpenDrawerTimes() throws RemoteException {
-        return drawerOpenings;
-    }
-
-    public boolean getDrawerStatus() throws RemoteException {
-        return false;
     }
 }

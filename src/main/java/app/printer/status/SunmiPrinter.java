@@ -17,7 +17,7 @@ import com.sunmi.pay.hardware.aidlv2.print.PrinterOptV2;
 import com.sunmi.peripheral.printer.InnerResultCallback;
 import com.sunmi.peripheral.printer.SunmiPrinterService;
 
-import util.AppLog;
+import util.BlockLogger;
 import util.Delay;
 
 /**
@@ -196,26 +196,26 @@ public class SunmiPrinter implements SPIPrinter {
                 @Override
                 public void onRunResult(boolean isSuccess) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "printStrSP() | onRunResult()","return: " + isSuccess);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "printStrSP() | onRunResult()","return: " + isSuccess);
 
                 }
 
                 @Override
                 public void onReturnString(String result) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "printStrSP() | onReturnString()","return: " + result);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "printStrSP() | onReturnString()","return: " + result);
                 }
 
                 @Override
                 public void onRaiseException(int code, String msg) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "printStrSP() | onRaiseException()","return: " + code + " | " + msg);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "printStrSP() | onRaiseException()","return: " + code + " | " + msg);
                 }
 
                 @Override
                 public void onPrintResult(int code, String msg) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "printStrSP() | onPrintResult()","return: " + code + " | " + msg);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "printStrSP() | onPrintResult()","return: " + code + " | " + msg);
                 }
             });
         }
@@ -238,26 +238,26 @@ public class SunmiPrinter implements SPIPrinter {
                 @Override
                 public void onRunResult(boolean isSuccess) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "printBitmapSP() | onRunResult()","return: " + isSuccess);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "printBitmapSP() | onRunResult()","return: " + isSuccess);
 
                 }
 
                 @Override
                 public void onReturnString(String result) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "printBitmapSP() | onReturnString()","return: " + result);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "printBitmapSP() | onReturnString()","return: " + result);
                 }
 
                 @Override
                 public void onRaiseException(int code, String msg) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "printBitmapSP() | onRaiseException()","return: " + code + " | " + msg);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "printBitmapSP() | onRaiseException()","return: " + code + " | " + msg);
                 }
 
                 @Override
                 public void onPrintResult(int code, String msg) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "printBitmapSP() | onPrintResult()","return: " + code + " | " + msg);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "printBitmapSP() | onPrintResult()","return: " + code + " | " + msg);
                 }
             });
 
@@ -553,7 +553,7 @@ public class SunmiPrinter implements SPIPrinter {
                 @Override
                 public void onRunResult(boolean isSuccess) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "Start() | OnRunResult()","return: " + isSuccess);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "Start() | OnRunResult()","return: " + isSuccess);
 
                     busy = false;
                 }
@@ -561,7 +561,7 @@ public class SunmiPrinter implements SPIPrinter {
                 @Override
                 public void onReturnString(String s) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "Start() | onReturnString()","return: " + s);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "Start() | onReturnString()","return: " + s);
 
                     busy = false;
                 }
@@ -569,7 +569,7 @@ public class SunmiPrinter implements SPIPrinter {
                 @Override
                 public void onRaiseException(int code, String msg) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "Start() | onRaiseException()","return: " + code + " | " + msg);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "Start() | onRaiseException()","return: " + code + " | " + msg);
 
                     busy = false;
                 }
@@ -577,7 +577,7 @@ public class SunmiPrinter implements SPIPrinter {
                 @Override
                 public void onPrintResult(int code, String msg) throws RemoteException
                 {
-                    AppLog.getInstance().logBlock("PRINTER SUNMI", "Start() | onPrintResult()","return: " + code + " | " + msg);
+                    BlockLogger.getInstance().logBlock("PRINTER SUNMI", "Start() | onPrintResult()","return: " + code + " | " + msg);
 
                     busy = false;
 

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.sunmi.tmsmaster.aidl.softwaremanager.OnInstallAppListener;
 
-import util.SdkLogger;
+import util.BlockLogger;
 
 /**
  * Stores 0 on success and the reported code on error or fail, all in the static
@@ -16,25 +16,25 @@ public class InstallAppListener extends OnInstallAppListener.Stub {
 
     @Override
     public void onInstallSuccess(String s) throws RemoteException {
-        SdkLogger.getInstance().logBlock("SPSystemConfig", "installApp()", "onInstallSuccess(): " + s);
+        BlockLogger.getInstance().logBlock("SPSystemConfig", "installApp()", "onInstallSuccess(): " + s);
         SunmiServices.installResult = 0;
     }
 
     @Override
     public void onInstallError(int i) throws RemoteException {
-        SdkLogger.getInstance().logBlock("SPSystemConfig", "installApp()", "onInstallError(): " + i);
+        BlockLogger.getInstance().logBlock("SPSystemConfig", "installApp()", "onInstallError(): " + i);
         SunmiServices.installResult = i;
     }
 
     @Override
     public void onInstallFinished() throws RemoteException {
         // Only logs, so installResult keeps whatever success, error or fail last stored.
-        SdkLogger.getInstance().logBlock("SPSystemConfig", "installApp()", "onInstallFinished(): ");
+        BlockLogger.getInstance().logBlock("SPSystemConfig", "installApp()", "onInstallFinished(): ");
     }
 
     @Override
     public void onInstallFail(String s, int i) throws RemoteException {
-        SdkLogger.getInstance().logBlock("SPSystemConfig", "installApp()", "onInstallFail(): " + i + " | " + s);
+        BlockLogger.getInstance().logBlock("SPSystemConfig", "installApp()", "onInstallFail(): " + i + " | " + s);
         SunmiServices.installResult = i;
     }
 }

@@ -46,7 +46,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import sunmi.paylib.SunmiCustomApi;
-import util.AppLog;
+import util.BlockLogger;
 import util.Delay;
 
 /**
@@ -277,7 +277,7 @@ public class SpSystemConfig implements SPISys {
     public void enableApplicationSP(final String packageName, final boolean enable) throws SPSysException {
         // Runs on its own thread and returns before the change is applied. Its outcome never
         // reaches the caller.
-        new ServiceTaskThread(serviceHub, new EnableApplicationRunnable(serviceHub, packageName, enable)).start();
+        new TaskThread(serviceHub, new AppEnableTask(serviceHub, packageName, enable)).start();
     }
 
     @Override
@@ -453,12 +453,12 @@ public class SpSystemConfig implements SPISys {
             // On model "P2-B" only volume_2 is configured, and its flag is fixed at false. Every
             // other model gets both volume keys set to enable.
             if (serviceHub.deviceInfo.getModel().equals("P2-B")) {
-                Bundle bundle = serviceHub.buildFunctionKeyBundle(false, "volume_2", "Empty");
+                Bundle bundle = serviceHub.buildBundle(false, "volume_2", "Empty");
                 serviceHub.basicOpt.customizeFunctionKey(bundle);
             } else {
-                Bundle bundle = serviceHub.buildFunctionKeyBundle(enable, "volume_1", "Empty");
+                Bundle bundle = serviceHub.buildBundle(enable, "volume_1", "Empty");
                 serviceHub.basicOpt.customizeFunctionKey(bundle);
-                Bundle bundle1 = serviceHub.buildFunctionKeyBundle(enable, "volume_2", "Empty");
+                Bundle bundle1 = serviceHub.buildBundle(enable, "volume_2", "Empty");
                 serviceHub.basicOpt.customizeFunctionKey(bundle1);
             }
         } catch (RemoteException e) {
@@ -603,7 +603,7 @@ public class SpSystemConfig implements SPISys {
     public int installAppSP(final String packageName) throws SPSysException {
         int result = EGenericsReturnsSP.GENERIC_ERROR.getCode();
         try {
-            serviceHub.softwareManager.installApp(packageName, new InstallObserver(serviceHub));
+            serviceHub.softwareManager.installApp(packageName, new InstallAppListener(serviceHub));
             // -10000 means the observer has not reported a result yet
             while ((result = SunmiServices.installResult) == -10000) {
                 try {
@@ -621,7 +621,7 @@ public class SpSystemConfig implements SPISys {
         }
         // Install and uninstall results are translated to SP codes. Firmware update results are
         // not.
-        return ResultCodes.toSpCode(result);
+        return ErrorCodeMapper.mapSysError(result);
     }
 
     @Override
@@ -640,7 +640,7 @@ public class SpSystemConfig implements SPISys {
     @Override
     public boolean isNavigationBarEnabledSP() throws SPSysException {
         try {
-            return navigationHelper.systemUIManager.isNavigationBarEnabled();
+            return navigationHelper.systemUiManager.isNavigationBarEnabled();
         } catch (RemoteException e) {
             throw new SPSysException(ESysReturnsSP.GENERIC_ERROR);
         }
@@ -649,7 +649,7 @@ public class SpSystemConfig implements SPISys {
     @Override
     public boolean isNavigationBarVisibleSP() throws SPSysException {
         try {
-            return navigationHelper.systemUIManager.isNavigationBarVisible();
+            return navigationHelper.systemUiManager.isNavigationBarVisible();
         } catch (RemoteException e) {
             throw new SPSysException(ESysReturnsSP.GENERIC_ERROR);
         }
@@ -702,7 +702,7 @@ public class SpSystemConfig implements SPISys {
     @Override
     public boolean isStatusBarEnabledSP() throws SPSysException {
         try {
-            return navigationHelper.systemUIManager.isStatusBarEnabled();
+            return navigationHelper.systemUiManager.isStatusBarEnabled();
         } catch (RemoteException e) {
             throw new SPSysException(ESysReturnsSP.GENERIC_ERROR);
         }
@@ -711,7 +711,7 @@ public class SpSystemConfig implements SPISys {
     @Override
     public boolean isStatusBarVisibleSP() throws SPSysException {
         try {
-            return navigationHelper.systemUIManager.isStatusBarVisible();
+            return navigationHelper.systemUiManager.isStatusBarVisible();
         } catch (RemoteException e) {
             throw new SPSysException(ESysReturnsSP.GENERIC_ERROR);
         }
@@ -786,7 +786,7 @@ public class SpSystemConfig implements SPISys {
     @Override
     public void resetStatusBarSP() throws SPSysException {
         try {
-            navigationHelper.systemUIManager.resetStatusBar();
+            navigationHelper.systemUiManager.resetStatusBar();
         } catch (RemoteException e) {
             throw new SPSysException(ESysReturnsSP.GENERIC_ERROR);
         }
@@ -814,7 +814,7 @@ public class SpSystemConfig implements SPISys {
     public void setAutomaticScreenBrightnessSP(final boolean enable) throws SPSysException {
         try {
             // The automatic flag is sent together with a fixed level of 50.
-            navigationHelper.systemUIManager.setScreenBrightness(enable, 50);
+            navigationHelper.systemUiManager.setScreenBrightness(enable, 50);
         } catch (RemoteException e) {
             throw new SPSysException(ESysReturnsSP.GENERIC_ERROR);
         }
@@ -902,14 +902,14 @@ public class SpSystemConfig implements SPISys {
                 // Waits four seconds after the component change before returning.
                 Delay.sleep(4000);
             }
-            AppLog.getInstance()
-                    .log("SPSystemConfig", "setLauncher(String packageName, String activityName",
+            BlockLogger.getInstance()
+                    .logBlock("SPSystemConfig", "setLauncher(String packageName, String activityName",
                             "Retorno: " + result);
         } catch (RemoteException e) {
             e.printStackTrace();
-            AppLog.getInstance()
-                    .log("SPSystemConfig", "setLauncher(String packageName, String activityName) | Exceptio",
-                            StringBuilderHelper.create("Retorno: ").append(e.getMessage()).toString());
+            BlockLogger.getInstance()
+                    .logBlock("SPSystemConfig", "setLauncher(String packageName, String activityName) | Exceptio",
+                            StringBuilderHelper.newBuilder("Retorno: ").append(e.getMessage()).toString());
             throw new SPSysException(ESysReturnsSP.GENERIC_ERROR);
         }
     }
@@ -968,11 +968,11 @@ public class SpSystemConfig implements SPISys {
         // Scales the 0..100 level down to the device range
         try {
             if (value <= 3) {
-                navigationHelper.systemUIManager.setScreenBrightness(false, 1);
+                navigationHelper.systemUiManager.setScreenBrightness(false, 1);
             } else {
                 // Truncating division: 100 gives 40, 50 gives 20, 4 gives 1 (from 1.6). Levels 0
                 // to 3 are raised to 1, so the screen is never sent 0.
-                navigationHelper.systemUIManager.setScreenBrightness(false, (int) (value / 2.5));
+                navigationHelper.systemUiManager.setScreenBrightness(false, (int) (value / 2.5));
             }
         } catch (RemoteException e) {
             throw new SPSysException(ESysReturnsSP.GENERIC_ERROR);
@@ -1082,7 +1082,7 @@ public class SpSystemConfig implements SPISys {
     @Override
     public void showStatusBarSP(final boolean show) throws SPSysException {
         try {
-            navigationHelper.systemUIManager.showStatusBar(show);
+            navigationHelper.systemUiManager.showStatusBar(show);
         } catch (RemoteException e) {
             throw new SPSysException(ESysReturnsSP.GENERIC_ERROR);
         }
@@ -1152,7 +1152,7 @@ public class SpSystemConfig implements SPISys {
             // The loop below spins without pausing until the observer fills the shared static
             // slot, and the slot is reset after it is read. Uninstalls must not overlap each
             // other.
-            serviceHub.softwareManager.uninstallApp(packageName, new UninstallObserver(serviceHub));
+            serviceHub.softwareManager.uninstallApp(packageName, new UninstallListener(serviceHub));
             // -10000 means the observer has not reported a result yet
             do {
                 result = SunmiServices.uninstallResult;
@@ -1162,7 +1162,7 @@ public class SpSystemConfig implements SPISys {
             e.printStackTrace();
             return EGenericsReturnsSP.GENERIC_ERROR.getCode();
         }
-        return ResultCodes.toSpCode(result);
+        return ErrorCodeMapper.mapSysError(result);
     }
 
     @Override
@@ -1171,7 +1171,7 @@ public class SpSystemConfig implements SPISys {
         try {
             // Waits on the shared static update slot the same way uninstall does. The device code
             // is returned unchanged, with no ResultCodes mapping.
-            serviceHub.systemManager.updateSystem(firmwarePath, new UpdateSystemCallback(serviceHub));
+            serviceHub.systemManager.updateSystem(firmwarePath, new SystemUpdateListener(serviceHub));
             // -10000 means the callback has not reported a result yet
             do {
                 result = SunmiServices.updateResult;
