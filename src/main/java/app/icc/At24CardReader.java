@@ -50,7 +50,7 @@ public class At24CardReader implements SPICardAT24Cxx {
 
   @Override
   public byte[] readSP(int address, int length) throws SPAT24CxxException {
-    byte[] data = new byte[0];
+    byte[] data = new byte[length];
     try {
       readCard.at24cReadData(address, length, data);
     } catch (RemoteException e) {

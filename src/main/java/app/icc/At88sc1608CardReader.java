@@ -114,7 +114,7 @@ public class At88sc1608CardReader implements SPICardAT88SC1608 {
 
   @Override
   public byte[] readConfigZoneSP(int address, int length) throws SPAT88SC1608Exception {
-    byte[] data = new byte[0];
+    byte[] data = new byte[length];
 
     try {
       // Reads use the current zone, the same as writes.
@@ -128,7 +128,7 @@ public class At88sc1608CardReader implements SPICardAT88SC1608 {
 
   @Override
   public byte[] readUserZoneSP(int address, int length) throws SPAT88SC1608Exception {
-    byte[] data = new byte[0];
+    byte[] data = new byte[length];
 
     try {
       readCard.at88scReadData(address, length, zone, data);

@@ -76,11 +76,11 @@ public class IccReader implements SPIIcc {
 
   @Override
   public byte[] cmdExchangeSP(byte slot, byte[] pSend) throws SPICCException {
-    byte[] xchgData = new byte[0];
+    byte[] xchgData = new byte[260];
 
     try {
       // toCardType throws for unsupported slots before any remote call is made.
-      readCard.smartCardExchange(toCardType(slot), pSend, xchgData);
+      xchgData = java.util.Arrays.copyOf(xchgData, Math.max(0, readCard.smartCardExchange(toCardType(slot), pSend, xchgData)));
     } catch (RemoteException e) {
       throw new SPICCException(EIccReturnsSP.GENERIC_ERROR);
     }

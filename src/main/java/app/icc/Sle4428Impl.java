@@ -161,7 +161,7 @@ public class Sle4428Impl implements SPICardSle4428 {
 
     @Override
     public byte[] readWithPBSP(short address, short bytesNum) throws SPSle4428Exception {
-        byte[] result = new byte[0];
+        byte[] result = new byte[bytesNum];
         try {
             cardReader.sleReadMemoryProtectionStatus(address, bytesNum, result);
         } catch (RemoteException e) {
@@ -172,7 +172,7 @@ public class Sle4428Impl implements SPICardSle4428 {
 
     @Override
     public byte[] readWithoutPBSP(short address, short bytesNum) throws SPSle4428Exception {
-        byte[] result = new byte[0];
+        byte[] result = new byte[bytesNum];
         try {
             cardReader.sleReadData(address, bytesNum, result);
         } catch (RemoteException e) {

@@ -54,7 +54,7 @@ public class Sle4442Impl implements SPICardSle4442 {
 
     @Override
     public byte[] readMMemSP(int startMemAddress, int nReadBytes) throws SPSle4442Exception {
-        byte[] result = new byte[0];
+        byte[] result = new byte[nReadBytes];
 
         try {
             cardReader.sleReadData(startMemAddress, nReadBytes, result);

@@ -61,6 +61,11 @@ public interface NvramInterface extends android.os.IHwInterface {
         }
 
         @Override
+        public android.os.IHwBinder asBinder() {
+            return binder;
+        }
+
+        @Override
         public java.lang.String readValue(java.lang.String type, int id)
             throws android.os.RemoteException {
                 android.os.HwParcel _hidl_request = new android.os.HwParcel();

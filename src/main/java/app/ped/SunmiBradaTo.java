@@ -212,7 +212,7 @@ public class SunmiBradaTo implements SPIPed {
     @Override
     public byte[] calcDesSP(byte keyIndex, byte[] src, byte[] iv, byte desMode) throws SPPedException {
         try {
-            return paylibPed.calcDesSP(keyIndex, src, iv, desMode);
+            return paylibPed.calcDesSP(keyIndex, iv, src, desMode);
         } catch (RemoteException e) {
             PedHelper.throwGenericError();
             return null;
@@ -392,7 +392,7 @@ public class SunmiBradaTo implements SPIPed {
         // Accepted indices are 0 to 99. The KSN is read through securityOpt directly rather than
         // paylibPed.
         PedHelper.checkRange(index, 0, 99);
-        byte[] ksn = new byte[]{};
+        byte[] ksn = new byte[10];
         try {
             securityOpt.dukptCurrentKSN(index, ksn);
         } catch (RemoteException e) {
@@ -416,7 +416,7 @@ public class SunmiBradaTo implements SPIPed {
     public byte[] getDUKPTKsnSP(byte keyIndex) throws SPPedException {
         // This uses the same 0 to 99 bound and the same KSN call as getAesDUKPTKsnSP.
         PedHelper.checkRange(keyIndex, 0, 99);
-        byte[] ksn = new byte[]{};
+        byte[] ksn = new byte[10];
         try {
             securityOpt.dukptCurrentKSN(keyIndex, ksn);
         } catch (RemoteException e) {

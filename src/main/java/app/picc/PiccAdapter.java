@@ -294,10 +294,10 @@ public class PiccAdapter implements SPIPicc, CheckCardCallbackV2 {
 
     @Override
     public byte[] cmdExchangeSP(byte[] bytes, int i) throws SPPiccException {
-        byte[] responseBuffer = new byte[0];
+        byte[] responseBuffer = new byte[260];
 
         try {
-            readCardOpt.smartCardExchange(AidlConstants.CardType.MIFARE.getValue(), bytes, responseBuffer);
+            responseBuffer = java.util.Arrays.copyOf(responseBuffer, Math.max(0, readCardOpt.smartCardExchange(AidlConstants.CardType.MIFARE.getValue(), bytes, responseBuffer)));
         } catch (RemoteException e) {
             throw new SPPiccException(EPiccReturnsSP.GENERIC_ERROR);
         }
@@ -307,7 +307,7 @@ public class PiccAdapter implements SPIPicc, CheckCardCallbackV2 {
 
     @Override
     public byte[] m1ReadSP(byte block) throws SPPiccException {
-        byte[] readBuffer = new byte[0];
+        byte[] readBuffer = new byte[16];
 
         try {
             readCardOpt.mifareReadBlock(block, readBuffer);

@@ -9,7 +9,7 @@ public class BitmapRasterizer
 {
 	public static byte[] toRasterBytes(Bitmap bitmap) 
 	{
-		byte[] bitmapByteData = {};
+		byte[] bitmapByteData = {0x1D, 0x76, 0x30, 0x00};
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int heightbyte = (width - 1) / 8 + 1;

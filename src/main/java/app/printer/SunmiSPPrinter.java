@@ -141,7 +141,7 @@ public class SunmiSPPrinter implements SPIPrinter
         try
         {
             switch(printerStyle){
-                case BOLD_STYLE: service.sendRawData(isOn ? new byte[]{} : new byte[]{}); break;
+                case BOLD_STYLE: service.sendRawData(isOn ? new byte[]{27, 69, 1} : new byte[]{27, 69, 0}); break;
                 default: break;
             }
         }
@@ -235,9 +235,9 @@ public class SunmiSPPrinter implements SPIPrinter
         {
             switch(align)
             {
-            	case CENTER: service.sendRawData(new byte[]{}); break;
-            	case RIGHT: service.sendRawData(new byte[]{}); break;
-            	case LEFT: service.sendRawData(new byte[]{}); break;
+            	case CENTER: service.sendRawData(new byte[]{27, 97, 1}); break;
+            	case RIGHT: service.sendRawData(new byte[]{27, 97, 2}); break;
+            	case LEFT: service.sendRawData(new byte[]{27, 97, 0}); break;
             	
             	default: new SPPrinterException(EPrinterReturnsSP.INVALID_PARAMETER).printStackTrace(); break;
             }

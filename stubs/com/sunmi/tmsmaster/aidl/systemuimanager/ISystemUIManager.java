@@ -25,9 +25,13 @@ public class ISystemUIManager {
         return basic.navigationBarVisible == 1;
     }
 
-    /** A key is enabled unless its bit is in the hidden-items mask. */
+    /**
+     * Key 1 back, 2 home, 3 recent: enabled unless the hidden-items mask holds its status bar
+     * flag (back 0x400000, home 0x200000, recent 0x1000000).
+     */
     public boolean isNavigationKeyEnabled(int key) throws RemoteException {
-        return (basic.hiddenNavigationItems & key) == 0;
+        int flag = key == 1 ? 0x400000 : key == 2 ? 0x200000 : key == 3 ? 0x1000000 : 0;
+        return (basic.hiddenNavigationItems & flag) == 0;
     }
 
     public boolean isStatusBarEnabled() throws RemoteException {
