@@ -4,4 +4,9 @@ package com.sunmi.pay.hardware.aidlv2.bean;
 public class CapkV2 {
     public byte[] rid;
     public byte index;
+    public byte hashInd;
+    public byte arithInd;
+    public byte[] modul;
+    public byte[] exponent;
+    public byte[] checkSum;
 }

@@ -241,6 +241,10 @@ public class EMVOptV2 {
         if (t != null && t != Thread.currentThread()) t.interrupt();
     }
 
+    public void importAppSelect(int index) throws RemoteException {
+        offer(index);
+    }
+
     public void importAppFinalSelectStatus(int status) throws RemoteException {
         offer(status);
     }
