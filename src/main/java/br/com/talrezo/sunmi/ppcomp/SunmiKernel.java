@@ -352,6 +352,7 @@ public class SunmiKernel {
         Integer lnRetSysOn = -1;
         try {
             Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "disconnectPayService(destroyPaySDK)...");
+            this.mConnectCallback.gfWait = true;
             this.mSMPayKernel.destroyPaySDK();
             Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "disconnectPayService(destroyPaySDK)");
             // Waits up to 5 s for onDisconnectPaySDK. Returns 0 on SMP_NOT_CONNECTED and 40 on

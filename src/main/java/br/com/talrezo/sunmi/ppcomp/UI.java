@@ -109,9 +109,10 @@ public class UI implements Menu.MenuCallback {
         if ( !PPCompImplementation.isGfAbortCmd() ) {
             // Converte string recebida em tipo de notificacao
             TipoNotificacao crrNotificacao = convertStringTipoNotificacao(szTextLog);
-            // mUI must have been set through setInterface before this; the listener above is
-            // notified even while a command abort is pending.
-            mUI.mensagemNotificacao(szTextLog, crrNotificacao);
+            // The listener above is notified even while a command abort is pending.
+            if ( null != UI.mUI ) {
+                mUI.mensagemNotificacao(szTextLog, crrNotificacao);
+            }
         }
     }
 
@@ -129,7 +130,9 @@ public class UI implements Menu.MenuCallback {
             , (Arrays.asList(wLedsColor).contains(2) ? "X" :  " ")
             , (Arrays.asList(wLedsColor).contains(1) ? "X" :  " ")
         );
-        mUI.ledsProcessamentoContactless(new LedsContactless(wLedsColor));
+        if ( null != UI.mUI ) {
+            mUI.ledsProcessamentoContactless(new LedsContactless(wLedsColor));
+        }
         if ( null != UI.getInstance().ippCompListener ) {
             // Index 0 maps to 0x08, 1 to 0x04, 2 to 0x02 and 3 to 0x01, and any non-zero entry
             // sets its bit: {8,0,2,0} gives 0x0A.

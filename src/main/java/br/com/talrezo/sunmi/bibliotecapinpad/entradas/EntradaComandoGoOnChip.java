@@ -5,7 +5,9 @@ import br.com.talrezo.sunmi.bibliotecapinpad.saidas.SaidaComandoGoOnChip;
 
 /**
  * Continua o processamento do chip lido no GetCard: verificacao do portador (senha), gerencia de
- * risco e primeiro criptograma. As listas de tags sao texto hexadecimal ("9F269F27...").
+ * risco e primeiro criptograma. As listas de tags sao texto hexadecimal ("9F269F27..."). A
+ * gerencia de risco do kernel usa os dados dos AIDs carregados; forca online, lista de excecao,
+ * working key e parametros de risco informados aqui ficam so na entrada.
  */
 public class EntradaComandoGoOnChip {
 
@@ -36,21 +38,9 @@ public class EntradaComandoGoOnChip {
             thresholdValue = valor;
         }
 
-        public byte obtemMaxTargetPercentage() {
-            return maxTargetPercentage;
-        }
 
-        public byte obtemTargetPercentage() {
-            return targetPercentage;
-        }
 
-        public byte[] obtemTerminalFloorLimit() {
-            return terminalFloorLimit;
-        }
 
-        public byte[] obtemThresholdValue() {
-            return thresholdValue;
-        }
     }
 
     private int indiceAdquirente;
@@ -97,21 +87,12 @@ public class EntradaComandoGoOnChip {
         return mensagemPin;
     }
 
-    public boolean forcaTransacaoOnline() {
-        return forcaTransacaoOnline;
-    }
 
-    public boolean panNaListaExcecao() {
-        return panNaListaExcecao;
-    }
 
     public boolean permiteBypass() {
         return permiteBypass;
     }
 
-    public ParametrosTerminalRiskManagement obtemParametrosTerminalRiskManagement() {
-        return parametrosTerminalRiskManagement;
-    }
 
     public static class Builder {
         private final EntradaComandoGoOnChip entrada = new EntradaComandoGoOnChip();

@@ -32,9 +32,6 @@ public class EntradaComandoTableLoad {
         this.tabelasCAPK = tabelasCAPK;
     }
 
-    public int obtemIndiceAdquirente() {
-        return indiceAdquirente;
-    }
 
     public String obtemVersaoTabelas() {
         return versaoTabelas;

@@ -156,11 +156,9 @@ public class HCLESS {
             // The version number is the trailing run of digits
             Pattern pattern = Pattern.compile("[\\w\\s]+ (\\d+)$");
             Matcher matcher = pattern.matcher(fullVersion);
-            // group(1) is valid only after a successful find(). A version string not ending in a
-            // space and digits makes it throw IllegalStateException. For example, "Entry 105"
-            // yields "105".
-            matcher.find();
-            result = matcher.group(1);
+            // A version string not ending in a space and digits gives "". For example,
+            // "Entry 105" yields "105".
+            if (matcher.find()) result = matcher.group(1);
         }
         HCLESS_Log.show("</HCLESS.getVersion: Version = [%s]>", result);
         return result;
@@ -579,7 +577,7 @@ public class HCLESS {
                 // byte of 00 turns the error into a decline reported as success (trnResult NEG,
                 // return 0). Otherwise the switch ends and -4002 is translated as is.
                 case -4002: {
-                    if (HCLESS._trnType.equals("20")) {
+                    if ("20".equals(HCLESS._trnType)) {
                         HCLESS_App lcl = HCLESS.appSelected;
                         if (lcl != null && lcl.getOpCode() == 1) {
                             int lcl_opcode = lcl.getOpCode();
@@ -944,7 +942,7 @@ public class HCLESS {
         aidData.put(0xDF8117, valor9F33.substring(0, 2));
 
         HCLESS_Log.show("PUT TAG DF8117 = [%s]", aidData.get(0xDF8117));
-        if ( HCLESS._trnType.equals("20")) {
+        if ( "20".equals(HCLESS._trnType)) {
             String TACDenial = (String) iApp.getDataAid().get(0xDF8121);
             String OTHER_DF8123coded = (String) iApp.getDataAid().get(0xDF8123);
 
