@@ -69,7 +69,7 @@ public class PPCompImplementation {
     private static List<TabelaAID> tabelasAID = new ArrayList<>();
     private static List<TabelaCAPK> tabelasCAPK = new ArrayList<>();
 
-    /** Cartao lido no GetCard: tipo (AidlConstants.CardType), PAN e registros da tabela de AIDs. */
+    /** Cartao lido no GetCard: tipo (AidlConstants.CardType) e PAN. */
     private static int tipoCartao;
     private static String pan;
 
