@@ -350,12 +350,9 @@ public class PPCompImplementation {
         HCLESS.startTransaction();
         for (HCLESS_App app : montaApps(posicoes, true)) {
             HCLESS.defApp(app.getiRef(), HCLESS_Util.hexStr2Bytes(app.getAID()), app.getiRefData());
-            for (Object dado : app.getDataTerm().entrySet()) {
-                Map.Entry<Integer, String> tag = (Map.Entry<Integer, String>) dado;
-                HCLESS.defData(app.getiRefData(), tag.getKey(), HCLESS_Util.hexStr2Bytes(tag.getValue()));
-            }
-            for (Object dado : app.getDataAid().entrySet()) {
-                Map.Entry<Integer, String> tag = (Map.Entry<Integer, String>) dado;
+            Map<Integer, String> dados = new HashMap<Integer, String>(app.getDataTerm());
+            dados.putAll(app.getDataAid());
+            for (Map.Entry<Integer, String> tag : dados.entrySet()) {
                 HCLESS.defData(app.getiRefData(), tag.getKey(), HCLESS_Util.hexStr2Bytes(tag.getValue()));
             }
         }

@@ -68,7 +68,7 @@ public class TabelaAID {
     public static class Builder {
         private final TabelaAID tabela = new TabelaAID();
 
-        private static String texto(byte[] valor) {
+        static String texto(byte[] valor) {
             return new String(valor, StandardCharsets.ISO_8859_1).trim().toUpperCase(Locale.ROOT);
         }
 

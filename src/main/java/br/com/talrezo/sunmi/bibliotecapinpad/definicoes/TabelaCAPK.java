@@ -1,8 +1,5 @@
 package br.com.talrezo.sunmi.bibliotecapinpad.definicoes;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Locale;
-
 /**
  * Registro da tabela de chaves publicas das bandeiras (CAPK). Os campos chegam como texto
  * hexadecimal.
@@ -32,10 +29,6 @@ public class TabelaCAPK {
     public static class Builder {
         private final TabelaCAPK tabela = new TabelaCAPK();
 
-        private static String texto(byte[] valor) {
-            return new String(valor, StandardCharsets.ISO_8859_1).trim().toUpperCase(Locale.ROOT);
-        }
-
         public Builder informaIdentificadorRedeCredenciadora(int valor) {
             tabela.identificadorRedeCredenciadora = valor;
             return this;
@@ -47,22 +40,22 @@ public class TabelaCAPK {
         }
 
         public Builder informaRegisteredApplicationProviderIdentifier(byte[] valor) {
-            tabela.rid = texto(valor);
+            tabela.rid = TabelaAID.Builder.texto(valor);
             return this;
         }
 
         public Builder informaCertificationAuthorityPublicKeyIndex(byte[] valor) {
-            tabela.indice = texto(valor);
+            tabela.indice = TabelaAID.Builder.texto(valor);
             return this;
         }
 
         public Builder informaPublicKeyExponent(byte[] valor) {
-            tabela.expoente = texto(valor);
+            tabela.expoente = TabelaAID.Builder.texto(valor);
             return this;
         }
 
         public Builder informaPublicKeyModulus(byte[] valor) {
-            tabela.modulo = texto(valor);
+            tabela.modulo = TabelaAID.Builder.texto(valor);
             return this;
         }
 
