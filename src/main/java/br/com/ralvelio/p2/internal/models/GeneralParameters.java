@@ -80,6 +80,11 @@ public class GeneralParameters {
      */
     private boolean sendExtraData;
 
+    /**
+     * Leiaute do dado extra pedido na venda.
+     */
+    private ExtraData extraData;
+
     public boolean isContactlessAllowed() {
         return contactlessAllowed;
     }
@@ -198,5 +203,12 @@ public class GeneralParameters {
 
     public void setSendExtraData(boolean sendExtraData) {
         this.sendExtraData = sendExtraData;
+    }
+    public ExtraData getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(ExtraData extraData) {
+        this.extraData = extraData;
     }
 }
