@@ -7,7 +7,8 @@ public enum TransactionStatusInquiryRequest {
     APPROVED(1),
     PENDING(2),
     CANCELLED(3),
-    UNDONE(4);
+    UNDONE(4),
+    DECLINED(5);
 
     public final int value;
 
