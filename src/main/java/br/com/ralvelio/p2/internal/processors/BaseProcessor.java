@@ -14,6 +14,7 @@ import br.com.ralvelio.p2.internal.exceptions.ValidationException;
 import br.com.ralvelio.p2.internal.message.ALEPackage;
 import br.com.ralvelio.p2.internal.message.ProtoMessage;
 import br.com.ralvelio.p2.internal.message.socket.SwitchSocketClient;
+import br.com.ralvelio.p2.vo.response.SendTransactionResponseData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,5 +141,24 @@ public abstract class BaseProcessor {
 			throw new ValidationException(ErrorCode.VALIDATION_ERROR.getStringValue(),
 					context.getString(R.string.ralvelio_p2_sdk_internal_error_required_fields_were_not_returned_host) + Arrays.toString(fieldsWithError.toArray()), null);
 		}
+	}
+
+
+	/**
+	 * Dados de uma transação aprovada pelo host.
+	 */
+	protected SendTransactionResponseData readTransactionResponse(ProtoMessage response) throws Exception {
+		validateRequiredFields(response, ProtoMessage.HOST_TIMESTAMP, ProtoMessage.AUTHORIZATION_CODE, ProtoMessage.NSU_BRIDGE);
+
+		SendTransactionResponseData responseData = new SendTransactionResponseData();
+		responseData.setHostTimestamp(response.getHostTimestamp());
+		responseData.setNsuAcquirer(response.getNsuAcquirer());
+		responseData.setAuthorizationCode(response.getAuthorizationCode());
+		responseData.setNsuRalvelio(response.getNsuBridge());
+		responseData.setBrand(Brand.fromValue(response.getBrand()));
+		responseData.setExtraData(response.getExtraData());
+		responseData.setIssuerEMVData(response.getIssuerEmvData());
+		responseData.setAcquirerResponseCode(response.getAcquirerResponseCode());
+		return responseData;
 	}
 }

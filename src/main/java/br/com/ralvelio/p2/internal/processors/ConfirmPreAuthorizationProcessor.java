@@ -2,7 +2,6 @@ package br.com.ralvelio.p2.internal.processors;
 
 import android.content.Context;
 
-import br.com.ralvelio.p2.enums.Brand;
 import br.com.ralvelio.p2.internal.helpers.DateHelper;
 import br.com.ralvelio.p2.internal.helpers.NsuTransactionHelper;
 import br.com.ralvelio.p2.internal.message.ProtoMessage;
@@ -52,14 +51,6 @@ public class ConfirmPreAuthorizationProcessor extends BaseProcessor {
 			handleErrorResponse(response);
 		}
 
-		validateRequiredFields(response, ProtoMessage.HOST_TIMESTAMP, ProtoMessage.AUTHORIZATION_CODE, ProtoMessage.NSU_BRIDGE);
-
-		SendTransactionResponseData responseData = new SendTransactionResponseData();
-		responseData.setHostTimestamp(response.getHostTimestamp());
-		responseData.setNsuAcquirer(response.getNsuAcquirer());
-		responseData.setAuthorizationCode(response.getAuthorizationCode());
-		responseData.setNsuRalvelio(response.getNsuBridge());
-		responseData.setBrand(Brand.fromValue(response.getBrand()));
-		return responseData;
+		return readTransactionResponse(response);
 	}
 }

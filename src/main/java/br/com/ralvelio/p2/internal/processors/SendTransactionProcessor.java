@@ -3,6 +3,7 @@ package br.com.ralvelio.p2.internal.processors;
 import android.content.Context;
 
 import br.com.ralvelio.p2.enums.Brand;
+import br.com.ralvelio.p2.enums.CaptureType;
 import br.com.ralvelio.p2.enums.ErrorCode;
 import br.com.ralvelio.p2.enums.PaymentMethod;
 import br.com.ralvelio.p2.enums.TransactionStatusInquiryResponse;
@@ -13,20 +14,23 @@ import br.com.ralvelio.p2.internal.message.ProtoMessage;
 import br.com.ralvelio.p2.internal.models.GeneralParameters;
 import br.com.ralvelio.p2.internal.singletons.ParametersSingleton;
 import br.com.ralvelio.p2.vo.request.SendCardTransactionRequestData;
+import br.com.ralvelio.p2.vo.request.SendMobileNumberTransactionRequestData;
 import br.com.ralvelio.p2.vo.response.SendTransactionResponseData;
 
 import java.util.List;
 
 /**
- * Envia uma transação com cartão ao host. A transação fica gravada como a última transação,
- * pendente até o host responder; aprovada, ela continua pendente enquanto houver confirmação a
- * enviar.
+ * Envia uma venda ao host: com cartão ou de conta digital (celular do cliente, canal escolhido e
+ * token ou senha). A venda com cartão fica gravada como a última transação, pendente até o host
+ * responder; aprovada, ela continua pendente enquanto houver confirmação a enviar.
  */
 public class SendTransactionProcessor extends BaseProcessor {
 
 	private static final int MESSAGE_TYPE = 20;
 
 	private SendCardTransactionRequestData requestData;
+
+	private SendMobileNumberTransactionRequestData mobileNumberRequestData;
 
 
 	public SendTransactionProcessor(Context context, String serialNumber, int softwareVersion, List<Integer> acquirerIndexKeys,
@@ -37,9 +41,21 @@ public class SendTransactionProcessor extends BaseProcessor {
 	}
 
 
+	public SendTransactionProcessor(Context context, String serialNumber, int softwareVersion, List<Integer> acquirerIndexKeys,
+									SendMobileNumberTransactionRequestData mobileNumberRequestData) {
+		super(context, serialNumber, softwareVersion, acquirerIndexKeys);
+
+		this.mobileNumberRequestData = mobileNumberRequestData;
+	}
+
+
 	public SendTransactionResponseData execute() throws Exception {
 
 		validateTerminalData(true);
+
+		if (mobileNumberRequestData != null) {
+			return executeMobileNumberTransaction();
+		}
 
 		/* Montar request. */
 		ProtoMessage requestMsg = createMessage();
@@ -108,18 +124,7 @@ public class SendTransactionProcessor extends BaseProcessor {
 			handleErrorResponse(response);
 		}
 
-		/* Validar dados do host. */
-		validateRequiredFields(response, ProtoMessage.HOST_TIMESTAMP, ProtoMessage.AUTHORIZATION_CODE, ProtoMessage.NSU_BRIDGE);
-
-		SendTransactionResponseData responseData = new SendTransactionResponseData();
-		responseData.setHostTimestamp(response.getHostTimestamp());
-		responseData.setNsuAcquirer(response.getNsuAcquirer());
-		responseData.setAuthorizationCode(response.getAuthorizationCode());
-		responseData.setNsuRalvelio(response.getNsuBridge());
-		responseData.setBrand(Brand.fromValue(response.getBrand()));
-		responseData.setExtraData(response.getExtraData());
-		responseData.setIssuerEMVData(response.getIssuerEmvData());
-		responseData.setAcquirerResponseCode(response.getAcquirerResponseCode());
+		SendTransactionResponseData responseData = readTransactionResponse(response);
 
 		GeneralParameters generalParameters = ParametersSingleton.getInstance().getGeneralParameters(context);
 		boolean confirmationPending = generalParameters != null && generalParameters.isRequestTransactionConfirmation()
@@ -135,4 +140,31 @@ public class SendTransactionProcessor extends BaseProcessor {
 
 		return responseData;
 	}
+
+
+	private SendTransactionResponseData executeMobileNumberTransaction() throws Exception {
+		ProtoMessage requestMsg = createMessage();
+		requestMsg.setTransactionTimestamp(mobileNumberRequestData.getTransactionTimestamp());
+		requestMsg.setNsuTransaction(mobileNumberRequestData.getNsuTransaction());
+		requestMsg.setAmount(mobileNumberRequestData.getAmount());
+		requestMsg.setPaymentMethod(mobileNumberRequestData.getPaymentMethod().value);
+		requestMsg.setInstallmentsNumber(mobileNumberRequestData.getInstallmentsNumber());
+		requestMsg.setCaptureType(CaptureType.DIGITAL_ACCOUNT.value);
+		requestMsg.setCustomerMobileNumber(mobileNumberRequestData.getMobileNumber());
+		requestMsg.setToken(mobileNumberRequestData.getToken());
+		if (mobileNumberRequestData.getCustomerChannel() != null) {
+			requestMsg.setCustomerChannel(mobileNumberRequestData.getCustomerChannel().getMerchantId() + ";"
+					+ mobileNumberRequestData.getCustomerChannel().getChannelId());
+		}
+		requestMsg.setAcquirerMasterKeyIndex(session.getAcquirerMasterKeyIndex());
+
+		ProtoMessage response = send(requestMsg, MESSAGE_TYPE, TRANSACTION_TIMEOUT);
+
+		if (response.getResponseCode() != 0) {
+			handleErrorResponse(response);
+		}
+
+		return readTransactionResponse(response);
+	}
+
 }
