@@ -483,6 +483,15 @@ public class CardData implements Serializable {
      *
      * @return trilha 3 não mascarada
      */
+    public String getTrack3() {
+        return track3;
+    }
+
+    /**
+     * Obtém a Trilha 3.
+     *
+     * @return trilha 3 não mascarada
+     */
     public String getTruncatedTrack3() {
         // Returns track 3 exactly as stored. Nothing is truncated here.
         return track3;
