@@ -5,7 +5,6 @@ import android.util.Log;
 import br.com.ralvelio.p2.R;
 import br.com.ralvelio.p2.helpers.BcErrorDescriptionHelper;
 import br.com.ralvelio.p2.internal.models.EncryptionKey;
-import br.com.ralvelio.p2.util.HexUtil;
 import br.com.ralvelio.p2.util.XorUtil;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.CodigosRetorno;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.ModoCriptografia;
@@ -31,11 +30,11 @@ class CardNumberEncryptCallback implements EntradaComandoEncryptBuffer.EncryptBu
     }
 
     @Override
-    public void comandoEncryptBufferEncerrado(SaidaComandoEncryptBuffer saidaComandoEncryptBuffer) {
+    public void encryptBufferResult(SaidaComandoEncryptBuffer saidaComandoEncryptBuffer) {
 
         if (saidaComandoEncryptBuffer.obtemResultadoOperacao() == CodigosRetorno.OK) {
             try {
-                String result = HexUtil.byteArrayToHex(saidaComandoEncryptBuffer.obtemDadosCriptografados());
+                String result = saidaComandoEncryptBuffer.obtemDadosCriptografados();
 
                 // Both operands are hex strings; the XOR runs on their hex values.
                 String xored = XorUtil.xorHex(result, cardPart);

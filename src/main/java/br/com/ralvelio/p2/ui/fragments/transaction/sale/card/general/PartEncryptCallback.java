@@ -4,7 +4,6 @@ import android.util.Log;
 
 import br.com.ralvelio.p2.R;
 import br.com.ralvelio.p2.helpers.BcErrorDescriptionHelper;
-import br.com.ralvelio.p2.util.HexUtil;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.CodigosRetorno;
 import br.com.talrezo.sunmi.bibliotecapinpad.entradas.EntradaComandoEncryptBuffer;
 import br.com.talrezo.sunmi.bibliotecapinpad.saidas.SaidaComandoEncryptBuffer;
@@ -24,11 +23,11 @@ class PartEncryptCallback implements EntradaComandoEncryptBuffer.EncryptBufferCa
     }
 
     @Override
-    public void comandoEncryptBufferEncerrado(SaidaComandoEncryptBuffer saidaComandoEncryptBuffer) {
+    public void encryptBufferResult(SaidaComandoEncryptBuffer saidaComandoEncryptBuffer) {
 
         if (saidaComandoEncryptBuffer.obtemResultadoOperacao() == CodigosRetorno.OK) {
             try {
-                String result = HexUtil.byteArrayToHex(saidaComandoEncryptBuffer.obtemDadosCriptografados());
+                String result = saidaComandoEncryptBuffer.obtemDadosCriptografados();
 
                 // cardPart holds the first encryption result in hex, so the stored value is both
                 // ciphertexts joined together.

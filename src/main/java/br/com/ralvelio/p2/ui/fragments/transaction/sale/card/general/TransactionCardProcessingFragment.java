@@ -541,26 +541,9 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
 
                 EntradaComandoEncryptBuffer commandEncryptBuffer = builder.build();
 
-                final String finalInfoNext = infoNext;
-                device.encryptBuffer(commandEncryptBuffer, new EntradaComandoEncryptBuffer.EncryptBufferCallback() {
-                    @Override
-                    public void encryptBufferResult(SaidaComandoEncryptBuffer commandEncryptBuffer) {
-                        if(commandEncryptBuffer.obtemResultadoOperacao() == CodigosRetorno.OK) {
-                            String pinblock = commandEncryptBuffer.obtemDadosCriptografados();
-
-                            encryptedPartCardNumber = pinblock + finalInfoNext;
-
-                            prepareTransactionAndSendToHost(isViewResultPending);
-                        } else {
-                            String commandErrorMessage = getString(R.string.ralvelio_p2_sdk_message_error_general_error);
-                            if(commandEncryptBuffer.obtemResultadoOperacao() != null) {
-                                commandErrorMessage = commandErrorMessage + " (" + commandEncryptBuffer.obtemResultadoOperacao().name() + ")";
-                            }
-
-                            closeCommandAndShowResultDeclinedView(commandErrorMessage, null);
-                        }
-                    }
-                });
+                // The second block is chained and encrypted by the callbacks, which then send the
+                // transaction or the advice.
+                device.encryptBuffer(commandEncryptBuffer, new CardNumberEncryptCallback(this, infoNext, encryptionKey, isViewResultPending));
             }
         } catch (Throwable exception) {
             exception.printStackTrace();
@@ -1528,7 +1511,11 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
                 // This is cleared so that no encrypted part from an earlier attempt is sent with
                 // clear card data.
                 encryptedPartCardNumber = null;
-                sendTransactionToHost();
+                if (!advice) {
+                    sendTransactionToHost();
+                } else {
+                    sendAdviceToHost();
+                }
             }
         }
 
