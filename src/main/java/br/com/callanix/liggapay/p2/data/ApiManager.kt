@@ -5,6 +5,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import org.json.JSONArray
@@ -17,13 +18,15 @@ import org.json.JSONObject
 class ApiManager(context: Context) {
 
     companion object {
-        private var queue: RequestQueue? = null
+        /** Uma fila por aplicação. */
+        private var queue: Pair<Context, RequestQueue>? = null
 
         val baseUrl: String
             get() = System.getProperty("liggapay.api.url", "http://localhost:8090/").trimEnd('/') + "/"
     }
 
-    private val requestQueue: RequestQueue = queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }
+    private val requestQueue: RequestQueue = queue?.takeIf { it.first === context.applicationContext }?.second
+        ?: Volley.newRequestQueue(context.applicationContext, HurlStack()).also { queue?.second?.stop(); queue = context.applicationContext to it }
 
     private fun post(
         path: String,
