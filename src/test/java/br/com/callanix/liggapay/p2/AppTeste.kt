@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowYuvImageJpeg::class])
 abstract class AppTeste {
     lateinit var api: ApiServer
     lateinit var logsApi: File
@@ -39,6 +41,7 @@ abstract class AppTeste {
         System.setProperty("liggapay.api.logs", logsApi.path)
         api = ApiServer.start(0)
         System.setProperty("liggapay.api.url", "http://127.0.0.1:${api.port()}/")
+        org.robolectric.shadows.ShadowLog.stream = System.out
         ShadowBuild.setManufacturer("SUNMI")
         ShadowBuild.setModel("P2")
         DadosGlobais.init(RuntimeEnvironment.getApplication())
@@ -86,7 +89,7 @@ abstract class AppTeste {
 
     fun digitar(d: Dialog, id: Int, texto: String) = d.findViewById<EditText>(id).setText(texto)
 
-    fun clicar(d: Dialog, id: Int) = d.findViewById<Button>(id).performClick()
+    fun clicar(d: Dialog, id: Int) = d.findViewById<View>(id).performClick()
 
     /** MainWl -> TipoPagamento -> (CPF) -> EscolherComoPagar with the payment type chosen. */
     fun escolherComoPagar(tipo: String, cpf: String = CPF): Activity {
