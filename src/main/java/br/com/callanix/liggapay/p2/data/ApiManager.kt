@@ -66,8 +66,10 @@ class ApiManager(context: Context) {
      */
     fun enviarPostComBearer(bearer: String, body: JSONObject, ok: (JSONObject) -> Unit, err: (VolleyError) -> Unit) {
         if (bearer.isNotBlank()) {
-            // Token recusado: o próximo envio pede outro.
-            post("boleto", body, ok, { erro -> if (erro.networkResponse?.statusCode == 401) pax_auth = ""; err(erro) }, bearer)
+            // Token recusado (ex. servidor reiniciado): pede outro e reenvia uma vez.
+            post("boleto", body, ok, { erro ->
+                if (erro.networkResponse?.statusCode == 401) enviarPostComBearer("", body, ok, err) else err(erro)
+            }, bearer)
             return
         }
         auth(JSONObject().put("username", API_USERNAME).put("password", API_PASSWORD), { resposta ->
