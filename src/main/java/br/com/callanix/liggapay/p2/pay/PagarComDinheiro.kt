@@ -258,6 +258,7 @@ class PagarComDinheiro : AppCompatActivity() {
                     if (xData.getInt("isPago") > 0) {
                         dialog!!.hide()
                         messageError(this, "Esta fatura consta como paga em nosso sistema.")
+                        return@checkCodbar
                     }
 
                     // Cash payment is offered only when both isPos and isPosCash are the string
