@@ -18,8 +18,12 @@ import androidx.core.content.ContextCompat
 import br.com.callanix.liggapay.p2.Comprovantes
 import br.com.callanix.liggapay.p2.R
 import br.com.callanix.liggapay.p2.choices.TipoPagamento
+import br.com.callanix.liggapay.p2.data.APP_NAME
+import br.com.callanix.liggapay.p2.data.pax_serial
 import br.com.callanix.liggapay.p2.logging.LogManager
 import br.com.callanix.liggapay.p2.logs.LogsActivity
+import br.com.ralvelio.p2.enums.Environment
+import br.com.ralvelio.p2.root.RalvelioSdk
 
 /**
  * Home screen: asks for camera permission on start and opens the payment and receipt screens.
@@ -58,6 +62,10 @@ class MainWl : AppCompatActivity() {
             "--"
         }
         findViewById<TextView>(R.id.mainTextVersion).text = "v$versionName"
+
+        // Inicia o SDK de pagamento (venda com cartão, número de série, impressora).
+        RalvelioSdk.getInstance().init(applicationContext, Environment.PRODUCTION, "$APP_NAME $versionName", null)
+        pax_serial = RalvelioSdk.getInstance().getSerialNumber(applicationContext)
 
         // Hidden entry to LogsActivity behind a confirmation. Returning true consumes the long
         // press, so no click follows it.
