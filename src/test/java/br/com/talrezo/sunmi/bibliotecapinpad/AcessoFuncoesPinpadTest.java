@@ -12,8 +12,6 @@ import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.LedsContactless;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.Menu;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.ModoCriptografia;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.NotificacaoCapturaPin;
-import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.TabelaAID;
-import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.TabelaCAPK;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.TipoNotificacao;
 import br.com.talrezo.sunmi.bibliotecapinpad.entradas.EntradaComandoCheckEvent;
 import br.com.talrezo.sunmi.bibliotecapinpad.entradas.EntradaComandoClose;
@@ -32,6 +30,11 @@ import br.com.talrezo.sunmi.bibliotecapinpad.saidas.SaidaComandoGetCard;
 import br.com.talrezo.sunmi.bibliotecapinpad.saidas.SaidaComandoGetPin;
 import br.com.talrezo.sunmi.bibliotecapinpad.saidas.SaidaComandoGoOnChip;
 
+import br.com.ralvelio.p2.helpers.TableLoadHelper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -98,35 +104,15 @@ public class AcessoFuncoesPinpadTest {
         return (T) resposta;
     }
 
-    private static TabelaAID aid(int indice, String aid, int tipo, char modoCtls) {
-        return new TabelaAID.Builder()
-                .informaIdentificadorRedeCredenciadora(22)
-                .informaIndiceRegistroTabela(indice)
-                .informaApplicationIdentifier(aid.getBytes())
-                .informaTipoAplicacaoCartao(tipo)
-                .informaEtiquetaDefaultAplicacao("BANDEIRA")
-                .informaTerminalCountryCode(76)
-                .informaTransactionCurrencyCode(986)
-                .informaTerminalCapababilities("E0F0C8".getBytes())
-                .informaTerminalDenialActionCode("0000000000".getBytes())
-                .informaContactlessTransactionLimit("3B9AC9FF".getBytes())
-                .informaContactlessMode(modoCtls)
-                .build();
-    }
-
-    private static TabelaCAPK capk() {
-        return new TabelaCAPK.Builder()
-                .informaIdentificadorRedeCredenciadora(22)
-                .informaRegisteredApplicationProviderIdentifier("A000000004".getBytes())
-                .informaCertificationAuthorityPublicKeyIndex("FE".getBytes())
-                .informaPublicKeyExponent("03".getBytes())
-                .informaPublicKeyModulus("A653EAC1C0F786C8724F737F172997D63D1C3251".getBytes())
-                .build();
-    }
-
-    private void carregaTabelas(String versao) throws InterruptedException {
-        List<TabelaAID> aids = Arrays.asList(aid(1, "A0000000031010", 1, '2'), aid(2, "A0000000041010", 1, '4'), aid(3, "A0000000041010", 2, '4'));
-        device.tableLoad(new EntradaComandoTableLoad(22, versao, aids, Collections.singletonList(capk()), null), respostas::offer);
+    /** Loads the AID and CAPK rows the payment host stand-in sends at logon, read as the SDK reads them. */
+    private void carregaTabelas(String versao) throws Exception {
+        JsonObject host = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/paymenthost/payment-host.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        List<String> aids = new ArrayList<>();
+        host.getAsJsonArray("aidRows").forEach(linha -> aids.add(linha.getAsString()));
+        List<String> capks = new ArrayList<>();
+        host.getAsJsonArray("capkRows").forEach(linha -> capks.add(linha.getAsString()));
+        device.tableLoad(new EntradaComandoTableLoad(22, versao, TableLoadHelper.readAidTableData(RuntimeEnvironment.getApplication(), aids),
+                TableLoadHelper.readCapkTableData(capks), null), respostas::offer);
         assertEquals(CodigosRetorno.OK, resposta());
     }
 
@@ -202,8 +188,8 @@ public class AcessoFuncoesPinpadTest {
         assertEquals(SaidaComandoGetCard.TipoCartaoLido.EMV_COM_CONTATO, cartao.obtemTipoCartaoLido());
         assertEquals("5413330089020011=251220", cartao.obtemDadosCartao().obtemTrilha2().substring(0, 23));
         assertEquals(1, cartao.obtemDadosCartao().obtemPanSequenceNumber());
-        // Only the credit record of the selected AID (the second of the loaded list) is reported
-        assertEquals(Collections.singletonList(2), cartao.obtemInformacaoTabelaAIDs().get(0).obtemListaRegistrosAID().getListaIndiceRegistro());
+        // Only the credit record of the selected AID (MASTERCARD, the 7th row) is reported
+        assertEquals(Collections.singletonList(7), cartao.obtemInformacaoTabelaAIDs().get(0).obtemListaRegistrosAID().getListaIndiceRegistro());
 
         SaidaComandoGoOnChip chip = goOnChip();
         assertEquals(CodigosRetorno.OK, chip.obtemResultadoOperacao());
@@ -243,7 +229,7 @@ public class AcessoFuncoesPinpadTest {
         SaidaComandoGetCard cartao = getCard(1500, true, VERSAO);
         assertEquals(CodigosRetorno.OK, cartao.obtemResultadoOperacao());
         assertEquals(SaidaComandoGetCard.TipoCartaoLido.EMV_SEM_CONTATO, cartao.obtemTipoCartaoLido());
-        assertEquals(Collections.singletonList(1), cartao.obtemInformacaoTabelaAIDs().get(0).obtemListaRegistrosAID().getListaIndiceRegistro());
+        assertEquals(Arrays.asList(3, 4), cartao.obtemInformacaoTabelaAIDs().get(0).obtemListaRegistrosAID().getListaIndiceRegistro());
         assertTrue(mensagens.contains("DSP_APROXIME_INSIRA_PASSE_CARTAO:APROXIME, INSIRA OU PASSE CARTÃO"));
 
         SaidaComandoGoOnChip chip = goOnChip();
