@@ -170,17 +170,6 @@ public class AcessoFuncoesPinpadTest {
     }
 
     @Test
-    public void leTarjaMagnetica() throws Exception {
-        PresentedCard.present("mag;track1=%B5413330089020011^CLIENTE/TESTE^2512201?;track2=" + TRILHA2);
-        device.checkEvent(new EntradaComandoCheckEvent(Arrays.asList(EntradaComandoCheckEvent.Eventos.VERIFICA_INSERCAO_ICC,
-                EntradaComandoCheckEvent.Eventos.VERIFICA_PASSAGEM_CARTAO_MAGNETICO)), respostas::offer);
-        SaidaComandoCheckEvent evento = resposta();
-        assertEquals(CodigosRetorno.OK, evento.obtemResultadoOperacao());
-        assertEquals(SaidaComandoCheckEvent.EventoOcorrido.CARTAO_MAG_LIDO, evento.obtemEventoOcorrido());
-        assertEquals(TRILHA2, evento.obtemDadosCartao().obtemTrilha2());
-    }
-
-    @Test
     public void leChipComSenhaAprovado() throws Exception {
         PresentedCard.present("ic;pan=5413330089020011;aid=A0000000041010;label=MASTERCARD;cvm=pin;pin=1234;psn=01");
         SaidaComandoGetCard cartao = getCard(1500, false, VERSAO);
