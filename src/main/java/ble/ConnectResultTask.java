@@ -2,8 +2,7 @@ package ble;
 
 import android.util.Log;
 
-import callback.ConnectCallback;
-import ota.ConnectCallbacks;
+import connection.ConnectCallback;
 
 public class ConnectResultTask implements Runnable {
     public ConnectResultTask(BleConnection.ConnectionHolder owner, boolean[] successFlags) {
@@ -15,22 +14,20 @@ public class ConnectResultTask implements Runnable {
     public void run() {
         // Only the first element is read; an empty array throws ArrayIndexOutOfBoundsException.
         if (successFlags[0]) {
-            // The ready flag is set before the callback fires, so onSuccess sees the updated
-            // state.
+            // The ready flag is set before the callback fires, so onConnectSuccess sees the
+            // updated state.
             BleConnection.setServiceReady(owner.bleConnection, true);
             Log.w("BTBluetooth", "onBleConnectListener-->连接成功、发现服务，且自定义服务特征获取成功！");
-            ConnectCallback callback = owner.bleConnection.callback;
-            // A non-null callback must be a ConnectCallbacks, or the cast throws
-            // ClassCastException.
+            ConnectCallback callback = owner.bleConnection.connectCallback;
             if (callback != null) {
-                ((ConnectCallbacks) callback).onSuccess();
+                callback.onConnectSuccess();
             }
         } else {
             BleConnection.setServiceReady(owner.bleConnection, false);
             Log.w("BTBluetooth", "onBleConnectListener-->连接成功、发现服务，但自定义服务特征获取失败！");
-            ConnectCallback callback = owner.bleConnection.callback;
+            ConnectCallback callback = owner.bleConnection.connectCallback;
             if (callback != null) {
-                ((ConnectCallbacks) callback).onFailure("自定义服务特征获取失败！", -1);
+                callback.onConnectFailure("自定义服务特征获取失败！", -1);
             }
         }
     }

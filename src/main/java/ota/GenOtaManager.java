@@ -20,11 +20,11 @@ import callbacks.OperationListener;
 import callbacks.UpgradeCallback;
 import config.OtaTestPrefs;
 import connection.ConnectCallback;
-import hex.HexUtils;
 import ota2.FirmwareLoader;
 import ota2.PacketBundle;
 import protocol.OtaResponse;
 import protocol.PacketBuilder;
+import support.bluetooth.HexUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -232,10 +232,10 @@ public class GenOtaManager
                                 return;
                             }
 
-                            String curPacketS = HexUtils.numberToHex(curPacketId, 2).toLowerCase();
+                            String curPacketS = HexUtils.intToHex(curPacketId, 2).toLowerCase();
                             // One length byte holds the byte count of the payload (hex chars / 2),
                             // so a packet payload must not exceed 255 bytes.
-                            String s3 = HexUtils.numberToHex(dataString.length() / 2, 1);
+                            String s3 = HexUtils.intToHex(dataString.length() / 2, 1);
                             // 包号低字节在前
                             String s4 = curPacketS.substring(2, 4) + curPacketS.substring(0, 2);
                             String s5 = "ba16" + s4 + s3 + dataString;
@@ -300,8 +300,8 @@ public class GenOtaManager
                             flashCheckSum = binDataSource.checksum;
                         }
 
-                        String dataLengthS = HexUtils.numberToHex(flashLength, 4);
-                        String dataCheckSumS = HexUtils.numberToHex(flashCheckSum, 4);
+                        String dataLengthS = HexUtils.longToHex(flashLength, 4);
+                        String dataCheckSumS = HexUtils.longToHex(flashCheckSum, 4);
 
                         String s1 = flashMode;
                         String s2 = "";
@@ -404,7 +404,7 @@ public class GenOtaManager
                                         }
                                         long checkSum = 0L;
                                         for (int k = 0; k < lineMap.size(); k++) {
-                                            checkSum += HexChecksum.calculate(lineMap.get(k));
+                                            checkSum += HexChecksum.checksumHex(lineMap.get(k));
                                         }
                                         FirmwareFile.log("getCheckSumByStartEndLine()--> checkSum = " + checkSum, 0);
                                         checkSumInfo = new FlashCheckSumInfo(codeStartLine, codeEndLine, codeEndLine - codeStartLine + 1L, checkSum);
@@ -450,7 +450,7 @@ public class GenOtaManager
                         } else if (upgradeMode == 2) {
                             // Mode 2 takes its packets, byte total and checksum from the loaded
                             // bin file.
-                            binDataSource = FirmwareLoader.load(firmwarePath, buckSize, packetMaxLen);
+                            binDataSource = FirmwareLoader.buildPackets(firmwarePath, buckSize, packetMaxLen);
                             if (binDataSource == null) {
                                 reportError("Obtaining upgrade data is empty");
                                 return;
@@ -797,7 +797,7 @@ public class GenOtaManager
         if (btBluetooth != null) {
             genOTA.ackRequired = ackRequired;
             boolean isSucc = btBluetooth.writeData(data);
-            String hexString = HexUtils.bytesToHex(data);
+            String hexString = HexUtils.bytesToHexString(data);
             // A failed write ends the upgrade through reportError, which also disconnects.
             if (!isSucc) {                                        // 發送失敗
                 genOTA.logMessage("send data"+isSucc+": "+hexString,true, true,true,2);
@@ -904,7 +904,7 @@ public class GenOtaManager
             }
         } else if (genOTA.upgradeMode == 2) {
             if (genOTA.binDataSource != null) {
-                data = HexUtils.bytesToHex(genOTA.binDataSource.packets.get(genOTA.curPacketId));
+                data = HexUtils.bytesToHexString(genOTA.binDataSource.packets.get(genOTA.curPacketId));
             }
         }
         return data;
@@ -938,15 +938,15 @@ public class GenOtaManager
         // of order.
         if (writeAction) {
             // 追加写入日志文件
-            if (logger != null && logger.enabled) {
+            if (logger != null && logger.created) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         OutputFileCreator fileLogger = GenOtaManager.this.logger;
-                        File logFile = fileLogger.logFile;
+                        File logFile = fileLogger.file;
                         if (logFile != null && logFile.exists()) {
                             try {
-                                FileOutputStream stream = new FileOutputStream(fileLogger.logFile, true);
+                                FileOutputStream stream = new FileOutputStream(fileLogger.file, true);
                                 // The file is written in GBK, so the Chinese messages are stored
                                 // in that encoding.
                                 OutputStreamWriter writer = new OutputStreamWriter(stream, Charset.forName("gbk"));

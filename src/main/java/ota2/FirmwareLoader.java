@@ -2,7 +2,7 @@ package ota2;
 
 import android.util.Log;
 
-import n0.HexUtils;
+import support.bluetooth.HexUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +56,7 @@ public class FirmwareLoader {
                 bytes.add(byte_);
                 i++;
                 if (i >= pkgSize) {
-                    Log.d("_2GenOtaBinFlash", "第" + packetCount + "包数据，长度 = " + bytes.size() + ",内容 = " + HexUtils.toHexString(packet));
+                    Log.d("_2GenOtaBinFlash", "第" + packetCount + "包数据，长度 = " + bytes.size() + ",内容 = " + HexUtils.bytesToHexString(packet));
                     sendDataMap.put(packetCount++, packet);
                     bytes.clear();
                     i = 0;

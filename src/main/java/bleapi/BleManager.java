@@ -1,0 +1,7 @@
+package bleapi;
+
+/**
+ * A Bluetooth link manager, as a BleConnection holds it.
+ */
+public abstract class BleManager {
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Marks an object that follows an OTA upgrade; it has no events of its own.
+ */
+public interface UpgradeCallback {
+}
