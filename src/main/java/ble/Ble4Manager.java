@@ -10,91 +10,86 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import bleapi.BleManager;
 
 /**
- * The Bluetooth LE (GATT) link to one device. The connection is opened by the caller with
- * gattCallback; a connection that does not come up within the timeout the caller posts is closed
- * and reported as failed. Link events go to gattListener.
+ * GATT client of one BLE device. The GATT events go to gattListener; a connection that does not
+ * come up within the timeout that the caller posts (connectTimeoutTask) is dropped and reported
+ * as failed.
  */
 public class Ble4Manager extends BleManager {
-
-    /** Receives the events of the GATT link. */
-    public interface GattListener {
-        void onServicesDiscovered(BluetoothGatt gatt, boolean discovered);
-
-        void onNotify(byte[] data);
-
-        void onConnectFailed(int status);
-
-        void onDisconnected(int status);
-    }
-
     public BluetoothAdapter bluetooth4Adapter;
+    public BleConnection.ConnectionHolder gattListener;
     public BluetoothDevice device;
     public BluetoothGatt gatt;
-    public GattListener gattListener;
-    public final Handler handler;
-    public boolean connected;
+    public Handler handler = new Handler(Looper.getMainLooper());
 
-    public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+    public Ble4Manager(Context context) {
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        bluetooth4Adapter = manager != null ? manager.getAdapter() : null;
+    }
+
+    public Runnable connectTimeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            Log.e("BLEManager", "connect timeout: " + device);
+            if (gatt != null) gatt.close();
+            gatt = null;
+            if (gattListener != null) gattListener.onConnectFailure("connect timeout", -1);
+        }
+    };
+
+    public BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
-                handler.removeCallbacks(connectTimeoutTask);
-                connected = true;
-                g.discoverServices();
+            handler.removeCallbacks(connectTimeoutTask);
+            if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
+                gatt = g;
+                if (gattListener != null) gattListener.onConnected(g);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                handler.removeCallbacks(connectTimeoutTask);
-                boolean wasConnected = connected;
-                connected = false;
                 g.close();
-                if (gattListener == null) return;
-                if (wasConnected) gattListener.onDisconnected(status);
-                else gattListener.onConnectFailed(status);
+                gatt = null;
+                if (gattListener != null) gattListener.onDisconnected(status);
             }
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            if (gattListener != null) gattListener.onServicesDiscovered(g, status == BluetoothGatt.GATT_SUCCESS);
+            if (gattListener != null) gattListener.onServicesDiscovered(g, status);
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-            if (gattListener != null) gattListener.onNotify(characteristic.getValue());
+            if (gattListener != null) gattListener.onDataReceived(characteristic.getValue());
         }
-    };
 
-    public final Runnable connectTimeoutTask = new Runnable() {
         @Override
-        public void run() {
-            if (connected) return;
-            if (gatt != null) gatt.close();
-            if (gattListener != null) gattListener.onConnectFailed(-1);
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            if (gattListener != null) gattListener.onDataWritten(status == BluetoothGatt.GATT_SUCCESS);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            if (gattListener != null) gattListener.onMtuChanged(mtu, status == BluetoothGatt.GATT_SUCCESS);
         }
     };
 
-    public Ble4Manager(Context context) {
-        BluetoothManager manager = context.getSystemService(BluetoothManager.class);
-        bluetooth4Adapter = manager == null ? null : manager.getAdapter();
-        handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
-    }
-
-    /** Drops what is left of an earlier connection attempt. */
     public void prepareConnect() {
         handler.removeCallbacks(connectTimeoutTask);
-        connected = false;
     }
 
     public boolean setMtu(int mtu) {
         return gatt != null && gatt.requestMtu(mtu);
     }
 
-    /** Disconnects the link; then, when given, runs after the request. */
-    public void disconnect(BluetoothGatt gatt, Runnable then) {
+    /**
+     * Asks the device to drop the link; the close follows in onConnectionStateChange. afterwards,
+     * if given, runs on the handler.
+     */
+    public void disconnect(BluetoothGatt gatt, Runnable afterwards) {
         if (gatt != null) gatt.disconnect();
-        if (then != null) then.run();
+        if (afterwards != null) handler.post(afterwards);
     }
 }

@@ -5,36 +5,26 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+
+import java.util.UUID;
 
 import bleapi.BleManager;
 import connection.ConnectCallback;
 import ota.GenOtaManager;
 import protocol.OtaResponse;
-import support.bluetooth.HexUtils;
-
-import java.util.UUID;
 
 /**
- * The Bluetooth link of an OTA upgrade, one for the app. After connecting, the service uuid1 must
- * offer the characteristics uuid2 (written to) and uuid3 (notifying); the outcome goes to
- * connectCallback. Each notification that is an OTA reply is handed to the running GenOtaManager,
- * which stops waiting for it.
+ * The BLE link to the base used by the firmware upgrade: service uuid1 with the write
+ * characteristic uuid2 and the notify characteristic uuid3. Replies that the base notifies go to
+ * GenOtaManager.instance as OtaResponse messages.
  */
 public class BleConnection {
-
-    /** Gives a posted task the connection it reports for. */
-    public static class ConnectionHolder {
-        public final BleConnection bleConnection;
-
-        public ConnectionHolder(BleConnection bleConnection) {
-            this.bleConnection = bleConnection;
-        }
-    }
-
     private static BleConnection instance;
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public Context context;
     public boolean isBle;
@@ -44,87 +34,106 @@ public class BleConnection {
     public String uuid3;
     public ConnectCallback connectCallback;
     public BluetoothDevice device;
-    public BluetoothGatt gatt;
     public BleManager bleManager;
-    public BluetoothManager btManager;
+    public Object btManager;
+    public BluetoothGatt gatt;
     public boolean serviceReady;
     public BluetoothGattCharacteristic writeCharacteristic;
+    public ConnectionHolder gattListener = new ConnectionHolder();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public final Ble4Manager.GattListener gattListener = new Ble4Manager.GattListener() {
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, boolean discovered) {
-            gatt = g;
-            boolean found = false;
-            BluetoothGattService service = discovered && hasUuid ? g.getService(UUID.fromString(uuid1)) : null;
-            if (service != null) {
-                writeCharacteristic = service.getCharacteristic(UUID.fromString(uuid2));
-                BluetoothGattCharacteristic notify = service.getCharacteristic(UUID.fromString(uuid3));
-                found = writeCharacteristic != null && notify != null && g.setCharacteristicNotification(notify, true);
-                for (BluetoothGattDescriptor descriptor : found ? notify.getDescriptors() : java.util.Collections.<BluetoothGattDescriptor>emptyList()) {
-                    if (TextMatcher.startsWithIgnoreCase(descriptor.getUuid().toString(), "00002902")) {
-                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        g.writeDescriptor(descriptor);
-                    }
-                }
-            }
-            ((Ble4Manager) bleManager).handler.post(new ConnectResultTask(new ConnectionHolder(BleConnection.this), new boolean[]{found}));
-        }
-
-        @Override
-        public void onNotify(byte[] data) {
-            String flag = LogSlicer.logAndSlice("onNotify: ", HexUtils.bytesToHexString(data), "BTBluetooth", 0, Math.min(4, data.length * 2));
-            OtaResponse response = OtaResponse.parse(data);
-            GenOtaManager ota = GenOtaManager.instance;
-            if (response == null || ota == null || response.messageCode() < 0) {
-                Log.w("BTBluetooth", "onNotify: not an OTA reply " + flag);
-                return;
-            }
-            ota.messageHandler.removeCallbacks(ota.timeoutTask);
-            GenOtaManager.sendMessage(ota, response.messageCode(), response);
-        }
-
-        @Override
-        public void onConnectFailed(int status) {
-            setServiceReady(BleConnection.this, false);
-            if (connectCallback != null) connectCallback.onConnectFailure("connect failed", status);
-        }
-
-        @Override
-        public void onDisconnected(int status) {
-            setServiceReady(BleConnection.this, false);
-            gatt = null;
-            if (connectCallback != null) connectCallback.onDisConnectSuccess(status);
-        }
-    };
-
-    public static synchronized BleConnection getInstance() {
+    public static BleConnection getInstance() {
         if (instance == null) instance = new BleConnection();
         return instance;
     }
 
+    public static void setServiceReady(BleConnection connection, boolean ready) {
+        connection.serviceReady = ready;
+    }
+
     public void init(Context context, boolean isBle) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.isBle = isBle;
+        if (isBle && bleManager == null) bleManager = new Ble4Manager(this.context);
     }
 
-    /** Makes the link manager for the kind of link; renew drops the one there was. */
-    public void prepare(Context context, boolean renew) {
-        if (renew) {
-            bleManager = null;
-            btManager = null;
-        }
-        if (isBle && bleManager == null) bleManager = new Ble4Manager(context);
-        if (!isBle && btManager == null) btManager = context.getSystemService(BluetoothManager.class);
+    public void prepare(Context context, boolean reset) {
+        this.context = context;
+        serviceReady = false;
+        writeCharacteristic = null;
     }
 
-    /** Writes to the device; false when the link is not ready or the write is refused. */
     public boolean writeData(byte[] data) {
         if (!serviceReady || gatt == null || writeCharacteristic == null || data == null) return false;
         writeCharacteristic.setValue(data);
         return gatt.writeCharacteristic(writeCharacteristic);
     }
 
-    public static void setServiceReady(BleConnection connection, boolean ready) {
-        connection.serviceReady = ready;
+    /**
+     * Receives the GATT events of Ble4Manager for this connection.
+     */
+    public class ConnectionHolder {
+        public final BleConnection bleConnection = BleConnection.this;
+
+        public void onConnected(BluetoothGatt g) {
+            gatt = g;
+            if (!g.discoverServices()) onConnectFailure("discoverServices failed", -1);
+        }
+
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            boolean found = false;
+            BluetoothGattService service = hasUuid ? g.getService(UUID.fromString(uuid1)) : null;
+            if (status == BluetoothGatt.GATT_SUCCESS && service != null) {
+                writeCharacteristic = service.getCharacteristic(UUID.fromString(uuid2));
+                BluetoothGattCharacteristic notify = service.getCharacteristic(UUID.fromString(uuid3));
+                if (writeCharacteristic != null && notify != null && g.setCharacteristicNotification(notify, true)) {
+                    BluetoothGattDescriptor config = notify.getDescriptor(CLIENT_CONFIG);
+                    if (config != null) {
+                        config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        g.writeDescriptor(config);
+                    }
+                    found = true;
+                }
+            }
+            handler.post(new ConnectResultTask(this, new boolean[]{found}));
+        }
+
+        public void onDataReceived(byte[] data) {
+            OtaResponse response = OtaResponse.parse(data);
+            GenOtaManager manager = GenOtaManager.instance;
+            Log.d("BTBluetooth", "received " + response);
+            if (manager == null || response.what == 0) return;
+            manager.messageHandler.removeCallbacks(manager.timeoutTask);
+            GenOtaManager.sendMessage(manager, response.what, response);
+        }
+
+        public void onDataWritten(boolean success) {
+            GenOtaManager manager = GenOtaManager.instance;
+            // Packets inside a buck get no reply: the next one follows their write.
+            if (manager != null && success && manager.state == 64) manager.messageHandler.sendEmptyMessage(263);
+        }
+
+        public void onMtuChanged(int mtu, boolean success) {
+            GenOtaManager manager = GenOtaManager.instance;
+            if (manager == null) return;
+            if (success) manager.messageHandler.sendEmptyMessage(262);
+            else manager.reportError("Failed to apply for MTU - request refused!");
+        }
+
+        public void onConnectFailure(String message, int status) {
+            if (connectCallback != null) connectCallback.onConnectFailure(message, status);
+        }
+
+        /**
+         * A link that drops before its service was ready, with an error status (such as 133),
+         * counts as a failed connection.
+         */
+        public void onDisconnected(int status) {
+            boolean wasReady = serviceReady;
+            serviceReady = false;
+            if (connectCallback == null) return;
+            if (!wasReady && status != BluetoothGatt.GATT_SUCCESS) connectCallback.onConnectFailure("connect failed", status);
+            else connectCallback.onDisConnectSuccess(status);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package callbacks;
 
 /**
- * Marks an object that follows an OTA upgrade; it has no events of its own.
+ * Upgrade events of GenOtaManager beyond its OperationListener; it reports none of its own.
  */
 public interface UpgradeCallback {
 }

@@ -1,13 +1,25 @@
 package connection;
 
+import ota.ConnectCallbacks;
+
 /**
- * Reports the Bluetooth link of an OTA upgrade: connected with its services ready, failed (with
- * the GATT status), or disconnected.
+ * Connection events of the BLE link to the base: connected with the service ready, failed (with
+ * the GATT status, 133 being the usual transient failure) and disconnected.
  */
-public interface ConnectCallback {
-    void onConnectSuccess();
+public abstract class ConnectCallback implements ConnectCallbacks {
+    public abstract void onConnectSuccess();
 
-    void onConnectFailure(String message, int status);
+    public abstract void onConnectFailure(String message, int status);
 
-    void onDisConnectSuccess(int status);
+    public abstract void onDisConnectSuccess(int status);
+
+    @Override
+    public void onSuccess() {
+        onConnectSuccess();
+    }
+
+    @Override
+    public void onFailure(String message, int status) {
+        onConnectFailure(message, status);
+    }
 }

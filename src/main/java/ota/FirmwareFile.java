@@ -9,44 +9,45 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A firmware file of hex text lines (upgrade mode 1): the code runs from startLine to endLine of
- * filePath.
+ * Firmware given as a text file of hex data, one record per line; the code runs from startLine to
+ * endLine (1-based). Its data is cut into packets like a bin file (ota2.FirmwareLoader): at most
+ * packetMaxLen - 5 bytes each, the last packet of every buck carrying the buck's remainder.
  */
 public class FirmwareFile {
-
     public String filePath;
     public long startLine;
     public long endLine;
 
-    /** Logs at level 0 debug, 1 warning, 2 error. */
-    public static void log(String message, int level) {
-        if (level == 2) Log.e("_2GenOtaFile", message);
-        else if (level == 1) Log.w("_2GenOtaFile", message);
-        else Log.d("_2GenOtaFile", message);
+    public static void log(String msg, int level) {
+        if (level == 2) Log.e("_2GenOtaFirmware", msg);
+        else Log.d("_2GenOtaFirmware", msg);
     }
 
     /**
-     * The code lines from startLine to endLine, joined and cut into packets of packetMaxLen - 5
-     * bytes, a buck of buckSize bytes ending a packet early, as hex by packet number; null when
-     * the file cannot be read.
+     * Packets by index from 0, as hex; null when the file cannot be read.
      */
     public static Map<Integer, String> getUpgradeDataMap(String path, long startLine, long endLine, int buckSize, int packetMaxLen) {
-        StringBuilder code = new StringBuilder();
+        StringBuilder data = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
             String line;
-            for (long n = 1; (line = reader.readLine()) != null && n <= endLine; n++)
-                if (n >= startLine) code.append(line.trim());
+            long lineNum = 0;
+            while ((line = reader.readLine()) != null && ++lineNum <= endLine) {
+                if (lineNum >= startLine) data.append(line.trim());
+            }
         } catch (IOException e) {
-            log("getUpgradeDataMap()-->" + e.getMessage(), 2);
+            log("getUpgradeDataMap()--> " + e.getMessage(), 2);
             return null;
         }
+        int pack = packetMaxLen - 5;
+        int remainder = buckSize % pack;
+        int perBuck = buckSize / pack + (remainder > 0 ? 1 : 0);
         Map<Integer, String> packets = new HashMap<>();
-        int chunk = (packetMaxLen - 5) * 2;
-        int buck = buckSize * 2;
-        for (int start = 0; start < code.length(); start += buck) {
-            int buckEnd = Math.min(code.length(), start + buck);
-            for (int at = start; at < buckEnd; at += chunk)
-                packets.put(packets.size(), code.substring(at, Math.min(buckEnd, at + chunk)));
+        int at = 0;
+        while (at < data.length()) {
+            int size = remainder != 0 && (packets.size() + 1) % perBuck == 0 ? remainder : pack;
+            int end = Math.min(data.length(), at + 2 * size);
+            packets.put(packets.size(), data.substring(at, end));
+            at = end;
         }
         return packets;
     }

@@ -20,11 +20,11 @@ import callbacks.OperationListener;
 import callbacks.UpgradeCallback;
 import config.OtaTestPrefs;
 import connection.ConnectCallback;
+import support.bluetooth.HexUtils;
 import ota2.FirmwareLoader;
 import ota2.PacketBundle;
 import protocol.OtaResponse;
 import protocol.PacketBuilder;
-import support.bluetooth.HexUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -232,10 +232,10 @@ public class GenOtaManager
                                 return;
                             }
 
-                            String curPacketS = HexUtils.intToHex(curPacketId, 2).toLowerCase();
+                            String curPacketS = HexUtils.longToHex(curPacketId, 2).toLowerCase();
                             // One length byte holds the byte count of the payload (hex chars / 2),
                             // so a packet payload must not exceed 255 bytes.
-                            String s3 = HexUtils.intToHex(dataString.length() / 2, 1);
+                            String s3 = HexUtils.longToHex(dataString.length() / 2, 1);
                             // 包号低字节在前
                             String s4 = curPacketS.substring(2, 4) + curPacketS.substring(0, 2);
                             String s5 = "ba16" + s4 + s3 + dataString;

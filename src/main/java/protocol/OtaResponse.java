@@ -3,14 +3,14 @@ package protocol;
 import support.bluetooth.HexUtils;
 
 /**
- * A reply of the device being upgraded. It echoes the request ("ba10" protocol version, "ba11"
- * buck size, "ba15" start, "ba16" data, "ba18" end), then gives a result code ("00" done) and the
- * request's data, numbers low byte first: ba10 the protocol version (1 byte); ba11 the buck size
- * and the longest packet (2 bytes each); ba15 the flash mode (1); ba16 the packet id (2); ba18 the
- * flash mode (1), the length (4) and the checksum (4) the device received.
+ * A reply of the base to an OTA request: AB, the request's command, a result code (00 is
+ * success) and the command's data, numbers little-endian. 10: protocol version (1 byte);
+ * 11: buck size and maximum packet length (2 bytes each); 15: flash mode (1 byte); 16, 17: none;
+ * 18: flash mode, flashed length and checksum (1, 4 and 4 bytes). what is the GenOtaManager
+ * message that handles it, 0 for a frame that is not a reply.
  */
 public class OtaResponse {
-
+    public int what;
     public boolean isSuccessful;
     public String rcvOtaFlag;
     public String resultCode;
@@ -22,54 +22,48 @@ public class OtaResponse {
     public long upgradeFlashLength;
     public long upgradeFlashCheckSum;
 
-    /** The reply in the data, or null when it is no OTA reply. */
     public static OtaResponse parse(byte[] data) {
-        if (data == null || data.length < 3 || (data[0] & 0xFF) != 0xBA) return null;
-        OtaResponse r = new OtaResponse();
-        r.rcvOtaFlag = HexUtils.bytesToHexString(new byte[]{data[0], data[1]}).toLowerCase();
-        r.resultCode = HexUtils.intToHex(data[2] & 0xFF, 1);
-        r.isSuccessful = r.resultCode.equals("00");
-        r.resultCodeMean = r.isSuccessful ? "success" : "fail";
-        switch (r.rcvOtaFlag) {
-            case "ba10":
-                r.protocolVerCode = (int) HexUtils.readLong(data, 3, 1);
+        OtaResponse response = new OtaResponse();
+        if (data == null || data.length < 3 || data[0] != (byte) 0xAB) return response;
+        response.rcvOtaFlag = HexUtils.bytesToHexString(new byte[]{data[0], data[1]}).toLowerCase();
+        response.resultCode = HexUtils.bytesToHexString(new byte[]{data[2]});
+        response.isSuccessful = data[2] == 0;
+        response.resultCodeMean = response.isSuccessful ? "success" : data[2] == 1 ? "checksum error" : data[2] == 2 ? "length error" : "refused";
+        switch (data[1]) {
+            case 0x10:
+                response.what = 513;
+                if (data.length > 3) response.protocolVerCode = data[3] & 0xFF;
                 break;
-            case "ba11":
-                r.buckSize = (int) HexUtils.readLong(data, 3, 2);
-                r.packetMaxLen = (int) HexUtils.readLong(data, 5, 2);
+            case 0x11:
+                response.what = 514;
+                response.buckSize = (int) HexUtils.readLong(data, 3, 2);
+                response.packetMaxLen = (int) HexUtils.readLong(data, 5, 2);
                 break;
-            case "ba15":
-            case "ba18":
-                r.updateFlashMode = data.length > 3 ? HexUtils.intToHex(data[3] & 0xFF, 1) : null;
-                r.upgradeFlashLength = HexUtils.readLong(data, 4, 4);
-                r.upgradeFlashCheckSum = HexUtils.readLong(data, 8, 4);
+            case 0x15:
+                response.what = 520;
+                if (data.length > 3) response.updateFlashMode = HexUtils.bytesToHexString(new byte[]{data[3]});
                 break;
-            default:
+            case 0x16:
+            case 0x17:
+                response.what = 521;
+                break;
+            case 0x18:
+                response.what = 528;
+                if (data.length > 3) response.updateFlashMode = HexUtils.bytesToHexString(new byte[]{data[3]});
+                response.upgradeFlashLength = HexUtils.readLong(data, 4, 4);
+                response.upgradeFlashCheckSum = HexUtils.readLong(data, 8, 4);
                 break;
         }
-        return r;
-    }
-
-    /** The message GenOtaManager handles for this reply, or -1. */
-    public int messageCode() {
-        switch (rcvOtaFlag) {
-            case "ba10": return 513;
-            case "ba11": return 514;
-            case "ba15": return 520;
-            case "ba16": return 521;
-            case "ba18": return 528;
-            default: return -1;
-        }
+        return response;
     }
 
     public String describe() {
-        return "rcvOtaFlag=" + rcvOtaFlag + ", resultCode=" + resultCode + " (" + resultCodeMean + ")";
+        return "ResResult{isSuccessful=" + isSuccessful + ", rcvOtaFlag='" + rcvOtaFlag + "', resultCode='" + resultCode
+                + "', resultCodeMean='" + resultCodeMean + "', updateFlashMode='" + updateFlashMode + "'}";
     }
 
     @Override
     public String toString() {
-        return "OtaResponse{" + describe() + ", protocolVerCode=" + protocolVerCode + ", buckSize=" + buckSize
-                + ", packetMaxLen=" + packetMaxLen + ", updateFlashMode=" + updateFlashMode + ", upgradeFlashLength="
-                + upgradeFlashLength + ", upgradeFlashCheckSum=" + upgradeFlashCheckSum + '}';
+        return describe();
     }
 }

@@ -2,15 +2,14 @@ package protocol;
 
 import support.bluetooth.HexUtils;
 
-/**
- * Builds the OTA data request: "ba16", the packet id (2 bytes, low byte first), the payload length
- * (1 byte) and the payload.
- */
 public class PacketBuilder {
-
-    public static byte[] buildDataPacket(int packetId, String hexData) {
+    /**
+     * The last packet of a buck, which the base acknowledges: BA 17, the packet id (2 bytes,
+     * little-endian), the data length (1 byte) and the data, given as hex.
+     */
+    public static byte[] buildDataPacket(int packetId, String dataHex) {
         String id = HexUtils.intToHex(packetId, 2);
-        String length = HexUtils.intToHex(hexData.length() / 2, 1);
-        return HexUtils.hexToBytes("ba16" + id.substring(2, 4) + id.substring(0, 2) + length + hexData);
+        return HexUtils.hexToBytes("ba17" + id.substring(2, 4) + id.substring(0, 2)
+                + HexUtils.intToHex(dataHex.length() / 2, 1) + dataHex);
     }
 }
