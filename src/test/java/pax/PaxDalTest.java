@@ -126,6 +126,33 @@ public class PaxDalTest {
     }
 
     @Test
+    public void readsAndWritesTheOtherMemoryCards() throws Exception {
+        SPIIcc icc = dal.getSPIIcc();
+        PresentedCard.present("sle4428;psc=2222");
+        icc.getCardSle4428SP().verifyPinSP(Hex.toBytes("2222"));
+        icc.getCardSle4428SP().writeWithPBSP((short) 8, (short) 1, new byte[]{4});
+        assertArrayEquals(new byte[]{4, 0}, icc.getCardSle4428SP().readWithPBSP((short) 8, (short) 1));
+        PresentedCard.present("at24c");
+        icc.getCardAT24CxxSP().openSP(0, (byte) 0);
+        icc.getCardAT24CxxSP().writeSP(0, new byte[]{1, 2});
+        assertArrayEquals(new byte[]{1, 2}, icc.getCardAT24CxxSP().readSP(0, 2));
+        PresentedCard.present("at88sc102;psc=0F0F");
+        icc.getCardAT88SC102SP().turnOnSP();
+        icc.getCardAT88SC102SP().verifySCSP(Hex.toBytes("0F0F"));
+        icc.getCardAT88SC102SP().writeAZSL2SP(1, 0, new byte[]{7});
+        assertEquals(7, icc.getCardAT88SC102SP().readStringSP(1, 0)[0]);
+        PresentedCard.present("at88sc153;psc=010203");
+        icc.getCardAT88SC153SP().verifySCSP(0, 0, Hex.toBytes("010203"));
+        icc.getCardAT88SC153SP().progEEPROMSP((byte) 1, 2, new byte[]{6});
+        assertArrayEquals(new byte[]{6}, icc.getCardAT88SC153SP().readEEPROMSP((byte) 1, 2, 1));
+        PresentedCard.present("at88sc1608;psc=ABCDEF");
+        icc.getCardAT88SC1608SP().verifySCSP(0, 0, Hex.toBytes("ABCDEF"));
+        icc.getCardAT88SC1608SP().setUserZoneSP(3);
+        icc.getCardAT88SC1608SP().progUserZoneSP(0, new byte[]{8});
+        assertArrayEquals(new byte[]{8}, icc.getCardAT88SC1608SP().readUserZoneSP(0, 1));
+    }
+
+    @Test
     public void writesKeysAndEnciphersWithDes() throws Exception {
         SPIPed ped = dal.getSPIPed(EPedTypeSP.INTERNAL);
         byte[] tmk = Hex.toBytes("FEDCBA98765432100123456789ABCDEF");
@@ -161,6 +188,9 @@ public class PaxDalTest {
     public void beepsHidesNavigationKeysAndInstallsApps() throws Exception {
         SPISys sys = dal.getSPISys();
         assertTrue(sys.beepSP(EBeepModeSP.FREQUENCE_3, 150));
+        sys.disablePosMenuSP(java.util.Collections.singletonMap(br.com.calmeza.sys.enums.EPosMenuSP.WIFI, true));
+        assertEquals("{WIFI=true}", com.pax.neptunelite.api.NeptuneLiteUser.getInstance()
+                .getDal(org.robolectric.RuntimeEnvironment.getApplication()).getSys().disabledMenus.toString());
         sys.enableNavigationKeySP(ENavigationKeySP.HOME, false);
         assertFalse(sys.isNavigationKeyEnabledSP(ENavigationKeySP.HOME));
         assertTrue(sys.isNavigationKeyEnabledSP(ENavigationKeySP.BACK_RECENT));

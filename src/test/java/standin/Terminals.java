@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import br.com.calmeza.dal.HardwareServiceListenerSP;
 import br.com.calmeza.dal.SPIDal;
+import br.com.priritix.tectoysallmodules.CalmezaUser;
 
 import com.sunmi.extprinterservice.PrinterService;
 import com.sunmi.statuslampmanager.StateLampService;
@@ -23,8 +24,9 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Test support: starts the hardware layer of a terminal with Build.MANUFACTURER and MODEL set,
- * and waits for the DAL it hands to the listener. The K2 printer and status lamp services are registered for Context.bindService first.
+ * Test support: starts the hardware layer of a terminal the way the program does, through
+ * CalmezaUser.getSPDal with Build.MANUFACTURER and MODEL set, and waits for the DAL it hands to the
+ * listener. The K2 printer and status lamp services are registered for Context.bindService first.
  */
 public final class Terminals {
 
@@ -51,10 +53,7 @@ public final class Terminals {
             public void onServiceDisconnected() {
             }
         };
-        // As CalmezaUser.getSPDal picks the layer (CalmezaUser waits on the Kozen layer to build).
-        if (manufacturer.equals("SUNMI") && model.contains("K2")) new dal.sunmi.SunmiDal(app, listener);
-        else if (manufacturer.equals("SUNMI")) new sunmi.spi.SunmiSpiDal(app, listener);
-        else new pax.PaxDal(app, listener);
+        new CalmezaUser().getSPDal(app, listener);
         for (int i = 0; i < 500 && connected.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

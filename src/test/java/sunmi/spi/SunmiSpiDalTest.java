@@ -130,6 +130,23 @@ public class SunmiSpiDalTest {
     }
 
     @Test
+    public void readsAndWritesTheOtherMemoryCards() throws Exception {
+        SPIIcc icc = dal.getSPIIcc();
+        PresentedCard.present("sle4428;psc=1111");
+        icc.getCardSle4428SP().verifyPinSP(Hex.toBytes("1111"));
+        icc.getCardSle4428SP().writeWithoutPBSP((short) 10, (short) 2, new byte[]{5, 6});
+        assertArrayEquals(new byte[]{5, 6}, icc.getCardSle4428SP().readWithoutPBSP((short) 10, (short) 2));
+        PresentedCard.present("at24c");
+        icc.getCardAT24CxxSP().writeSP(4, new byte[]{9});
+        assertArrayEquals(new byte[]{9, -1}, icc.getCardAT24CxxSP().readSP(4, 2));
+        PresentedCard.present("at88sc1608;psc=ABCDEF");
+        icc.getCardAT88SC1608SP().verifySCSP(0, 0, Hex.toBytes("ABCDEF"));
+        icc.getCardAT88SC1608SP().setUserZoneSP(2);
+        icc.getCardAT88SC1608SP().progUserZoneSP(1, new byte[]{3});
+        assertArrayEquals(new byte[]{3}, icc.getCardAT88SC1608SP().readUserZoneSP(1, 1));
+    }
+
+    @Test
     public void writesKeysAndEnciphersWithDes() throws Exception {
         SPIPed ped = dal.getSPIPed(EPedTypeSP.INTERNAL);
         byte[] tmk = Hex.toBytes("0123456789ABCDEFFEDCBA9876543210");
