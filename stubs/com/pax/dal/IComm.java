@@ -2,7 +2,7 @@ package com.pax.dal;
 
 import com.pax.dal.exceptions.CommException;
 
-import java.io.ByteArrayOutputStream;
+import standin.SerialLine;
 
 /**
  * Stand-in for a PAX communication link (serial port or modem): the line is looped back, so what
@@ -12,10 +12,9 @@ public class IComm {
 
     public enum EConnectStatus { CONNECTED, CONNECTING, DISCONNECTED }
 
-    private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+    private final SerialLine line = new SerialLine();
     private EConnectStatus status = EConnectStatus.DISCONNECTED;
     private int connectTimeout = 20000, sendTimeout = 20000, recvTimeout = 20000;
-    private volatile boolean cancelled;
 
     public synchronized void connect() throws CommException {
         status = EConnectStatus.CONNECTED;
@@ -23,7 +22,7 @@ public class IComm {
 
     public synchronized void disconnect() throws CommException {
         status = EConnectStatus.DISCONNECTED;
-        line.reset();
+        line.clear();
     }
 
     public synchronized EConnectStatus getConnectStatus() {
@@ -32,43 +31,26 @@ public class IComm {
 
     public synchronized void send(byte[] data) throws CommException {
         if (status != EConnectStatus.CONNECTED) throw new CommException(1, "not connected");
-        line.write(data, 0, data.length);
-        notifyAll();
+        line.send(data);
     }
 
     /** Waits up to the receive timeout for data and returns at most length bytes of it. */
-    public synchronized byte[] recv(int length) throws CommException {
-        if (status != EConnectStatus.CONNECTED) throw new CommException(1, "not connected");
-        cancelled = false;
-        long end = System.currentTimeMillis() + recvTimeout;
-        while (line.size() == 0 && !cancelled && System.currentTimeMillis() < end) {
-            try {
-                wait(Math.max(1, end - System.currentTimeMillis()));
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        byte[] all = line.toByteArray();
-        int n = Math.min(length, all.length);
-        line.reset();
-        line.write(all, n, all.length - n);
-        return java.util.Arrays.copyOf(all, n);
+    public byte[] recv(int length) throws CommException {
+        if (getConnectStatus() != EConnectStatus.CONNECTED) throw new CommException(1, "not connected");
+        return line.receive(length, recvTimeout);
     }
 
-    public synchronized byte[] recvNonBlocking() throws CommException {
-        if (status != EConnectStatus.CONNECTED) throw new CommException(1, "not connected");
-        byte[] all = line.toByteArray();
-        line.reset();
-        return all;
+    public byte[] recvNonBlocking() throws CommException {
+        if (getConnectStatus() != EConnectStatus.CONNECTED) throw new CommException(1, "not connected");
+        return line.receive(Integer.MAX_VALUE, 0);
     }
 
-    public synchronized void cancelRecv() {
-        cancelled = true;
-        notifyAll();
+    public void cancelRecv() {
+        line.cancel();
     }
 
-    public synchronized void reset() {
-        line.reset();
+    public void reset() {
+        line.clear();
     }
 
     public int getConnectTimeout() { return connectTimeout; }

@@ -1,7 +1,6 @@
 package sunmi.paylib.adapter.dalsalia;
 
-import java.io.ByteArrayOutputStream;
-
+import standin.SerialLine;
 import sunmi.paylib.adapter.bean.EConnectStatusSP;
 import sunmi.paylib.adapter.bean.SPUartParam;
 
@@ -12,10 +11,9 @@ import sunmi.paylib.adapter.bean.SPUartParam;
 public class DalsaLia {
 
     public final SPUartParam param;
-    private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+    private final SerialLine line = new SerialLine();
     private EConnectStatusSP status = EConnectStatusSP.DISCONNECTED;
     private int connectTimeout = 20000, sendTimeout = 20000, recvTimeout = 20000;
-    private volatile boolean cancelled;
 
     public DalsaLia(SPUartParam param) {
         this.param = param;
@@ -27,7 +25,7 @@ public class DalsaLia {
 
     public synchronized void disconnectSP() {
         status = EConnectStatusSP.DISCONNECTED;
-        line.reset();
+        line.clear();
     }
 
     public synchronized EConnectStatusSP getConnectStatusSP() {
@@ -36,41 +34,24 @@ public class DalsaLia {
 
     public synchronized void sendSP(byte[] data) {
         if (status != EConnectStatusSP.CONNECTED) throw new IllegalStateException("not connected");
-        line.write(data, 0, data.length);
-        notifyAll();
+        line.send(data);
     }
 
     /** Waits up to the receive timeout for data and returns at most length bytes of it. */
-    public synchronized byte[] recvSP(int length) {
-        cancelled = false;
-        long end = System.currentTimeMillis() + recvTimeout;
-        while (line.size() == 0 && !cancelled && System.currentTimeMillis() < end) {
-            try {
-                wait(Math.max(1, end - System.currentTimeMillis()));
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        byte[] all = line.toByteArray();
-        int n = Math.min(length, all.length);
-        line.reset();
-        line.write(all, n, all.length - n);
-        return java.util.Arrays.copyOf(all, n);
+    public byte[] recvSP(int length) {
+        return line.receive(length, recvTimeout);
     }
 
-    public synchronized byte[] recvNonBlockingSP() {
-        byte[] all = line.toByteArray();
-        line.reset();
-        return all;
+    public byte[] recvNonBlockingSP() {
+        return line.receive(Integer.MAX_VALUE, 0);
     }
 
-    public synchronized void cancelRecvSP() {
-        cancelled = true;
-        notifyAll();
+    public void cancelRecvSP() {
+        line.cancel();
     }
 
-    public synchronized void resetSP() {
-        line.reset();
+    public void resetSP() {
+        line.clear();
     }
 
     public int getConnectTimeoutSP() { return connectTimeout; }
