@@ -324,21 +324,34 @@ public class TransireService extends Service {
         public void setWifiEnable(boolean enable) { set("wifi", enable); }
     };
 
+    /** Return codes of the network service: 0 done, 1 same rule there, 2 rule changed, 3 app not installed, 4 no such rule. */
     private final INetworkService.Stub network = new INetworkService.Stub() {
         public List<NamedFlagParcel> getAppNetworkRuleList() { return new ArrayList<>(appRules); }
 
+        private NamedFlagParcel find(NamedFlagParcel rule) {
+            for (NamedFlagParcel kept : appRules)
+                if (kept.first.equals(rule.first) && kept.second.equals(rule.second)) return kept;
+            return null;
+        }
+
         public int addAppNetworkRule(NamedFlagParcel rule) {
+            NamedFlagParcel kept = find(rule);
+            if (kept != null && kept.enabled.equals(rule.enabled)) return 1;
+            if (kept != null) {
+                kept.enabled = rule.enabled;
+                return 2;
+            }
             appRules.add(rule);
-            return 0;
+            try {
+                getPackageManager().getPackageInfo(rule.second, 0);
+                return 0;
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                return 3;
+            }
         }
 
         public int deleteAppNetworkRule(NamedFlagParcel rule) {
-            for (NamedFlagParcel kept : appRules)
-                if (kept.first.equals(rule.first) && kept.second.equals(rule.second)) {
-                    appRules.remove(kept);
-                    return 0;
-                }
-            return -1;
+            return appRules.remove(find(rule)) ? 0 : 4;
         }
 
         public int deleteAllAppNetRules() {
@@ -348,13 +361,13 @@ public class TransireService extends Service {
 
         public int addSysNetworkRule(String address, boolean white) {
             List<String> list = white ? sysWhite : sysBlack;
-            if (list.contains(address)) return -1;
+            if (list.contains(address)) return 1;
             list.add(address);
-            return 0;
+            return (white ? sysBlack : sysWhite).remove(address) ? 2 : 0;
         }
 
         public int deleteSysNetworkRule(String address, boolean white) {
-            return (white ? sysWhite : sysBlack).remove(address) ? 0 : -1;
+            return (white ? sysWhite : sysBlack).remove(address) ? 0 : 4;
         }
 
         public List<String> getSysBlackNetworkRuleList() { return new ArrayList<>(sysBlack); }

@@ -1,0 +1,236 @@
+package br.com.brariren;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+
+import com.selravel.transireservice.TransireService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import app.printer.text.BluetoothPrinter;
+import br.com.brariren.commmanager.DalsaLiaManager;
+import br.com.brariren.dal.SPDal;
+import br.com.brariren.network.SPINetwork;
+import br.com.brariren.phonemanager.SPIPhoneManager;
+import br.com.brariren.printer.SPIPrinter;
+import br.com.brariren.printer.enums.EPrinterReturnsSP;
+import br.com.brariren.sys.SPISys;
+import br.com.brariren.sys.enums.EBeepModeSP;
+import br.com.brariren.sys.enums.ENavigationKeySP;
+import br.com.brariren.sys.enums.EPosMenuSP;
+import br.com.calmeza.comm.DalsaLia;
+import br.com.calmeza.commmanager.APN;
+import br.com.calmeza.commmanager.SPApnInfo;
+import br.com.calmeza.commmanager.SPLanParam;
+import br.com.calmeza.commmanager.SPUartParam;
+import br.com.calmeza.commmanager.enums.EUartPortSP;
+import br.com.calmeza.network.SPAppNetworkFilter;
+import br.com.calmeza.phonemanager.SPOperatorInfo;
+import kozen.Base;
+import kozen.CarriersProvider;
+import kozen.UartServer;
+
+/**
+ * The Kozen terminal's jobs, each through SPSdk.init (what CalmezaUser starts for a Kozen
+ * terminal) and then new SPDal(context), over the stand-in services.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KozenDalTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private TransireService services;
+    private File paper;
+
+    private SPDal start(String printerType) throws Exception {
+        services = KozenTerminal.install(app, printerType);
+        paper = tmp.newFile("paper.txt");
+        System.setProperty("standin.print.file", paper.getPath());
+        SPSdk.init(app);
+        KozenTerminal.connect();
+        return new SPDal(app);
+    }
+
+    private String printed() throws Exception {
+        return new String(Files.readAllBytes(paper.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void printsTextAndBitmap() throws Exception {
+        SPIPrinter printer = start("0").getSPIPrinter();
+        Bitmap logo = Bitmap.createBitmap(40, 16, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+
+        assertEquals(EPrinterReturnsSP.NORMALLY, printer.getStatusSP());
+        printer.initSP();
+        printer.printStrSP("Olá, Kozen", "UTF-8");
+        printer.printBitmapSP(logo);
+        assertEquals("", printed());
+        assertEquals(EPrinterReturnsSP.SUCCESS, printer.startSP());
+
+        String out = printed();
+        assertTrue(out, out.startsWith("Olá, Kozen\n[bitmap 40x16]\n"));
+        assertTrue(out, out.contains("########"));
+    }
+
+    @Test
+    public void systemCalls() throws Exception {
+        SPISys sys = start("0").getSPISys();
+
+        assertTrue(sys.beepSP(EBeepModeSP.FREQUENCE_2, 100));
+        assertEquals(Collections.singletonList("1001Hz 100ms x1"), services.beeps);
+
+        sys.disablePosMenuSP(Collections.singletonMap(EPosMenuSP.BT, true));
+        assertEquals(Boolean.TRUE, services.disabledMenus.get(EPosMenuSP.BT.ordinal()));
+
+        sys.enableNavigationKeySP(ENavigationKeySP.HOME, false);
+        assertFalse(sys.isNavigationKeyEnabledSP(ENavigationKeySP.HOME));
+        assertTrue(sys.isNavigationKeyEnabledSP(ENavigationKeySP.BACK));
+
+        File apk = tmp.newFile("loja.apk");
+        Files.write(apk.toPath(), new byte[]{1});
+        assertEquals(0, sys.installAppSP(apk.getPath()));
+        assertEquals(0, sys.uninstallAppSP("loja"));
+        assertEquals(-30, sys.uninstallAppSP("loja"));
+
+        sys.setTimeZoneSP("GMT-03:00");
+        sys.setDateSP("20250102030405");
+        assertTrue(sys.getDateSP(), sys.getDateSP().startsWith("202501020304"));
+    }
+
+    @Test
+    public void networkRules() throws Exception {
+        SPINetwork network = start("0").getSPINetwork();
+
+        network.addAppNetworkFilterSP(new SPAppNetworkFilter("10.0.0.1", "A", app.getPackageName()));
+        network.addAppNetworkFilterSP(new SPAppNetworkFilter("10.0.0.1", "F", app.getPackageName()));
+        List<SPAppNetworkFilter> rules = network.getAppNetworkFilterSP(app.getPackageName());
+        assertEquals(1, rules.size());
+        assertEquals("F", rules.get(0).getOperationTypeSP());
+
+        network.addSysNetworkBlacklistSP("ads.example.com");
+        network.addSysNetworkWhitelistSP("ads.example.com");
+        assertEquals(Collections.singletonList("ads.example.com"), network.getSysNetworkWhitelistSP());
+        assertTrue(network.getSysNetworkBlacklistSP().isEmpty());
+    }
+
+    @Test
+    public void phoneManager() throws Exception {
+        SPIPhoneManager phone = start("0").getSPIPhoneManager();
+
+        int subId = phone.getSubIdSP(1)[0];
+        phone.setDataRoamingEnabledSP(subId, true);
+        assertTrue(phone.getDataRoamingEnabledSP(subId));
+        List<SPOperatorInfo> found = phone.getCellNetworkScanResultsSP(subId);
+        assertEquals(SPOperatorInfo.SPState.AVAILABLE, found.get(0).getStateSP());
+
+        phone.enableAirplaneModeSP(true);
+        assertTrue(phone.isAirplaneModeEnableSP());
+        assertTrue(phone.getCellNetworkScanResultsSP(subId).isEmpty());
+    }
+
+    @Test
+    public void commManager() throws Exception {
+        UartServer uart = new UartServer("/dev/ttyS1");
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("XCUartManager", uart);
+        Robolectric.setupContentProvider(CarriersProvider.class, "telephony");
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSubscriberId("724051234567890");
+        SubscriptionInfo sim = ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+                .setId(tm.getSubscriptionId()).setMcc("724").setMnc("05").buildSubscriptionInfo();
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(sim);
+        DalsaLiaManager comm = start("0").getDalsaLiaManager();
+
+        SPApnInfo apn = new SPApnInfo();
+        apn.setApnCarrierSP("Claro");
+        apn.setApnSP("claro.com.br");
+        apn.setUserSP("claro");
+        assertEquals(1, comm.switchAPNSP(new APN(apn)));
+        assertEquals("claro.com.br", comm.getCurrentApnSP().getApnInfoSP().getApnSP());
+        assertEquals("72405", comm.getApnListSP().get(0).getMccSP() + comm.getApnListSP().get(0).getMncSP());
+
+        SPLanParam lan = new SPLanParam();
+        lan.setDhcpSP(false);
+        lan.setLocalIpSP("192.168.0.20");
+        lan.setGatewaySP("192.168.0.1");
+        comm.setLanParamSP(lan);
+        assertEquals("192.168.0.1", comm.getLanConfigSP().getGatewaySP());
+        assertFalse(comm.getLanConfigSP().isDhcpSP());
+
+        assertEquals(EUartPortSP.COM1, comm.getUartPortListSP().get(0));
+        SPUartParam param = new SPUartParam();
+        param.setDevPath("/dev/ttyS1");
+        param.setAttrSP("9600,8,N,1");
+        final DalsaLia port = comm.createUartCommSP(param);
+        byte[] echo = KozenTerminal.withClock(() -> {
+            port.connectSP();
+            port.sendSP("PING".getBytes());
+            return port.recvSP(4);
+        });
+        assertArrayEquals("PING".getBytes(), echo);
+        port.disconnectSP();
+    }
+
+    @Test
+    public void baseFirmwareInfo() throws Exception {
+        SPDal dal = start("2");
+        BluetoothDevice cradle = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        BluetoothPrinter.handler = new Handler(Looper.getMainLooper());
+        BluetoothPrinter.ConnectThread link = new BluetoothPrinter.ConnectThread(cradle);
+        ShadowBluetoothSocket socket = shadowOf(link.socket);
+        new Base("V2.1.7", "00:11:22:33:44:55", "KZ0001", "P2-BASE").serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        link.run();
+
+        assertEquals("V2.1.7", dal.getBase().getBaseFirmwareVersionSP());
+        br.com.calmeza.base.SPBaseExInfo info = dal.getBase().getBaseExInfoSP();
+        assertEquals("KZ0001", info.getSnSP());
+        assertEquals("P2-BASE", info.getPnSP());
+        assertEquals("Ubuntu Mono", info.getFontInfoSP());
+        BluetoothPrinter.connectedThread.cancel();
+    }
+
+    @Test
+    public void callsFailUntilTheServicesConnect() throws Exception {
+        KozenTerminal.install(app, "0");
+        SPSdk.init(app);
+        try {
+            new SPDal(app).getSPISys().beepSP(EBeepModeSP.FREQUENCE_0, 10);
+            fail();
+        } catch (br.com.brariren.sys.SPSysException expected) {
+            assertEquals(br.com.brariren.sys.enums.ESysReturnsSP.SERVICE_UNAVAILABLE.getCode(), expected.getCodeError());
+        }
+    }
+}
