@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 
@@ -41,6 +42,7 @@ import java.util.List;
 
 import app.printer.text.BluetoothPrinter;
 import br.com.brariren.commmanager.DalsaLiaManager;
+import br.com.priritix.tectoysallmodules.CalmezaUser;
 import br.com.brariren.dal.SPDal;
 import br.com.brariren.network.SPINetwork;
 import br.com.brariren.phonemanager.SPIPhoneManager;
@@ -63,8 +65,9 @@ import kozen.CarriersProvider;
 import kozen.UartServer;
 
 /**
- * The Kozen terminal's jobs, each through SPSdk.init (what CalmezaUser starts for a Kozen
- * terminal) and then new SPDal(context), over the stand-in services.
+ * The Kozen terminal's jobs, each started as the program starts the hardware layer
+ * (CalmezaUser.getSPDal, which for a Kozen terminal runs SPSdk.init and hands no SPIDal to the
+ * listener) and then new SPDal(context), over the stand-in services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KozenDalTest {
@@ -79,7 +82,7 @@ public class KozenDalTest {
         services = KozenTerminal.install(app, printerType);
         paper = tmp.newFile("paper.txt");
         System.setProperty("standin.print.file", paper.getPath());
-        SPSdk.init(app);
+        CalmezaUser.getInstance().getSPDal(app, null);
         KozenTerminal.connect();
         return new SPDal(app);
     }
@@ -220,6 +223,18 @@ public class KozenDalTest {
         assertEquals("P2-BASE", info.getPnSP());
         assertEquals("Ubuntu Mono", info.getFontInfoSP());
         BluetoothPrinter.connectedThread.cancel();
+    }
+
+    @Test
+    public void unknownManufacturerThrows() throws Exception {
+        KozenTerminal.install(app, "0");
+        ShadowBuild.setManufacturer("Acme");
+        try {
+            new CalmezaUser().getSPDal(app, null);
+            fail();
+        } catch (Exception expected) {
+            assertEquals("Terminal não disponivel!", expected.getMessage());
+        }
     }
 
     @Test

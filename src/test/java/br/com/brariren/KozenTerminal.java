@@ -22,12 +22,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.printer.aidl.StandInPrinterService;
 import br.com.brariren.util.MatrizProperty;
+import br.com.priritix.tectoysallmodules.CalmezaUser;
 
 /**
  * Test helper: makes the Robolectric device a Kozen terminal. Its system services app and printer
  * service (the stand-ins) are bound for their actions, persist.sys.printer.type picks the printer
  * (0 the printer service, 1 the in-process POS SDK, 2 the Bluetooth base), and the process-wide
- * service manager of an earlier test is dropped.
+ * service manager and CalmezaUser of an earlier test are dropped.
  */
 public final class KozenTerminal {
     private KozenTerminal() {
@@ -38,6 +39,7 @@ public final class KozenTerminal {
         MatrizProperty.setProperty("persist.sys.printer.type", printerType);
         ReflectionHelpers.setStaticField(SelravelServiceManager.class, "sSelf", null);
         SPSdk.sSelravelServiceManger = null;
+        ReflectionHelpers.setStaticField(CalmezaUser.class, "calmezaUser", null);
         ShadowApplication shadow = shadowOf(app);
         TransireService services = Robolectric.setupService(TransireService.class);
         for (String action : TransireService.ACTIONS) bind(shadow, TransireService.PACKAGE, action, services.onBind(new Intent(action)));
