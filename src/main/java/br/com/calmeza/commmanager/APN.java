@@ -86,7 +86,14 @@ public class APN {
                 + roamingProtocolMsg + authTypeMsg + serverMsg + proxyMsg + mmsProxyMsg + mmsPortMsg + mmscMsg;
     }
 
+    /**
+     * The APN as the terminal's comm manager takes it: one line "name,apn,user,password,authtype"
+     * in UTF-8; null when no info was given.
+     */
     public byte[] getApnByte(Context context){
-        return  null;
+        if(mSPApnInfo == null)
+            return null;
+        return (mSPApnInfo.getApnCarrierSP() + "," + mSPApnInfo.getApnSP() + "," + mSPApnInfo.getUserSP() + ","
+                + mSPApnInfo.getPasswordSP() + "," + mSPApnInfo.getAuthtypeSP()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 }
