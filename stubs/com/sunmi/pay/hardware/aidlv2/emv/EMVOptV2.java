@@ -112,8 +112,13 @@ public class EMVOptV2 {
         Thread t = new Thread(() -> {
             try {
                 run(amount, type, cardType, listener);
-            } catch (InterruptedException | RemoteException e) {
-                // aborted
+            } catch (InterruptedException e) {
+                try {
+                    listener.onTransResult(-1, "aborted");
+                } catch (RemoteException ignored) {
+                }
+            } catch (RemoteException e) {
+                // listener gone
             }
         }, "standin-emv");
         t.setDaemon(true);
