@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -39,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import app.printer.text.BluetoothPrinter;
 import br.com.brariren.commmanager.DalsaLiaManager;
@@ -207,15 +214,20 @@ public class KozenDalTest {
         port.disconnectSP();
     }
 
-    @Test
-    public void baseFirmwareInfo() throws Exception {
-        SPDal dal = start("2");
-        BluetoothDevice cradle = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+    private Base linkBase(BluetoothDevice cradle) {
+        Base base = new Base("V2.1.7", "00:11:22:33:44:55", "KZ0001", "P2-BASE");
         BluetoothPrinter.handler = new Handler(Looper.getMainLooper());
         BluetoothPrinter.ConnectThread link = new BluetoothPrinter.ConnectThread(cradle);
         ShadowBluetoothSocket socket = shadowOf(link.socket);
-        new Base("V2.1.7", "00:11:22:33:44:55", "KZ0001", "P2-BASE").serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        base.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
         link.run();
+        return base;
+    }
+
+    @Test
+    public void baseFirmwareInfo() throws Exception {
+        SPDal dal = start("2");
+        linkBase(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
 
         assertEquals("V2.1.7", dal.getBase().getBaseFirmwareVersionSP());
         br.com.calmeza.base.SPBaseExInfo info = dal.getBase().getBaseExInfoSP();
@@ -223,6 +235,57 @@ public class KozenDalTest {
         assertEquals("P2-BASE", info.getPnSP());
         assertEquals("Ubuntu Mono", info.getFontInfoSP());
         BluetoothPrinter.connectedThread.cancel();
+    }
+
+    @Test
+    public void upgradesBaseFirmware() throws Exception {
+        SPDal dal = start("2");
+        BluetoothDevice cradle = ShadowBluetoothDevice.newInstance("00:11:22:33:44:56");
+        final Base base = linkBase(cradle);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic in = new BluetoothGattCharacteristic(UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        final BluetoothGattCharacteristic out = new BluetoothGattCharacteristic(UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        service.addCharacteristic(in);
+        service.addCharacteristic(out);
+        shadowOf(cradle).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            shadow.addDiscoverableService(service);
+            shadow.allowCharacteristicNotification(out);
+            final BluetoothGattCallback app = shadow.getGattCallback();
+            shadow.setGattCallback(new BluetoothGattCallback() {
+                public void onConnectionStateChange(BluetoothGatt g, int status, int state) { app.onConnectionStateChange(g, status, state); }
+                public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
+                public void onMtuChanged(BluetoothGatt g, int mtu, int status) { app.onMtuChanged(g, mtu, status); }
+
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    app.onCharacteristicWrite(g, c, status);
+                    byte[] reply = base.ota(c.getValue());
+                    if (reply == null) return;
+                    out.setValue(reply);
+                    app.onCharacteristicChanged(g, out);
+                }
+            });
+        });
+        File bin = tmp.newFile("base.bin");
+        byte[] firmware = new byte[700];
+        for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) (i * 7);
+        Files.write(bin.toPath(), firmware);
+
+        dal.getBase().updateBaseFirmwareSP(bin.getPath());
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(cradle).getBluetoothGatts().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(5);
+        assertTrue(base.upgradeMode);
+        shadowOf(cradle).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        while (base.upgradeMode && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(cradle).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+
+        assertArrayEquals(firmware, base.firmware.toByteArray());
+        assertEquals(1, app.getSharedPreferences("ota_upgrade", 0).getInt("upgrade_callback", -1));
     }
 
     @Test
