@@ -17,13 +17,20 @@ public class RalvelioDbHelper extends SQLiteOpenHelper {
 
     private static RalvelioDbHelper instance;
 
+    private final Context context;
+
     private RalvelioDbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
     }
 
+    /**
+     * Uma instância por aplicação.
+     */
     public static synchronized RalvelioDbHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new RalvelioDbHelper(context.getApplicationContext());
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new RalvelioDbHelper(appContext);
         }
         return instance;
     }
