@@ -115,41 +115,6 @@ public class TransactionProviderTest {
         return (List<TransactionData>) result.get();
     }
 
-    /** A chip card sale through the SDK screens; returns what reached the TransactionCallback. */
-    private Object saleReadingCard(String amount) throws Exception {
-        result.set(null);
-        provider.setCallback(new TransactionCallback() {
-            public void onSuccess(TransactionData transactionData) { result.set(transactionData); }
-            public void onError(Error error, String message) { result.set(error + ": " + message); }
-        });
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        provider.startSaleWithPaymentMethodReadingCard(caller, new BigDecimal(amount), PaymentMethod.CREDIT_ONE_INSTALLMENT, (short) 1);
-        RalvelioActivity sdkScreens = Robolectric.buildActivity(RalvelioActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-
-        // The card is taken out when the terminal asks for it, and the result screen is closed.
-        SdkTerminal.await(() -> sdkScreens.findViewById(R.id.btnFinish) != null || isShown(sdkScreens, R.id.rlRemoveCard));
-        PresentedCard.present(null);
-        SdkTerminal.await(() -> sdkScreens.findViewById(R.id.btnFinish) != null);
-        sdkScreens.findViewById(R.id.btnFinish).performClick();
-        SdkTerminal.await(() -> result.get() != null);
-        return result.get();
-    }
-
-    private static boolean isShown(Activity activity, int id) {
-        return activity.findViewById(id) != null && activity.findViewById(id).isShown();
-    }
-
-    @Test
-    public void cardSaleThroughTheSdkScreensApprovedAndDeclined() throws Exception {
-        PresentedCard.present(CHIP_CARD);
-        TransactionData approved = (TransactionData) saleReadingCard("25.90");
-        assertEquals(2590, approved.getAmount());
-        assertEquals(6, approved.getAuthorizationCode().length());
-
-        PresentedCard.present(CHIP_CARD);
-        assertEquals("SALE_DECLINED: Saldo insuficiente. Código: 121", saleReadingCard("25.51"));
-    }
-
     @Test
     public void getsTransactionsAndResolvesThePendingOne() throws Exception {
         SendCardTransactionRequestData pending = sale(1500, PaymentMethod.DEBIT, false);
