@@ -58,7 +58,7 @@ public class PhoneNumberHelper {
                 String ddd2;
                 String telefone2;
 
-                if (telefone.length() == 10) {
+                if (telefone.length() == 8) {
                     ddd2 = telefone.substring(0, 4);
                     telefone2 = "-" + telefone.substring(4);
                 } else {

@@ -465,8 +465,8 @@ public class ReadCardBCProvider {
                     @Override
                     public void comandoOpenEncerrado(CodigosRetorno result) {
                         Log.i(TAG_OP, "OPEN OK");
-                        // Only an OK open starts event checking. Any other result reports nothing
-                        // to the callback.
+                        // Only an OK open starts event checking. Any other result is reported as
+                        // a card reading error.
                         if (result == CodigosRetorno.OK) {
                             try {
                                 callBcCheckEventProcessing(context);
@@ -474,6 +474,8 @@ public class ReadCardBCProvider {
                                 ex.printStackTrace();
                                 closeAndCallError(Error.INTERNAL_ERROR, "Erro interno no processamento da solicitação.");
                             }
+                        } else {
+                            closeAndCallError(Error.ERROR_READING_CARD_DATA, BcErrorDescriptionHelper.getErrorDescription(result));
                         }
                     }
                 });

@@ -132,6 +132,8 @@ public class ReadCardProvider {
 
                             closeAndCallError(Error.INTERNAL_ERROR, "Erro interno no processamento da solicitação.");
                         }
+                    } else {
+                        closeAndCallError(Error.ERROR_READING_CARD_DATA, BcErrorDescriptionHelper.getErrorDescription(retorno));
                     }
                 }
             });

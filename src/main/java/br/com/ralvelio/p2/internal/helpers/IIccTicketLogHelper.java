@@ -89,7 +89,7 @@ public class IIccTicketLogHelper {
                                 return new String(tag9F1FBytes);
                             }
                         } catch (Throwable th2) {
-                            th.printStackTrace();
+                            th2.printStackTrace();
                         }
                     }
 
@@ -152,7 +152,7 @@ public class IIccTicketLogHelper {
 
             ApduSendV2 selectApdu = new ApduSendV2();
             String commandFromChapter3 = "80AE80001D00000000000000000000000000764200048000098619081500F336F94C00";
-            selectApdu.dataIn = commandFromChapter3.getBytes();
+            selectApdu.dataIn = HexUtil.hexStringToByteArray(commandFromChapter3);
             ApduRecvV2 selectRecv = new ApduRecvV2();
 
             if (RalvelioSdk.getInstance().getSunmiKernelObjects().getReadCardOptV2().apduCommand(ICC_CARD_SLOT, selectApdu, selectRecv) != 0) {
@@ -188,7 +188,7 @@ public class IIccTicketLogHelper {
 
             String commandFromChapter22 = "80CADF60";
 
-            selectApdu.dataIn = commandFromChapter22.getBytes();
+            selectApdu.dataIn = HexUtil.hexStringToByteArray(commandFromChapter22);
             ApduRecvV2 selectRecv = new ApduRecvV2();
 
             if (RalvelioSdk.getInstance().getSunmiKernelObjects().getReadCardOptV2().apduCommand(ICC_CARD_SLOT, selectApdu, selectRecv) != 0) {
@@ -228,7 +228,7 @@ public class IIccTicketLogHelper {
 
             String commandFromChapter3 = "00A4040007";
 
-            selectApdu.dataIn = commandFromChapter3.getBytes();
+            selectApdu.dataIn = HexUtil.hexStringToByteArray(commandFromChapter3 + new String(aid));
             ApduRecvV2 selectRecv = new ApduRecvV2();
 
             // 1st APDU command of the sequence, selecting the application.
@@ -239,7 +239,7 @@ public class IIccTicketLogHelper {
 
             ApduSendV2 gpoApdu = new ApduSendV2();
             String commandFromChapter31 = "80A80000028300";
-            gpoApdu.dataIn = commandFromChapter31.getBytes();
+            gpoApdu.dataIn = HexUtil.hexStringToByteArray(commandFromChapter31);
             ApduRecvV2 gpoRecv = new ApduRecvV2();
 
             // 2nd APDU command of the sequence, GPO apdu to obtain the AFL and other data.
