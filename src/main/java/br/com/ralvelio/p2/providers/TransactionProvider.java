@@ -112,16 +112,15 @@ public final class TransactionProvider {
    * vazia); sem transações, a lista vem vazia.
    */
   public void getTransactions(final Context context, final List<TransactionStatusInquiryRequest> statusList, final GetTransactionsCallback callback) {
-    run(context, new Task() {
+    run(context, new Task<List<TransactionData>>() {
       @Override
-      public void execute() throws Exception {
-        final List<TransactionData> transactions = queryTransactions(context, statusList);
-        handler.post(new Runnable() {
-          @Override
-          public void run() {
-            callback.onSuccess(transactions);
-          }
-        });
+      public List<TransactionData> execute() throws Exception {
+        return queryTransactions(context, statusList);
+      }
+
+      @Override
+      public void success(List<TransactionData> result) {
+        callback.onSuccess(result);
       }
 
       @Override
@@ -137,10 +136,10 @@ public final class TransactionProvider {
    * status final.
    */
   public void resolvePendingTransaction(final Context context, final ResolvePendingTransactionCallback callback) {
-    run(context, new Task() {
+    run(context, new Task<TransactionData>() {
       @Override
-      public void execute() throws Exception {
-        final LastTransactionEntity pending = LastPendingTransactionHelper.getLastPendingTransaction(context);
+      public TransactionData execute() throws Exception {
+        LastTransactionEntity pending = LastPendingTransactionHelper.getLastPendingTransaction(context);
         if (pending == null) {
           throw new ValidationException("Não há transação pendente.");
         }
@@ -174,13 +173,12 @@ public final class TransactionProvider {
           resolved.setStatus(TransactionStatusInquiryResponse.UNDONE);
         }
 
-        final TransactionData transactionData = resolved;
-        handler.post(new Runnable() {
-          @Override
-          public void run() {
-            callback.onSuccess(transactionData);
-          }
-        });
+        return resolved;
+      }
+
+      @Override
+      public void success(TransactionData result) {
+        callback.onSuccess(result);
       }
 
       @Override
@@ -195,9 +193,9 @@ public final class TransactionProvider {
    * exigida). O callback recebe a transação com os dados do cancelamento.
    */
   public void voidTransaction(final Context context, final TransactionData transactionData, final String password, final VoidTransactionCallback callback) {
-    run(context, new Task() {
+    run(context, new Task<TransactionData>() {
       @Override
-      public void execute() throws Exception {
+      public TransactionData execute() throws Exception {
         CancelTransactionResponseData response = new VoidTransactionProcessor(context, serialNumber(context), appVersion(context),
             keys(context), transactionData, password).execute();
 
@@ -205,12 +203,12 @@ public final class TransactionProvider {
         transactionData.setNsuAcquirerCancellation(response.getNsuAcquirerCancellation());
         transactionData.setAuthorizationCodeCancellation(response.getAuthorizationCodeCancellation());
         transactionData.setHostTimestampCancellation(response.getTransactionTimestampCancellation());
-        handler.post(new Runnable() {
-          @Override
-          public void run() {
-            callback.onSuccess(transactionData);
-          }
-        });
+        return transactionData;
+      }
+
+      @Override
+      public void success(TransactionData result) {
+        callback.onSuccess(result);
       }
 
       @Override
@@ -225,14 +223,14 @@ public final class TransactionProvider {
    * recebe a transação de confirmação, com o valor pré-autorizado como valor original.
    */
   public void confirmPreAuthorization(final Context context, final TransactionData preAuthorization, final BigDecimal amount, final ConfirmPreAuthorizationCallback callback) {
-    run(context, new Task() {
+    run(context, new Task<TransactionData>() {
       @Override
-      public void execute() throws Exception {
+      public TransactionData execute() throws Exception {
         long amountInCents = ConversionHelper.currencyAmountToLong(amount.doubleValue());
         SendTransactionResponseData response = new ConfirmPreAuthorizationProcessor(context, serialNumber(context), appVersion(context),
             keys(context), preAuthorization, amountInCents).execute();
 
-        final TransactionData confirmation = new TransactionData();
+        TransactionData confirmation = new TransactionData();
         confirmation.setStatus(TransactionStatusInquiryResponse.APPROVED);
         confirmation.setAmount(amountInCents);
         confirmation.setOriginalAmount(preAuthorization.getAmount());
@@ -248,12 +246,12 @@ public final class TransactionProvider {
         confirmation.setAuthorizationCode(response.getAuthorizationCode());
         confirmation.setNsuRalvelio(response.getNsuRalvelio());
         confirmation.setHostTimestamp(response.getHostTimestamp());
-        handler.post(new Runnable() {
-          @Override
-          public void run() {
-            callback.onSuccess(confirmation);
-          }
-        });
+        return confirmation;
+      }
+
+      @Override
+      public void success(TransactionData result) {
+        callback.onSuccess(result);
       }
 
       @Override
@@ -268,19 +266,19 @@ public final class TransactionProvider {
    * ou sem sucesso.
    */
   public void printTransactionsSummary(final Context context, final Date initialDate, final Date finalDate, final GetTransactionsSummaryCallback callback) {
-    run(context, new Task() {
+    run(context, new Task<Void>() {
       @Override
-      public void execute() throws Exception {
+      public Void execute() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         List<TransactionsSummaryResponseData> summary = new GetTransactionsSummaryProcessor(context, serialNumber(context),
             appVersion(context), keys(context), Long.parseLong(format.format(initialDate)), Long.parseLong(format.format(finalDate))).execute();
         SalesSummaryPrinterReceiptHelper.print(context, summary, false);
-        handler.post(new Runnable() {
-          @Override
-          public void run() {
-            callback.onFinish();
-          }
-        });
+        return null;
+      }
+
+      @Override
+      public void success(Void result) {
+        callback.onFinish();
       }
 
       @Override
@@ -294,16 +292,15 @@ public final class TransactionProvider {
    * Consulta no host os estabelecimentos e canais do terminal.
    */
   public void validateTerminal(final Context context, final TerminalValidationCallback callback) {
-    run(context, new Task() {
+    run(context, new Task<List<MerchantResponseData>>() {
       @Override
-      public void execute() throws Exception {
-        final List<MerchantResponseData> merchants = new GetMerchantsProcessor(context, serialNumber(context), appVersion(context)).execute();
-        handler.post(new Runnable() {
-          @Override
-          public void run() {
-            callback.onSuccess(merchants);
-          }
-        });
+      public List<MerchantResponseData> execute() throws Exception {
+        return new GetMerchantsProcessor(context, serialNumber(context), appVersion(context)).execute();
+      }
+
+      @Override
+      public void success(List<MerchantResponseData> result) {
+        callback.onSuccess(result);
       }
 
       @Override
@@ -334,22 +331,31 @@ public final class TransactionProvider {
   }
 
   /**
-   * Uma consulta ao host, fora da thread principal; os erros chegam em fail, na thread principal.
+   * Uma consulta ao host: execute roda fora da thread principal; o resultado chega em success e
+   * os erros em fail, na thread principal.
    */
-  private interface Task {
-    void execute() throws Exception;
+  private interface Task<T> {
+    T execute() throws Exception;
+
+    void success(T result);
 
     void fail(Error error, String message);
   }
 
-  private void run(final Context context, final Task task) {
+  private <T> void run(final Context context, final Task<T> task) {
     new Thread(new Runnable() {
       @Override
       public void run() {
         Error error;
         String message;
         try {
-          task.execute();
+          final T result = task.execute();
+          handler.post(new Runnable() {
+            @Override
+            public void run() {
+              task.success(result);
+            }
+          });
           return;
         } catch (ValidationException ex) {
           ex.printStackTrace();

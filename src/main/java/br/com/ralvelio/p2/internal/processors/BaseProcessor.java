@@ -158,7 +158,6 @@ public abstract class BaseProcessor {
 		responseData.setBrand(Brand.fromValue(response.getBrand()));
 		responseData.setExtraData(response.getExtraData());
 		responseData.setIssuerEMVData(response.getIssuerEmvData());
-		responseData.setAcquirerResponseCode(response.getAcquirerResponseCode());
 		return responseData;
 	}
 }

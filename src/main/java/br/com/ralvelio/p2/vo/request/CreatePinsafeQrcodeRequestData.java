@@ -10,16 +10,6 @@ import java.io.Serializable;
 public class CreatePinsafeQrcodeRequestData implements Serializable {
 
     /**
-     * Data e hora da transação no terminal (yyyyMMddHHmmss).
-     */
-    private long transactionTimestamp;
-
-    /**
-     * NSU do terminal.
-     */
-    private int nsuTransaction;
-
-    /**
      * Valor em centavos.
      */
     private long amount;
@@ -33,22 +23,6 @@ public class CreatePinsafeQrcodeRequestData implements Serializable {
      * Quantidade de parcelas.
      */
     private short installmentsNumber;
-
-    public long getTransactionTimestamp() {
-        return transactionTimestamp;
-    }
-
-    public void setTransactionTimestamp(long transactionTimestamp) {
-        this.transactionTimestamp = transactionTimestamp;
-    }
-
-    public int getNsuTransaction() {
-        return nsuTransaction;
-    }
-
-    public void setNsuTransaction(int nsuTransaction) {
-        this.nsuTransaction = nsuTransaction;
-    }
 
     public long getAmount() {
         return amount;

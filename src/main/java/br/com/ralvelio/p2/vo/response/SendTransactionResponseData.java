@@ -44,11 +44,6 @@ public class SendTransactionResponseData implements Serializable {
      */
     private String issuerEMVData;
 
-    /**
-     * Código de resposta do adquirente.
-     */
-    private String acquirerResponseCode;
-
     public long getHostTimestamp() {
         return hostTimestamp;
     }
@@ -103,13 +98,5 @@ public class SendTransactionResponseData implements Serializable {
 
     public void setIssuerEMVData(String issuerEMVData) {
         this.issuerEMVData = issuerEMVData;
-    }
-
-    public String getAcquirerResponseCode() {
-        return acquirerResponseCode;
-    }
-
-    public void setAcquirerResponseCode(String acquirerResponseCode) {
-        this.acquirerResponseCode = acquirerResponseCode;
     }
 }
