@@ -19,8 +19,8 @@ public class KeymapHelper {
      * @return Whether the file exists or not
      */
     public static boolean checkIfExists(Context context) {
-        // The file lives in the app's private files directory, built from the package name.
-        String path = "/data/data/" + context.getPackageName() + "/files/";
+        // The file lives in the app's private files directory.
+        String path = context.getFilesDir().getPath() + "/";
         File file = new File(path + "keymap.dat");
         return file.exists();
     }
@@ -32,7 +32,7 @@ public class KeymapHelper {
      */
     public static void createFile(Context context) {
         try {
-            String path = "/data/data/" + context.getPackageName() + "/files/";
+            String path = context.getFilesDir().getPath() + "/";
             File fpath = new File(path);
 
             // Creates the directory first so that createNewFile below does not fail when the files
@@ -94,7 +94,7 @@ public class KeymapHelper {
      */
     public static boolean deleteFile(Context context) {
         boolean res = false;
-        String path = "/data/data/" + context.getPackageName() + "/files/";
+        String path = context.getFilesDir().getPath() + "/";
         File file = new File(path + "keymap.dat");
 
         if (file.exists()) {
