@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Context;
 
-import br.com.ralvelio.p2.R;
 import br.com.ralvelio.p2.SdkTerminal;
 import br.com.ralvelio.p2.callbacks.ConfirmPreAuthorizationCallback;
 import br.com.ralvelio.p2.callbacks.GetTransactionsCallback;
 import br.com.ralvelio.p2.callbacks.ResolvePendingTransactionCallback;
 import br.com.ralvelio.p2.callbacks.TerminalValidationCallback;
-import br.com.ralvelio.p2.callbacks.TransactionCallback;
 import br.com.ralvelio.p2.callbacks.VoidTransactionCallback;
 import br.com.ralvelio.p2.enums.CaptureType;
 import br.com.ralvelio.p2.enums.Error;
@@ -27,7 +22,6 @@ import br.com.ralvelio.p2.internal.helpers.NsuTransactionHelper;
 import br.com.ralvelio.p2.internal.processors.ConfirmTransactionProcessor;
 import br.com.ralvelio.p2.internal.processors.SendTransactionProcessor;
 import br.com.ralvelio.p2.root.RalvelioSdk;
-import br.com.ralvelio.p2.ui.activities.RalvelioActivity;
 import br.com.ralvelio.p2.vo.TransactionData;
 import br.com.ralvelio.p2.vo.request.ConfirmTransactionRequestData;
 import br.com.ralvelio.p2.vo.request.SendCardTransactionRequestData;
@@ -37,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
@@ -47,7 +40,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import paymenthost.PaymentHost;
-import standin.PresentedCard;
 import standin.Terminals;
 
 /**
@@ -55,9 +47,6 @@ import standin.Terminals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionProviderTest {
-
-    private static final String CHIP_CARD = "ic;pan=5413330089020011;aid=A0000000041010;label=MASTERCARD;cvm=none;psn=01;"
-            + "track2=5413330089020011=3012201000000000;expiry=301231";
 
     private PaymentHost host;
     private final Context context = SdkTerminal.context();
@@ -73,7 +62,6 @@ public class TransactionProviderTest {
 
     @After
     public void tearDown() throws Exception {
-        PresentedCard.present(null);
         host.stop();
     }
 

@@ -8,9 +8,16 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import br.com.ralvelio.p2.SdkTerminal;
+import br.com.ralvelio.p2.enums.CaptureType;
+import br.com.ralvelio.p2.enums.ErrorCode;
 import br.com.ralvelio.p2.enums.PaymentMethod;
+import br.com.ralvelio.p2.internal.exceptions.SocketConnectionException;
 import br.com.ralvelio.p2.internal.exceptions.ValidationException;
+import br.com.ralvelio.p2.internal.helpers.DateHelper;
+import br.com.ralvelio.p2.internal.helpers.LastPendingTransactionHelper;
+import br.com.ralvelio.p2.internal.helpers.NsuTransactionHelper;
 import br.com.ralvelio.p2.root.RalvelioSdk;
+import br.com.ralvelio.p2.vo.request.SendCardTransactionRequestData;
 import br.com.ralvelio.p2.vo.response.CreateTecbanWithdrawalQrcodeResponseData;
 import br.com.ralvelio.p2.vo.response.CustomerChannelResponseData;
 
@@ -25,7 +32,7 @@ import java.util.List;
 import paymenthost.PaymentHost;
 
 @RunWith(RobolectricTestRunner.class)
-public class DigitalAccountAndTecbanProcessorsTest {
+public class HostProcessorsTest {
 
     private PaymentHost host;
     private final Context context = SdkTerminal.context();
@@ -75,5 +82,26 @@ public class DigitalAccountAndTecbanProcessorsTest {
         assertEquals(3000, qrcode.getDelayBeforeFirstInquiry());
         assertTrue(qrcode.isCanInvalidateOperation());
         assertTrue(qrcode.getNsuRalvelio() > 0);
+    }
+
+    @Test
+    public void aSaleThatNeverLeftTheTerminalIsNotLeftPending() throws Exception {
+        SendCardTransactionRequestData request = new SendCardTransactionRequestData();
+        request.setTransactionTimestamp(DateHelper.getCurrentTimestamp());
+        request.setNsuTransaction(new NsuTransactionHelper(context).getNextNsuTransaction());
+        request.setAmount(1000);
+        request.setPaymentMethod(PaymentMethod.DEBIT);
+        request.setCaptureType(CaptureType.MAGNETIC_STRIPE);
+        request.setTrack2("5413330089020011=3012201000000000");
+        host.stop();
+
+        try {
+            new SendTransactionProcessor(context, sdk.getSerialNumber(context), sdk.getAppVersion(context),
+                    sdk.getTerminalLogicalKeysIndexes(context), request).execute();
+            fail();
+        } catch (SocketConnectionException e) {
+            assertEquals(ErrorCode.INTERNET_UNAVAILABLE.getValue(), e.getErrorCode());
+        }
+        assertNull(LastPendingTransactionHelper.getLastPendingTransaction(context));
     }
 }
