@@ -101,6 +101,9 @@ public class RalvelioActivity extends AppCompatActivity {
      * Closes the SDK screens and hands the approved transaction to the caller.
      */
     public void finishWithSuccess(TransactionData transactionData) {
+        if (isFinishing()) {
+            return;
+        }
         TransactionCallback callback = TransactionProvider.getInstance().getCallback();
         finish();
         if (callback != null) {
@@ -112,6 +115,9 @@ public class RalvelioActivity extends AppCompatActivity {
      * Closes the SDK screens and hands the error and its message to the caller.
      */
     public void finishWithError(Error error, String message) {
+        if (isFinishing()) {
+            return;
+        }
         TransactionCallback callback = TransactionProvider.getInstance().getCallback();
         finish();
         if (callback != null) {

@@ -20,7 +20,7 @@ import br.com.ralvelio.p2.vo.response.SendTransactionResponseData;
 /**
  * Approved result of a card sale (SALE_REQUEST_CARD_DATA and CARD_DATA) or of a digital-account
  * sale (SALE_REQUEST_DIGITAL_ACCOUNT_DATA), with the host answer in SALE_RESPONSE_DATA. Finishing
- * hands the transaction data to the caller.
+ * (the button, the back key or a few seconds) hands the transaction data to the caller.
  */
 public class TransactionResultApprovedFragment extends RalvelioFragment {
 
@@ -85,9 +85,16 @@ public class TransactionResultApprovedFragment extends RalvelioFragment {
         view.findViewById(R.id.btnFinish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getRalvelioActivity().finishWithSuccess(transactionData);
+                finish();
             }
         });
+        // Without a tap the result goes back to the caller after a few seconds.
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        }, 3000);
 
         view.setFocusableInTouchMode(true);
         view.requestFocus();
@@ -95,11 +102,17 @@ public class TransactionResultApprovedFragment extends RalvelioFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    getRalvelioActivity().finishWithSuccess(transactionData);
+                    finish();
                     return true;
                 }
                 return false;
             }
         });
+    }
+
+    private void finish() {
+        if (getRalvelioActivity() != null) {
+            getRalvelioActivity().finishWithSuccess(transactionData);
+        }
     }
 }

@@ -12,8 +12,8 @@ import br.com.ralvelio.p2.enums.Error;
 import br.com.ralvelio.p2.ui.fragments.RalvelioFragment;
 
 /**
- * Declined result: shows DESCRIPTION and the optional DESCRIPTION_DETAIL. Finishing reports
- * SALE_DECLINED with that text to the caller.
+ * Declined result: shows DESCRIPTION and the optional DESCRIPTION_DETAIL. Finishing (the button,
+ * the back key or a few seconds) reports SALE_DECLINED with that text to the caller.
  */
 public class TransactionResultDeclinedFragment extends RalvelioFragment {
 
@@ -48,6 +48,13 @@ public class TransactionResultDeclinedFragment extends RalvelioFragment {
                 finish();
             }
         });
+        // Without a tap the result goes back to the caller after a few seconds.
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        }, 3000);
 
         view.setFocusableInTouchMode(true);
         view.requestFocus();
@@ -64,6 +71,8 @@ public class TransactionResultDeclinedFragment extends RalvelioFragment {
     }
 
     private void finish() {
-        getRalvelioActivity().finishWithError(Error.SALE_DECLINED, message);
+        if (getRalvelioActivity() != null) {
+            getRalvelioActivity().finishWithError(Error.SALE_DECLINED, message);
+        }
     }
 }
