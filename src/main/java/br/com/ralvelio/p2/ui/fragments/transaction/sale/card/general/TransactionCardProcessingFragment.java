@@ -1767,10 +1767,11 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
                             requestData.setNsuRalvelio(cardTransactionResponseData.getNsuRalvelio());
                         }
                         requestData.setPaymentMethod(paymentMethod);
-                        // retFinishChip must already be set when this runs. A null value ends in
-                        // the generic internal-error message through the Throwable catch.
-                        if (retFinishChip.obtemDadosEMV() != null) {
-                            requestData.setEmvTags(HexUtil.byteArrayToHex(retFinishChip.obtemDadosEMV()));
+                        // After a decline at the first generate AC there is no FinishChip result
+                        // yet, so the GoOnChip data is sent.
+                        byte[] emvData = retFinishChip != null ? retFinishChip.obtemDadosEMV() : retGoOnChip.obtemDadosEMV();
+                        if (emvData != null) {
+                            requestData.setEmvTags(HexUtil.byteArrayToHex(emvData));
                         }
                         // Expiration is sent as two-digit year followed by two-digit month.
                         requestData.setCardExpirationDate(
