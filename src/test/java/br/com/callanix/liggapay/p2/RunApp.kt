@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
+import paymenthost.PaymentHost
 
 /**
  * Starts the program: the stand-in servers on this machine, then MainWl under Robolectric as a
@@ -69,6 +70,10 @@ class RunApp {
             val api = ApiServer.start(Integer.getInteger("liggapay.api.port", 8090))
             System.setProperty("liggapay.api.url", "http://127.0.0.1:${api.port()}/")
             println("API de pagamentos (stand-in): http://127.0.0.1:${api.port()}/")
+            val host = PaymentHost.start(Integer.getInteger("ralvelio.switch.port", 9021))
+            System.setProperty("ralvelio.switch.host", "127.0.0.1")
+            System.setProperty("ralvelio.switch.port", host.port().toString())
+            println("Host de pagamentos (stand-in): 127.0.0.1:${host.port()}")
             val result = JUnitCore.runClasses(RunApp::class.java)
             result.failures.forEach { println(it.trace) }
             System.exit(if (result.wasSuccessful()) 0 else 1)
