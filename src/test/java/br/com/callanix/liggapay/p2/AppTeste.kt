@@ -52,10 +52,10 @@ abstract class AppTeste {
         api.stop()
     }
 
-    /** Runs the main looper until cond holds (HTTP replies arrive from other threads). */
+    /** Runs the main looper, its clock with real time, until cond holds (replies come from other threads). */
     fun esperar(cond: () -> Boolean) {
         repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (cond()) return
             Thread.sleep(20)
         }
