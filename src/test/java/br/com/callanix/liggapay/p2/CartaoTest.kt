@@ -106,6 +106,7 @@ class CartaoTest : AppTeste() {
         val comprovantes = seguir(main)
         val lista = comprovantes.findViewById<ListView>(R.id.listComprovantes)
         esperar { lista.adapter != null }
+        assertTrue((lista.adapter.getItem(0) as String).contains("CARTAO DE CREDITO - R$ 132,50"))
         lista.performItemClick(null, 0, 0)
         (dialogo() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         esperar { impressao.exists() && impressao.readText().contains("[bitmap") }

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import br.com.callanix.liggapay.p2.boleto.BoletoCdProcess
@@ -90,18 +89,6 @@ class PagamentoTest : AppTeste() {
         assertEquals(TipoPagamento::class.java.name, esperarIntent(final).component!!.className)
         assertEquals("", DadosGlobais.getDadoShared("tipoPagamento"))
         assertEquals("", DadosGlobais.getDadoShared("cpf"))
-    }
-
-    @Test
-    fun comprovantesListaOsPagamentosDoTerminal() {
-        seguir(pagarEmDinheiro("1234"))
-        val main = inicio()
-        clicar(main, R.id.buttonWlRecarga)
-        val comprovantes = seguir(main) as Comprovantes
-        val lista = comprovantes.findViewById<ListView>(R.id.listComprovantes)
-        esperar { lista.adapter != null }
-        assertEquals(1, lista.adapter.count)
-        assertTrue((lista.adapter.getItem(0) as String).contains("DINHEIRO - R$ 87,65"))
     }
 
     private fun shadowIdle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
