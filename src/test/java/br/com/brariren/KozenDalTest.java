@@ -214,34 +214,34 @@ public class KozenDalTest {
         port.disconnectSP();
     }
 
-    private Base linkBase(BluetoothDevice cradle) {
+    /** Pairs the terminal with a stand-in base over Bluetooth, as SPIPrinter.connectBluetooth does. */
+    private Base linkBase(SPDal dal, BluetoothDevice cradle) throws Exception {
         Base base = new Base("V2.1.7", "00:11:22:33:44:55", "KZ0001", "P2-BASE");
-        BluetoothPrinter.handler = new Handler(Looper.getMainLooper());
-        BluetoothPrinter.ConnectThread link = new BluetoothPrinter.ConnectThread(cradle);
-        ShadowBluetoothSocket socket = shadowOf(link.socket);
+        dal.getSPIPrinter().connectBluetooth(cradle, new Handler(Looper.getMainLooper()));
+        ShadowBluetoothSocket socket = shadowOf(BluetoothPrinter.connectThread.socket);
         base.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
-        link.run();
+        BluetoothPrinter.connectThread.join();
+        assertTrue(BluetoothPrinter.connected);
         return base;
     }
 
     @Test
     public void baseFirmwareInfo() throws Exception {
         SPDal dal = start("2");
-        linkBase(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+        linkBase(dal, ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
 
         assertEquals("V2.1.7", dal.getBase().getBaseFirmwareVersionSP());
         br.com.calmeza.base.SPBaseExInfo info = dal.getBase().getBaseExInfoSP();
         assertEquals("KZ0001", info.getSnSP());
         assertEquals("P2-BASE", info.getPnSP());
         assertEquals("Ubuntu Mono", info.getFontInfoSP());
-        BluetoothPrinter.connectedThread.cancel();
     }
 
     @Test
     public void upgradesBaseFirmware() throws Exception {
         SPDal dal = start("2");
         BluetoothDevice cradle = ShadowBluetoothDevice.newInstance("00:11:22:33:44:56");
-        final Base base = linkBase(cradle);
+        final Base base = linkBase(dal, cradle);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic in = new BluetoothGattCharacteristic(UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616"),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
