@@ -153,6 +153,7 @@ public class TransireService extends Service {
             return language != null ? language : Locale.getDefault().toString();
         }
 
+        /** Keyed by the position of ETermInfoKeySP: 6 CSN, 12 MODEL, 19 SN. */
         public Map<Integer, String> getTermInfoSP() {
             Map<Integer, String> info = new HashMap<>();
             info.put(19, settings.get("sn"));
