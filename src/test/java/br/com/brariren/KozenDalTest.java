@@ -70,6 +70,7 @@ import br.com.calmeza.phonemanager.SPOperatorInfo;
 import kozen.Base;
 import kozen.CarriersProvider;
 import kozen.UartServer;
+import ota.GenOtaManager;
 
 /**
  * The Kozen terminal's jobs, each started as the program starts the hardware layer
@@ -275,10 +276,11 @@ public class KozenDalTest {
 
         dal.getBase().updateBaseFirmwareSP(bin.getPath());
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(cradle).getBluetoothGatts().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(5);
+        while ((!base.upgradeMode || shadowOf(cradle).getBluetoothGatts().isEmpty()) && System.currentTimeMillis() < end) Thread.sleep(5);
         assertTrue(base.upgradeMode);
         shadowOf(cradle).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        while (base.upgradeMode && System.currentTimeMillis() < end) {
+        // The upgrade ends when the manager, told the result, drops the link.
+        while (!GenOtaManager.instance.appDisconnect && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
