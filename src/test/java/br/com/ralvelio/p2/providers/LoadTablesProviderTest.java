@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import br.com.ralvelio.p2.SdkTerminal;
+import br.com.ralvelio.p2.enums.Environment;
 import br.com.ralvelio.p2.internal.singletons.ParametersSingleton;
 import br.com.ralvelio.p2.root.RalvelioSdk;
 
@@ -47,5 +48,15 @@ public class LoadTablesProviderTest {
     @Test
     public void wrongOperatorPasswordReachesTheCallerAsTheHostMessage() throws Exception {
         assertEquals("ERROR_LOADING_TABLES: Senha inválida.", SdkTerminal.logon("9999"));
+    }
+
+    @Test
+    public void logonWithoutTerminalKeysResetsTheTerminal() throws Exception {
+        assertNull(SdkTerminal.logon("1234"));
+        standin.Ped.deleteKey("DUKPT", 47);
+        RalvelioSdk.getInstance().init(SdkTerminal.context(), Environment.HOMOLOGATION, "SDK 1.0", null);
+
+        assertEquals("ERROR_LOADING_TABLES: Índices das chaves do adquirente não informados.", SdkTerminal.logon("1234"));
+        assertNull(RalvelioSdk.getInstance().getSession(SdkTerminal.context()));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import br.com.ralvelio.p2.constants.SharedPreferencesKeys;
 import br.com.ralvelio.p2.internal.dataaccess.helpers.SessionDbHelper;
+import br.com.ralvelio.p2.root.RalvelioSdk;
 import br.com.ralvelio.p2.singletons.SharedPreferencesSingleton;
 
 /**
@@ -20,6 +21,7 @@ public class ResetTerminalProcessor {
 
 	public void execute() {
 		new SessionDbHelper(context).save(null);
+		RalvelioSdk.getInstance().setSession(null);
 		SharedPreferencesSingleton.getInstance().remove(context, SharedPreferencesKeys.KEY_TABLES_VERSION);
 	}
 }
