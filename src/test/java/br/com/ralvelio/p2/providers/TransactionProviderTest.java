@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 
+import br.com.ralvelio.p2.R;
 import br.com.ralvelio.p2.SdkTerminal;
 import br.com.ralvelio.p2.callbacks.ConfirmPreAuthorizationCallback;
 import br.com.ralvelio.p2.callbacks.GetTransactionsCallback;
 import br.com.ralvelio.p2.callbacks.ResolvePendingTransactionCallback;
 import br.com.ralvelio.p2.callbacks.TerminalValidationCallback;
+import br.com.ralvelio.p2.callbacks.TransactionCallback;
 import br.com.ralvelio.p2.callbacks.VoidTransactionCallback;
 import br.com.ralvelio.p2.enums.CaptureType;
 import br.com.ralvelio.p2.enums.Error;
@@ -22,6 +27,7 @@ import br.com.ralvelio.p2.internal.helpers.NsuTransactionHelper;
 import br.com.ralvelio.p2.internal.processors.ConfirmTransactionProcessor;
 import br.com.ralvelio.p2.internal.processors.SendTransactionProcessor;
 import br.com.ralvelio.p2.root.RalvelioSdk;
+import br.com.ralvelio.p2.ui.activities.RalvelioActivity;
 import br.com.ralvelio.p2.vo.TransactionData;
 import br.com.ralvelio.p2.vo.request.ConfirmTransactionRequestData;
 import br.com.ralvelio.p2.vo.request.SendCardTransactionRequestData;
@@ -31,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
@@ -40,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import paymenthost.PaymentHost;
+import standin.PresentedCard;
 import standin.Terminals;
 
 /**
@@ -47,6 +55,9 @@ import standin.Terminals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionProviderTest {
+
+    private static final String CHIP_CARD = "ic;pan=5413330089020011;aid=A0000000041010;label=MASTERCARD;cvm=none;psn=01;"
+            + "track2=5413330089020011=3012201000000000;expiry=301231";
 
     private PaymentHost host;
     private final Context context = SdkTerminal.context();
@@ -62,6 +73,7 @@ public class TransactionProviderTest {
 
     @After
     public void tearDown() throws Exception {
+        PresentedCard.present(null);
         host.stop();
     }
 
@@ -101,6 +113,38 @@ public class TransactionProviderTest {
         });
         SdkTerminal.await(() -> result.get() != null);
         return (List<TransactionData>) result.get();
+    }
+
+    /** A chip card sale through the SDK screens; returns what reached the TransactionCallback. */
+    private Object saleReadingCard(String amount) throws Exception {
+        result.set(null);
+        provider.setCallback(new TransactionCallback() {
+            public void onSuccess(TransactionData transactionData) { result.set(transactionData); }
+            public void onError(Error error, String message) { result.set(error + ": " + message); }
+        });
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        provider.startSaleWithPaymentMethodReadingCard(caller, new BigDecimal(amount), PaymentMethod.CREDIT_ONE_INSTALLMENT, (short) 1);
+        RalvelioActivity sdkScreens = Robolectric.buildActivity(RalvelioActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        // The card is taken out when the terminal asks for it, and the result screen is closed.
+        SdkTerminal.await(() -> sdkScreens.findViewById(R.id.btnFinish) != null || isShown(sdkScreens, R.id.rlRemoveCard));
+        PresentedCard.present(null);
+        SdkTerminal.await(() -> sdkScreens.findViewById(R.id.btnFinish) != null);
+        sdkScreens.findViewById(R.id.btnFinish).performClick();
+        SdkTerminal.await(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static boolean isShown(Activity activity, int id) {
+        return activity.findViewById(id) != null && activity.findViewById(id).isShown();
+    }
+
+    @Test
+    public void cardSaleThroughTheSdkScreens() throws Exception {
+        PresentedCard.present(CHIP_CARD);
+        TransactionData approved = (TransactionData) saleReadingCard("25.90");
+        assertEquals(2590, approved.getAmount());
+        assertEquals(6, approved.getAuthorizationCode().length());
     }
 
     @Test
