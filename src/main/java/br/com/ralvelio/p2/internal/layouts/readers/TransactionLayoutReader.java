@@ -18,7 +18,8 @@ import java.util.List;
  * host timestamp (8), NSU Ralvelio (8), cancellation NSU host (8), cancellation host timestamp (8),
  * PIN captured (1), with signature (1), then the texts card number, card name, application name,
  * AID, ARQC, NSU acquirer, authorization code, cancellation NSU acquirer, cancellation
- * authorization code and extra data.
+ * authorization code and extra data. Status, payment method, capture type and brand are the host
+ * codes of those enums.
  */
 public class TransactionLayoutReader extends LayoutReader {
 
@@ -33,13 +34,13 @@ public class TransactionLayoutReader extends LayoutReader {
             TransactionLayout layout = new TransactionLayout();
             layout.setNsuTerminal((int) readInt());
             layout.setTerminalTimestamp(readLong());
-            layout.setStatus(readByte());
+            layout.setStatus(TransactionStatusInquiryResponse.fromValue(readByte()));
             layout.setAmount(readLong());
             layout.setOriginalAmount(readLong());
-            layout.setPaymentMethod(readByte());
+            layout.setPaymentMethod(PaymentMethod.fromValue(readByte()));
             layout.setTotalInstallments(readByte());
-            layout.setCaptureType(readByte());
-            layout.setBrand(readByte());
+            layout.setCaptureType(CaptureType.fromValue(readByte()));
+            layout.setBrand(Brand.fromValue(readByte()));
             layout.setNsuHost(readLong());
             layout.setHostTimestamp(readLong());
             layout.setNsuRalvelio(readLong());
@@ -63,33 +64,6 @@ public class TransactionLayoutReader extends LayoutReader {
     }
 
     public TransactionData toResponseData(TransactionLayout layout) {
-        TransactionData data = new TransactionData();
-        data.setNsuTerminal(layout.getNsuTerminal());
-        data.setTerminalTimestamp(layout.getTerminalTimestamp());
-        data.setStatus(TransactionStatusInquiryResponse.fromValue(layout.getStatus()));
-        data.setAmount(layout.getAmount());
-        data.setOriginalAmount(layout.getOriginalAmount());
-        data.setPaymentMethod(PaymentMethod.fromValue(layout.getPaymentMethod()));
-        data.setTotalInstallments(layout.getTotalInstallments());
-        data.setCaptureType(CaptureType.fromValue(layout.getCaptureType()));
-        data.setBrand(Brand.fromValue(layout.getBrand()));
-        data.setNsuHost(layout.getNsuHost());
-        data.setHostTimestamp(layout.getHostTimestamp());
-        data.setNsuRalvelio(layout.getNsuRalvelio());
-        data.setNsuHostCancellation(layout.getNsuHostCancellation());
-        data.setHostTimestampCancellation(layout.getHostTimestampCancellation());
-        data.setPinCaptured(layout.isPinCaptured());
-        data.setTransactionWithSignature(layout.isTransactionWithSignature());
-        data.setCardNumber(layout.getCardNumber());
-        data.setCardName(layout.getCardName());
-        data.setApplicationName(layout.getApplicationName());
-        data.setAid(layout.getAid());
-        data.setArqc(layout.getArqc());
-        data.setNsuAcquirer(layout.getNsuAcquirer());
-        data.setAuthorizationCode(layout.getAuthorizationCode());
-        data.setNsuAcquirerCancellation(layout.getNsuAcquirerCancellation());
-        data.setAuthorizationCodeCancellation(layout.getAuthorizationCodeCancellation());
-        data.setExtraData(layout.getExtraData());
-        return data;
+        return layout;
     }
 }
