@@ -5,11 +5,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.ApiServer
+import br.com.ralvelio.p2.SdkTerminal
 import java.io.File
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -20,11 +22,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.util.ReflectionHelpers
 import paymenthost.PaymentHost
 
 /**
  * Starts the program: the stand-in servers on this machine, then MainWl under Robolectric as a
- * Sunmi terminal. Prints the screen's texts and writes target/screenshot.png.
+ * Sunmi terminal, logged on to the payment host. Prints the screen's texts and writes target/screenshot.png.
  * mvn -q test-compile exec:java -Dexec.mainClass=br.com.callanix.liggapay.p2.RunApp -Dexec.classpathScope=test
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +38,9 @@ class RunApp {
     fun launch() {
         ShadowBuild.setManufacturer("SUNMI")
         ShadowBuild.setModel(System.getProperty("terminal.model", "P2"))
+        // the terminal as installed: its serial number and the acquirer's DUKPT key in the PED
+        ReflectionHelpers.setStaticField(Build::class.java, "SERIAL", System.getProperty("terminal.serial", "P2SDK0001"))
+        standin.Ped.loadDukpt(47, ByteArray(16), byteArrayOf(-1, -1, 0, 0, 0, 0, 0, 0, 0, 0))
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -43,6 +49,8 @@ class RunApp {
         val cls = Class.forName(info.name) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, launcher.setClassName(app, info.name)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        // logon (load tables) with the merchant and operator of the payment host stand-in, so that a card sale can run
+        println("Logon no host: " + (SdkTerminal.logon("1234") ?: "ok"))
 
         val root = activity.window.decorView
         println("Tela: ${cls.simpleName}")
