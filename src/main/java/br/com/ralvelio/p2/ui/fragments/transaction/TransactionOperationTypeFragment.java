@@ -12,16 +12,19 @@ import androidx.fragment.app.Fragment;
 import br.com.ralvelio.p2.R;
 import br.com.ralvelio.p2.enums.PaymentMethod;
 import br.com.ralvelio.p2.helpers.FormatHelper;
+import br.com.ralvelio.p2.internal.helpers.ExtraDataHelper;
 import br.com.ralvelio.p2.internal.models.PaymentMethodParameters;
 import br.com.ralvelio.p2.internal.singletons.ParametersSingleton;
 import br.com.ralvelio.p2.ui.drawable.ButtonPrimary;
 import br.com.ralvelio.p2.ui.fragments.RalvelioFragment;
+import br.com.ralvelio.p2.ui.fragments.transaction.sale.card.general.TransactionCardExtraDataFragment;
 import br.com.ralvelio.p2.ui.fragments.transaction.sale.card.general.TransactionCardPaymentMethodFragment;
 import br.com.ralvelio.p2.ui.fragments.transaction.sale.card.general.TransactionCardProcessingFragment;
 
 /**
  * Credit or debit for the amount in AMOUNT. Credit goes on to the payment method screen; debit is
- * one installment and goes straight to card processing.
+ * one installment and goes on to card processing, through the extra data screen when the terminal
+ * sends extra data.
  */
 public class TransactionOperationTypeFragment extends RalvelioFragment {
 
@@ -68,7 +71,13 @@ public class TransactionOperationTypeFragment extends RalvelioFragment {
                 bundle.putSerializable("PAYMENT_METHOD", PaymentMethod.DEBIT);
                 bundle.putShort("INSTALLMENTS", (short) 1);
 
-                Fragment fragment = new TransactionCardProcessingFragment();
+                Fragment fragment;
+                if (!ParametersSingleton.getInstance().getGeneralParameters(getContext()).isSendExtraData()) {
+                    fragment = new TransactionCardProcessingFragment();
+                } else {
+                    bundle.putSerializable("EXTRA_DATA_LAYOUT", ExtraDataHelper.getExtraData(getContext()));
+                    fragment = new TransactionCardExtraDataFragment();
+                }
                 fragment.setArguments(bundle);
                 replaceFragmentWithAnimation(getFragmentManager(), fragment, TAG);
             }
