@@ -1,6 +1,8 @@
 package br.com.talrezo.sunmi.bibliotecapinpad;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.CodigosRetorno;
 import br.com.talrezo.sunmi.bibliotecapinpad.entradas.EntradaComandoCheckEvent;
@@ -30,13 +32,14 @@ import java.util.function.Function;
 
 /**
  * Acesso as funcoes do pinpad do Sunmi. Os comandos sao assincronos: rodam um de cada vez, na
- * ordem de chamada, numa thread da biblioteca, e o resultado chega no callback do comando nessa
- * thread. abort() e sincrono e interrompe o comando em andamento (que termina com ERRO_INTERNO) e
+ * ordem de chamada, numa thread da biblioteca, e o resultado chega no callback do comando na
+ * thread principal (as telas mexem nas views nele). abort() e sincrono e interrompe o comando em andamento (que termina com ERRO_INTERNO) e
  * os ja pedidos.
  */
 public class AcessoFuncoesPinpad {
 
     private final Context context;
+    private final Handler principal = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor(comando -> {
         Thread thread = new Thread(comando, "AcessoFuncoesPinpad");
         thread.setDaemon(true);
@@ -59,7 +62,8 @@ public class AcessoFuncoesPinpad {
                 e.printStackTrace();
                 saida = erro.apply(CodigosRetorno.ERRO_INTERNO);
             }
-            retorno.accept(saida);
+            final T resultado = saida;
+            principal.post(() -> retorno.accept(resultado));
         });
     }
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.CodigosRetorno;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.LedsContactless;
@@ -97,9 +100,20 @@ public class AcessoFuncoesPinpadTest {
         }
     };
 
+    /** The answers arrive on the main thread: runs its looper while waiting. */
+    private Object espera(long ms) throws InterruptedException {
+        long fim = System.currentTimeMillis() + ms;
+        Object resposta;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            resposta = respostas.poll(10, TimeUnit.MILLISECONDS);
+        } while (resposta == null && System.currentTimeMillis() < fim);
+        return resposta;
+    }
+
     @SuppressWarnings("unchecked")
     private <T> T resposta() throws InterruptedException {
-        Object resposta = respostas.poll(20, TimeUnit.SECONDS);
+        Object resposta = espera(20000);
         assertNotNull("sem resposta do pinpad", resposta);
         return (T) resposta;
     }
@@ -255,7 +269,7 @@ public class AcessoFuncoesPinpadTest {
     public void aguardaRetiradaDoCartao() throws Exception {
         PresentedCard.present("ic;aid=A0000000041010");
         device.removeCard(new EntradaComandoRemoveCard(String.format("%-32s", "TRANSACAO APROVADA")), respostas::offer);
-        assertNull(respostas.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(espera(300));
         PresentedCard.present(null);
         assertEquals(CodigosRetorno.OK, resposta());
         assertTrue(mensagens.contains("DSP_2X16:TRANSACAO APROVA\n" + String.format("%-16s", "DA")));
@@ -264,7 +278,7 @@ public class AcessoFuncoesPinpadTest {
     @Test
     public void abortEncerraComandoEmAndamento() throws Exception {
         device.checkEvent(new EntradaComandoCheckEvent(Collections.singletonList(EntradaComandoCheckEvent.Eventos.VERIFICA_INSERCAO_ICC)), respostas::offer);
-        assertNull(respostas.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(espera(300));
         device.abort();
         SaidaComandoCheckEvent evento = resposta();
         assertEquals(CodigosRetorno.ERRO_INTERNO, evento.obtemResultadoOperacao());

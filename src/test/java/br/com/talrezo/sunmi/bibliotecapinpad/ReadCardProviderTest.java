@@ -2,9 +2,11 @@ package br.com.talrezo.sunmi.bibliotecapinpad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Looper;
 
 import br.com.ralvelio.p2.callbacks.ReadCardCallback;
 import br.com.ralvelio.p2.constants.SharedPreferencesKeys;
@@ -126,7 +128,11 @@ public class ReadCardProviderTest {
             }
         });
         provider.startReadCard(contexto);
-        Object resposta = respostas.poll(20, TimeUnit.SECONDS);
+        Object resposta = null;
+        for (long fim = System.currentTimeMillis() + 20000; resposta == null && System.currentTimeMillis() < fim; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            resposta = respostas.poll(10, TimeUnit.MILLISECONDS);
+        }
         assertNotNull("sem resposta da leitura", resposta);
         assertEquals(CardData.class, resposta.getClass());
         return (CardData) resposta;
