@@ -11,6 +11,10 @@ import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.TipoNotificacao;
 import com.sunmi.pay.hardware.aidlv2.bean.PinPadConfigV2;
 import com.sunmi.pay.hardware.aidlv2.pinpad.PinPadListenerV2;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +49,27 @@ public class PINplug {
         PINplug.mContext = context;
     }
 
+    /**
+     * Posicao da chave DUKPT de senha (tipo 03) do indice logico no mapa de chaves keymap.dat do
+     * terminal (linhas "IITTPP": indice, tipo, posicao); sem mapa, o proprio indice.
+     */
+    private static int chaveFisica(int indiceLogico) {
+        if (mContext == null) return indiceLogico;
+        File mapa = new File(mContext.getFilesDir(), "keymap.dat");
+        if (!mapa.exists()) return indiceLogico;
+        try (BufferedReader leitor = new BufferedReader(new FileReader(mapa))) {
+            String linha;
+            String prefixo = String.format("%02d03", indiceLogico);
+            while ((linha = leitor.readLine()) != null) {
+                linha = linha.trim();
+                if (linha.length() == 6 && linha.startsWith(prefixo)) return Integer.parseInt(linha.substring(4));
+            }
+        } catch (IOException | NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return indiceLogico;
+    }
+
     private static void notifica(String mensagem, TipoNotificacao tipo) {
         InterfaceUsuarioPinpad ui = UI.getInterface();
         if (ui != null && !PPCompImplementation.isGfAbortCmd()) {
@@ -68,6 +93,7 @@ public class PINplug {
         SunmiPayKernel sdk = SunmiPayKernel.getInstance();
         byte[] ksn = new byte[10];
         if (online) {
+            indiceChave = chaveFisica(indiceChave);
             sdk.mSecurityOptV2.dukptIncreaseKSN(indiceChave);
             if (sdk.mSecurityOptV2.dukptCurrentKSN(indiceChave, ksn) != 0) {
                 return new Resultado(CodigosRetorno.CHAVE_PIN_AUSENTE, null, null);

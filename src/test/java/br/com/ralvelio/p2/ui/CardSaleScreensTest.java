@@ -74,8 +74,6 @@ public class CardSaleScreensTest {
     public void setUp() throws Exception {
         host = SdkTerminal.start();
         assertNull(SdkTerminal.logon("1234"));
-        // The PIN is captured with the session's key index (24) as the PED slot.
-        standin.Ped.loadDukpt(SdkTerminal.KEY_INDEX, new byte[16], new byte[]{(byte) 0xFF, (byte) 0xFF, 0, 0, 0, 0, 0, 0, 0, 0});
         TransactionProvider.getInstance().setCallback(new TransactionCallback() {
             public void onSuccess(TransactionData transactionData) { result.set(transactionData); }
             public void onError(Error error, String message) { result.set(error + ": " + message); }
