@@ -163,8 +163,11 @@ public class EMVOptV2 {
             tlv.put("84", cardAid);
             tlv.put("50", Hex.toHex(card.get("label", "CREDITO").getBytes()));
             tlv.put("5A", pan.length() % 2 == 0 ? pan : pan + "F");
-            tlv.put("57", card.get("track2", pan + "D2512201").replace('=', 'D') + (card.get("track2", pan + "D2512201").length() % 2 == 0 ? "" : "F"));
-            tlv.put("5F24", card.get("expiry", "251231"));
+            // without a given expiry the card is valid until the end of the year after next
+            String expiry = card.get("expiry", String.format("%02d1231", Integer.parseInt(now.substring(0, 2)) + 2));
+            String track2 = card.get("track2", pan + "D" + expiry.substring(0, 4) + "201");
+            tlv.put("57", track2.replace('=', 'D') + (track2.length() % 2 == 0 ? "" : "F"));
+            tlv.put("5F24", expiry);
             tlv.put("5F34", card.get("psn", "01"));
             tlv.put("82", "1980");
             tlv.put("95", "0000000000");

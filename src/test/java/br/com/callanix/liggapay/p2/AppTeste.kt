@@ -10,6 +10,8 @@ import android.widget.Button
 import android.widget.EditText
 import apiserver.ApiServer
 import br.com.callanix.liggapay.p2.commons.DadosGlobais
+import br.com.callanix.liggapay.p2.data.ApiManager
+import com.android.volley.RequestQueue
 import br.com.callanix.liggapay.p2.main.MainWl
 import java.io.File
 import org.junit.After
@@ -49,6 +51,9 @@ abstract class AppTeste {
 
     @After
     fun pararApi() {
+        // respostas ainda em voo não chegam ao teste seguinte (Volley não entrega pedido cancelado)
+        val fila = ApiManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(null) as Pair<*, *>?
+        (fila?.second as RequestQueue?)?.cancelAll { true }
         api.stop()
     }
 

@@ -185,11 +185,11 @@ public class AcessoFuncoesPinpadTest {
 
     @Test
     public void leChipComSenhaAprovado() throws Exception {
-        PresentedCard.present("ic;pan=5413330089020011;aid=A0000000041010;label=MASTERCARD;cvm=pin;pin=1234;psn=01");
+        PresentedCard.present("ic;pan=5413330089020011;aid=A0000000041010;label=MASTERCARD;cvm=pin;pin=1234;psn=01;expiry=301231");
         SaidaComandoGetCard cartao = getCard(1500, false, VERSAO);
         assertEquals(CodigosRetorno.OK, cartao.obtemResultadoOperacao());
         assertEquals(SaidaComandoGetCard.TipoCartaoLido.EMV_COM_CONTATO, cartao.obtemTipoCartaoLido());
-        assertEquals("5413330089020011=251220", cartao.obtemDadosCartao().obtemTrilha2().substring(0, 23));
+        assertEquals("5413330089020011=301220", cartao.obtemDadosCartao().obtemTrilha2().substring(0, 23));
         assertEquals(1, cartao.obtemDadosCartao().obtemPanSequenceNumber());
         // Only the credit record of the selected AID (MASTERCARD, the 7th row) is reported
         assertEquals(Collections.singletonList(7), cartao.obtemInformacaoTabelaAIDs().get(0).obtemListaRegistrosAID().getListaIndiceRegistro());
