@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import br.com.ralvelio.p2.internal.message.socket.SwitchSocketClient;
 import br.com.ralvelio.p2.R;
 import br.com.ralvelio.p2.SdkTerminal;
 import br.com.ralvelio.p2.callbacks.GetTransactionsCallback;
@@ -233,6 +234,8 @@ public class CardSaleScreensTest {
     @Test
     public void hostErrorShowsItsMessage() throws Exception {
         host.stop();
+        // a closed port below the ephemeral range: the client can't end up connected to itself
+        System.setProperty(SwitchSocketClient.PROPERTY_PORT, "1");
         PresentedCard.present(CHIP.replace("ic;", "rf;"));
         sale("25.90", PaymentMethod.CREDIT_ONE_INSTALLMENT, 1);
 

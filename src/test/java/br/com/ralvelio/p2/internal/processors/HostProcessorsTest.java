@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import br.com.ralvelio.p2.internal.message.socket.SwitchSocketClient;
 import br.com.ralvelio.p2.SdkTerminal;
 import br.com.ralvelio.p2.enums.CaptureType;
 import br.com.ralvelio.p2.enums.ErrorCode;
@@ -94,6 +95,8 @@ public class HostProcessorsTest {
         request.setCaptureType(CaptureType.MAGNETIC_STRIPE);
         request.setTrack2("5413330089020011=3012201000000000");
         host.stop();
+        // a closed port below the ephemeral range: the client can't end up connected to itself
+        System.setProperty(SwitchSocketClient.PROPERTY_PORT, "1");
 
         try {
             new SendTransactionProcessor(context, sdk.getSerialNumber(context), sdk.getAppVersion(context),
