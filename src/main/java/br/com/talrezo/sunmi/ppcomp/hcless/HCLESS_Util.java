@@ -4,6 +4,8 @@ import android.os.RemoteException;
 
 import br.com.talrezo.sunmi.bibliotecapinpad.comum.util.Utils;
 
+import support.bluetooth.HexUtils;
+
 import com.sunmi.pay.hardware.aidlv2.bean.AidV2;
 import com.sunmi.pay.hardware.aidlv2.bean.CapkV2;
 import com.sunmi.pay.hardware.aidlv2.bean.EmvTermParamV2;
@@ -34,11 +36,7 @@ public class HCLESS_Util {
     private static final List<Integer> TAGS_COMUNS = Arrays.asList(0x81, 0x9F02, 0x9F03, 0x9C, 0x9A, 0x9F21);
 
     public static String bytes2HexStr(byte[] bArray) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bArray) {
-            sb.append(String.format("%02X", b));
-        }
-        return sb.toString();
+        return HexUtils.bytesToHexString(bArray);
     }
 
     public static byte[] hexStr2Bytes(String hex) {

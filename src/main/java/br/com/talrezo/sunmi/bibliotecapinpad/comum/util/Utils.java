@@ -1,5 +1,7 @@
 package br.com.talrezo.sunmi.bibliotecapinpad.comum.util;
 
+import support.bluetooth.HexUtils;
+
 /**
  * Utilitarios comuns da biblioteca.
  */
@@ -12,10 +14,6 @@ public class Utils {
         if (s == null) {
             return new byte[0];
         }
-        byte[] data = new byte[s.length() / 2];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return data;
+        return HexUtils.hexToBytes(s);
     }
 }
