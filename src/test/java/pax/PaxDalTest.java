@@ -205,6 +205,15 @@ public class PaxDalTest {
     }
 
     @Test
+    public void setsTheDateAndReadsItBack() throws Exception {
+        SPISys sys = dal.getSPISys();
+        sys.setDateSP("20310215093000");
+        String date = sys.getDateSP();
+        assertEquals(14, date.length());
+        assertTrue(date, date.startsWith("203102150930"));
+    }
+
+    @Test
     public void tellsTheTerminal() throws Exception {
         assertEquals(Build.MODEL, dal.getSPIDeviceInfo().getTermInfoSP().get(ETermInfoKeySP.MODEL));
     }

@@ -179,14 +179,15 @@ public class ISys {
         return info;
     }
 
-    /** The terminal's date as yyyyMMddHHmmss, moved by setDate. */
+    /** The terminal's date as yyyyMMddHHmmss and the day of the week (01 Monday to 07 Sunday), moved by setDate. */
     public String getDate() {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date(System.currentTimeMillis() + dateOffset));
+        return new SimpleDateFormat("yyyyMMddHHmmss'0'u", Locale.ROOT).format(new Date(System.currentTimeMillis() + dateOffset));
     }
 
+    /** Sets the terminal's date, given as yyMMddHHmmss. */
     public void setDate(String date) {
         try {
-            dateOffset = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).parse(date).getTime() - System.currentTimeMillis();
+            dateOffset = new SimpleDateFormat("yyMMddHHmmss", Locale.ROOT).parse(date).getTime() - System.currentTimeMillis();
         } catch (java.text.ParseException e) {
             throw new IllegalArgumentException("date " + date);
         }

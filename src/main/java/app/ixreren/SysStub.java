@@ -333,7 +333,7 @@ public class SysStub implements SPISys {
     @Override
     public int installAppSP(String path) throws SPSysException {
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setDataAndType(
                         Uri.fromFile(new File(path)),
                         "application/vnd.android.package-archive"

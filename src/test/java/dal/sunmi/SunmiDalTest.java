@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Terminals;
 
@@ -53,6 +56,14 @@ public class SunmiDalTest {
         assertEquals("{Led-1=1, Led-2=2 blink 500/250 ms}", Terminals.K2_LAMP.lamps.toString());
         lamp.closeAllLampSP();
         assertTrue(Terminals.K2_LAMP.lamps.isEmpty());
+    }
+
+    @Test
+    public void opensTheInstallerForAPackageFile() throws Exception {
+        assertEquals(0, dal.getSPISys().installAppSP("/sdcard/caixa.apk"));
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("file:///sdcard/caixa.apk", installer.getDataString());
     }
 
     @Test

@@ -193,6 +193,12 @@ public class SunmiSpiDalTest {
         assertFalse(sys.isNavigationKeyEnabledSP(ENavigationKeySP.HOME));
         sys.enableNavigationBarSP(true);
         assertTrue(sys.isNavigationKeyEnabledSP(ENavigationKeySP.BACK_HOME_RECENT));
+        sys.enableNavigationKeySP(ENavigationKeySP.BACK, false);
+        assertFalse(sys.isNavigationKeyEnabledSP(ENavigationKeySP.BACK));
+        assertTrue(sys.isNavigationKeyEnabledSP(ENavigationKeySP.RECENT_HOME));
+        sys.enableNavigationKeySP(ENavigationKeySP.RECENT_HOME, false);
+        assertFalse(sys.isNavigationKeyEnabledSP(ENavigationKeySP.RECENT));
+        assertTrue(sys.isNavigationKeyEnabledSP(ENavigationKeySP.BACK));
     }
 
     @Test

@@ -60,6 +60,13 @@ public class SpSystemConfig implements SPISys {
     public final SunmiApis deviceHelper;
     public final NavigationKeyHelper navigationHelper;
 
+    /**
+     * Hide mask of each ENavigationKeySP, by its code: back 0x400000, home 0x200000 and recent
+     * 0x1000000, the bits that enableNavigationBarSP hides together.
+     */
+    private static final int[] NAVIGATION_KEY_MASKS = {
+            0x400000, 0x200000, 0x1000000, 0x600000, 0x1200000, 0x1400000, 0x1600000};
+
     public final Context context;
     public final BasicOptV2 basicOpt;
     public final IDeviceManager deviceManager;
@@ -369,9 +376,9 @@ public class SpSystemConfig implements SPISys {
     public void enableNavigationKeySP(ENavigationKeySP key, boolean enable) throws SPSysException {
         try {
             if (!enable) {
-                // Hiding sets the whole mask to key.getCode(), which replaces any keys hidden
+                // Hiding sets the whole mask to the key's bits, which replaces any keys hidden
                 // earlier instead of adding to them.
-                navigationHelper.basicOpt.setHideNavigationBarItems(key.getCode());
+                navigationHelper.basicOpt.setHideNavigationBarItems(NAVIGATION_KEY_MASKS[key.getCode()]);
             } else {
                 // Enabling any single key clears the mask, so every key shown before becomes
                 // visible again.
