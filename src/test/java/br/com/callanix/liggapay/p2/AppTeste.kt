@@ -141,6 +141,19 @@ abstract class AppTeste {
         return seguir(escolher)
     }
 
+    /** EscolherComoPagar -> "Pagar sem fatura" -> Ligga bills of the CPF -> bill n (1-based) -> the payment screen. */
+    fun faturaLigga(escolher: Activity, n: Int): Activity {
+        clicar(escolher, R.id.btnPagarSemFatura)
+        val sheet = dialogo()
+        clicar(sheet, R.id.imageEscolherLigga)
+        clicar(sheet, R.id.btnSemFaturaConsultaLigga)
+        val consulta = seguir(escolher)
+        val lista = consulta.findViewById<android.widget.ListView>(R.id.listViewFaturaLigga)
+        esperar { lista.adapter != null }
+        lista.performItemClick(null, n - 1, 0)
+        return seguir(consulta)
+    }
+
     companion object {
         const val CPF = "11144477735"
         /** Ligga bills of CPF in stubs/apiserver/contas.json (boleto barcodes), and the first one's line. */

@@ -85,9 +85,14 @@ class CartaoTest : AppTeste() {
         clicar(lido, R.id.buttonPagar)
         val processo = seguir(lido) as CodigoDeBarrasLidoProcess
         venda(processo, true, aid = "A0000000043060") { clicar(processo, R.id.sdkButtonConfirmar) }
-        val recibo = JSONObject(seguir(processo).intent.getStringExtra("retorno")!!)
+        val final = seguir(processo) as ImpressaoFinal
+        val recibo = JSONObject(final.intent.getStringExtra("retorno")!!)
         assertEquals("CARTAO DE DEBITO", recibo.getString("formaPgto"))
         assertEquals("CESAN", recibo.getString("empresa"))
+        // the receipt takes the printer's width (384 dots)
+        clicar(final, R.id.buttonImpressaoFinal)
+        esperar { impressao.exists() && impressao.readText().contains("WWW.RECIBOS.EXAMPLE") }
+        assertTrue(impressao.readText().contains("[bitmap 384x"))
     }
 
     @Test
@@ -95,7 +100,7 @@ class CartaoTest : AppTeste() {
         val final = seguir(boletoNoCredito(1, aprovar = true)) as ImpressaoFinal
         clicar(final, R.id.buttonImpressaoFinal)
         esperar { impressao.exists() && impressao.readText().contains("WWW.RECIBOS.EXAMPLE") }
-        assertTrue(impressao.readText().contains("[bitmap"))
+        assertTrue(impressao.readText().contains("[bitmap 384x"))
     }
 
     @Test

@@ -97,6 +97,23 @@ class EscolhaTest : AppTeste() {
     }
 
     @Test
+    fun boletoEmDinheiroChegaARecusaPorTodosOsCaminhos() {
+        val digitado = digitarCodigo(escolherComoPagar("3"), LINHA_BOLETO_VENCIDO)
+        assertRecusado(digitado)
+        val escolher = escolherComoPagar("3")
+        ProcessCameraProvider.setImage(codigoDeBarras(BOLETO))
+        clicar(escolher, R.id.btnLerCodBar)
+        assertRecusado(seguir(seguir(escolher)))
+        assertRecusado(faturaLigga(escolherComoPagar("3"), 2))
+    }
+
+    private fun assertRecusado(pagar: android.app.Activity) {
+        assertTrue(pagar is PagarComDinheiro)
+        val recusa = dialogo() as androidx.appcompat.app.AlertDialog
+        assertEquals("Somente é permitido Contas de Consumo.", recusa.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
     fun faturaLiggaDeCpfSemFaturasMostraAMensagem() {
         DadosGlobais.gravarDadoShared("consultaLiggaCpf", "39053344705")
         val consulta = org.robolectric.Robolectric.buildActivity(ConsultaFaturaLigga::class.java).setup().get()

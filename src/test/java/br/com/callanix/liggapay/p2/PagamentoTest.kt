@@ -82,6 +82,19 @@ class PagamentoTest : AppTeste() {
     }
 
     @Test
+    fun faturaLiggaNoPixPagaPeloPix() {
+        val pix = faturaLigga(escolherComoPagar("4"), 2) as PixBoleto
+        assertEquals(BOLETO, pix.intent.getStringExtra("barCode"))
+        val qr = pix.findViewById<ImageView>(R.id.imageQrCodePix)
+        esperar { qr.visibility == View.VISIBLE }
+        clicar(pix, R.id.buttonPixBoletoPagar)
+        val processo = seguir(pix) as BoletoCdProcess
+        clicar(processo, R.id.sdkButtonConfirmar)
+        val recibo = JSONObject(JSONObject((seguir(processo) as ImpressaoFinal).intent.getStringExtra("retorno")!!).getString("data"))
+        assertEquals("PIX", recibo.getString("formaPgto"))
+    }
+
+    @Test
     fun comprovanteFinalVoltaAoInicio() {
         val final = seguir(pagarEmDinheiro("1234")) as ImpressaoFinal
         clicar(final, R.id.buttonImpressaoFinalHome)

@@ -14,6 +14,7 @@ import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
 import br.com.callanix.liggapay.p2.R
 import br.com.callanix.liggapay.p2.boleto.BoletoCD
+import br.com.callanix.liggapay.p2.boleto.PixBoleto
 import br.com.callanix.liggapay.p2.commons.DadosGlobais
 import br.com.callanix.liggapay.p2.data.APP_NAME
 import br.com.callanix.liggapay.p2.data.ApiManager
@@ -21,6 +22,7 @@ import br.com.callanix.liggapay.p2.data.FaturaLiggaAdapter
 import br.com.callanix.liggapay.p2.data.FaturaLiggaData
 import br.com.callanix.liggapay.p2.data.pax_serial
 import br.com.callanix.liggapay.p2.logging.LogManager
+import br.com.callanix.liggapay.p2.pay.PagarComDinheiro
 import com.android.volley.VolleyError
 import org.json.JSONObject
 
@@ -59,11 +61,15 @@ class ConsultaFaturaLigga : AppCompatActivity() {
                 val selectedFatura = adapter?.getItem(position)
                 Log.i(TAG, "clicou!!!")
                 Log.i(TAG, selectedFatura.toString())
-                // Saved before startActivity so the flag is already in shared data when BoletoCD
-                // starts.
+                // Saved before startActivity so the flag is already in shared data when the
+                // payment screen starts.
                 DadosGlobais.init(this).gravarDadoShared("isConsulta", "ligga")
 
-                val intent = Intent(this, BoletoCD::class.java)
+                val intent = Intent(this, when (tipoPagamento) {
+                    "3" -> PagarComDinheiro::class.java
+                    "4" -> PixBoleto::class.java
+                    else -> BoletoCD::class.java
+                })
                 intent.putExtra("barCode", selectedFatura?.idTituloBanco.toString())
                 intent.putExtra("tipoPagamento", tipoPagamento)
                 startActivity(intent)

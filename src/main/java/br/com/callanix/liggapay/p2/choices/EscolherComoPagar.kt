@@ -373,11 +373,10 @@ class EscolherComoPagar : AppCompatActivity() {
             // Other bills are first converted from the typed line to barcode form, and only the
             // converted value goes out as "barCode".
             strLinhaDigitadaConvertidaParaCodigoBarras = BarcodeFunctions.linhaDigitavelParaCodigoBarras(strCodbar)
-            if (tipoPagamento == "4") {
-                Intent(escolherComoPagar, PixBoleto::class.java)
-
-            } else {
-                Intent(escolherComoPagar, BoletoCD::class.java)
+            when (tipoPagamento) {
+                "3" -> Intent(escolherComoPagar, PagarComDinheiro::class.java)
+                "4" -> Intent(escolherComoPagar, PixBoleto::class.java)
+                else -> Intent(escolherComoPagar, BoletoCD::class.java)
             }
         }
 

@@ -158,7 +158,10 @@ class LerCodigoDeBarras : AppCompatActivity() {
                                         Intent(this, CodigoDeBarrasLido::class.java)
                                     }
                                 } else {
-                                    detail = if ( tipoPagamento == "4") {
+                                    detail = if ( tipoPagamento == "3") {
+                                        Intent(this, PagarComDinheiro::class.java)
+                                    }
+                                    else if ( tipoPagamento == "4") {
                                         Intent(this, PixBoleto::class.java)
                                     } else {
                                         Intent(this, BoletoCD::class.java)

@@ -83,7 +83,7 @@ fun printReciboBoleto(applicationContext: Context, inObjR: JSONObject, impressao
 
             // The layout is inflated with the activity and a null parent, so the root layout
             // params from the XML are ignored. The size comes from the unspecified measure in
-            // converterLayoutParaBitmap.
+            // converterLayoutParaBitmap, where the root's minWidth gives the printer's width.
             val layout = LayoutInflater.from(impressaoFinal).inflate(
                 R.layout.layout_comprovanteboleto,
                 null
