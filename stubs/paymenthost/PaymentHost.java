@@ -4,18 +4,25 @@
 // transactions in memory, and approves or declines each request by the rules below. Merchants,
 // customers, BIN ranges, products, parameters and the AID/CAPK rows come from a data file
 // (stubs/paymenthost/payment-host.json, or the file named by -Dralvelio.host.data); the AID/CAPK
-// rows are the sample rows of LoadTablesProvider.
+// rows are the sample rows of LoadTablesProvider. When the data file turns card encryption on
+// (generalParameters.encryptCard), logon hands the terminal a card-data key of its own, wrapped
+// under the terminal master key (terminalMasterKey, the key the installer writes into the PED),
+// and a sale's encrypted card number is deciphered with it before the rules below.
 // Card sale rules, in order: terminal logged on (13), amount above zero (30), payment method
 // enabled (16), installments 2..maxInstallments for instalment credit (135), transaction parameter
 // limits (87, 88), card number present and Luhn-valid (71), BIN in a known range (55), card not
 // expired (66), chip reads carry their cryptogram (71), NSU and timestamp not repeated (98), and an
-// amount ending in 51 centavos is declined for insufficient funds (121).
+// amount ending in 51 centavos is declined for insufficient funds (121). Digital-account sales are
+// done when approved (the terminal confirms none); the summary counts what was captured, so a
+// pre-authorization only through its confirmation.
 // Run: java paymenthost.PaymentHost [port] (default -Dralvelio.switch.port or 9021).
 package paymenthost;
 
 import br.com.ralvelio.p2.enums.Brand;
 import br.com.ralvelio.p2.enums.CaptureType;
+import br.com.ralvelio.p2.enums.EncryptionKeyType;
 import br.com.ralvelio.p2.enums.PaymentMethod;
+import br.com.ralvelio.p2.enums.TerminalLibraryEncryptionType;
 import br.com.ralvelio.p2.enums.TransactionStatusInquiryResponse;
 import br.com.ralvelio.p2.helpers.CardHelper;
 import br.com.ralvelio.p2.internal.message.ALEPackage;
@@ -36,6 +43,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -45,6 +53,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import standin.Hex;
+import standin.Ped;
 
 public final class PaymentHost {
     private static final DateTimeFormatter TIMESTAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
@@ -62,6 +72,7 @@ public final class PaymentHost {
         int channelId;
         int terminalIndex;
         int keyIndex;
+        byte[] cardDataKey;
     }
 
     /** A transaction as the host keeps it. */
@@ -82,6 +93,7 @@ public final class PaymentHost {
         long hostTimestampCancellation;
         boolean pinCaptured;
         boolean confirmed;
+        boolean authorizationOnly;
         String cardNumber = "";
         String cardName = "";
         String applicationName = "";
@@ -107,7 +119,16 @@ public final class PaymentHost {
 
     /** Starts on the port (0 = any free one) with the data file named by the setting. */
     public static PaymentHost start(int port) throws IOException {
-        return new PaymentHost(port, System.getProperty("ralvelio.host.data", "stubs/paymenthost/payment-host.json"));
+        return new PaymentHost(port, dataFile());
+    }
+
+    private static String dataFile() {
+        return System.getProperty("ralvelio.host.data", "stubs/paymenthost/payment-host.json");
+    }
+
+    /** The terminal master key in the data file, which installing a terminal writes into its PED. */
+    public static byte[] terminalMasterKey() throws IOException {
+        return Hex.toBytes(text(JsonParser.parseString(Files.readString(Paths.get(dataFile()))), "terminalMasterKey"));
     }
 
     public int port() {
@@ -171,7 +192,7 @@ public final class PaymentHost {
         } else {
             switch (type) {
                 case 20: code = request.isFieldActive(ProtoMessage.CUSTOMER_MOBILE_NUMBER)
-                        ? mobileNumberSale(request, response, terminal) : cardSale(request, response); break;
+                        ? mobileNumberSale(request, response, terminal) : cardSale(request, response, terminal); break;
                 case 21: code = undo(request); break;
                 case 22: code = confirm(request); break;
                 case 23: code = advice(request); break;
@@ -238,7 +259,14 @@ public final class PaymentHost {
         response.setProductParameters(productRecords());
         response.setBinRows(strings("bins"));
         response.setAidComplementRows(strings("aidComplements"));
-        response.setEncryptionKeyRows(new ArrayList<>());
+        List<String> keyRows = new ArrayList<>();
+        if (data.getAsJsonObject("generalParameters").get("encryptCard").getAsBoolean()) {
+            terminal.cardDataKey = new byte[16];
+            new SecureRandom().nextBytes(terminal.cardDataKey);
+            keyRows.add(EncryptionKeyType.CARD_DATA.value + ";" + terminal.keyIndex + ";" + TerminalLibraryEncryptionType.TRIPLE_DES.value
+                    + ";" + terminal.keyIndex + ";" + Hex.toHex(Ped.cipher(Hex.toBytes(text(data, "terminalMasterKey")), terminal.cardDataKey, true, null)));
+        }
+        response.setEncryptionKeyRows(keyRows);
         response.setAidRows(strings("aidRows"));
         response.setCapkRows(strings("capkRows"));
         response.setAcquirerId(data.get("acquirerId").getAsInt());
@@ -263,7 +291,7 @@ public final class PaymentHost {
 
     // ---- sales ----
 
-    private int cardSale(ProtoMessage request, ProtoMessage response) {
+    private int cardSale(ProtoMessage request, ProtoMessage response, Terminal terminal) {
         Transaction t = newTransaction(request);
         t.captureType = CaptureType.fromValue(request.getCaptureType());
         t.pinCaptured = request.isFieldActive(ProtoMessage.PIN);
@@ -271,9 +299,9 @@ public final class PaymentHost {
         t.aid = nonNull(request.getSelectedAid());
         t.arqc = nonNull(request.getArqc());
         t.extraData = nonNull(request.getExtraData());
-        if (t.paymentMethod == PaymentMethod.PRE_AUTHORIZATION) t.originalAmount = t.amount;
+        t.authorizationOnly = !request.isCapturedTransaction();
 
-        String pan = pan(request);
+        String pan = pan(request, terminal);
         boolean chip = t.captureType == CaptureType.EMV_CHIP || t.captureType == CaptureType.CONTACTLESS_EMV_CHIP
                 || t.captureType == CaptureType.EMV_CHIP_CONTACTLESS_READING_ERROR;
         int code = checkAmount(t, request.getInstallmentsNumber());
@@ -319,6 +347,7 @@ public final class PaymentHost {
         t.brand = Brand.RALVELIO;
         t.cardName = CardHelper.getBrandName(Brand.RALVELIO);
         approve(t, response);
+        t.status = TransactionStatusInquiryResponse.APPROVED;
         return 0;
     }
 
@@ -328,6 +357,7 @@ public final class PaymentHost {
         t.nsuTerminal = request.getNsuTransaction();
         t.terminalTimestamp = request.getTransactionTimestamp();
         t.amount = request.getAmount();
+        t.originalAmount = t.amount;
         t.paymentMethod = PaymentMethod.fromValue(request.getPaymentMethod());
         t.installments = Math.max(1, request.getInstallmentsNumber());
         return t;
@@ -497,11 +527,11 @@ public final class PaymentHost {
         return 0;
     }
 
-    /** Approved sales of the terminal in the period: one row per brand and payment method. */
+    /** Approved, captured sales of the terminal in the period: one row per brand and payment method. */
     private int summary(ProtoMessage request, ProtoMessage response) {
         Map<String, long[]> rows = new TreeMap<>();
         for (Transaction t : transactions) {
-            if (t.serial.equals(request.getSerialNumber()) && t.status == TransactionStatusInquiryResponse.APPROVED
+            if (t.serial.equals(request.getSerialNumber()) && t.status == TransactionStatusInquiryResponse.APPROVED && !t.authorizationOnly
                     && t.hostTimestamp >= request.getInitialTimestamp() && t.hostTimestamp <= request.getFinalTimestamp()) {
                 long[] row = rows.computeIfAbsent(t.brand.value + ";" + t.paymentMethod.value, k -> new long[2]);
                 row[0]++;
@@ -581,11 +611,19 @@ public final class PaymentHost {
         return result;
     }
 
-    /** The card number typed, or read from track 2 or track 1. */
-    private static String pan(ProtoMessage request) {
+    /**
+     * The card number typed, or read from track 2 or track 1; with an encrypted part, its BIN and
+     * the rest deciphered with the terminal's card-data key (two triple DES blocks, chained).
+     */
+    private static String pan(ProtoMessage request, Terminal terminal) {
         String pan = request.getCardNumber();
         if (pan == null && request.getTrack2() != null) pan = request.getTrack2().split("[=D]")[0];
         if (pan == null && request.getTrack1() != null && request.getTrack1().contains("^")) pan = request.getTrack1().split("\\^")[0];
+        String encrypted = request.getEncryptedPartCardNumber();
+        if (pan != null && encrypted != null && terminal.cardDataKey != null) {
+            pan = pan.substring(0, 6) + new String(Ped.cipher(terminal.cardDataKey, Hex.toBytes(encrypted), false, new byte[8]),
+                    StandardCharsets.US_ASCII).replace("F", "");
+        }
         pan = pan == null ? null : pan.replaceAll("\\D", "");
         return pan == null || pan.length() < 12 ? null : pan;
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import br.com.ralvelio.p2.callbacks.LoadTablesCallback;
 import br.com.ralvelio.p2.enums.Environment;
 import br.com.ralvelio.p2.enums.Error;
+import br.com.ralvelio.p2.helpers.MasterKeyHelper;
 import br.com.ralvelio.p2.internal.message.socket.SwitchSocketClient;
 import br.com.ralvelio.p2.providers.LoadTablesProvider;
 import br.com.ralvelio.p2.root.RalvelioSdk;
@@ -25,8 +26,9 @@ import java.util.function.BooleanSupplier;
 import paymenthost.PaymentHost;
 
 /**
- * Test support: a Sunmi terminal with the Ralvelio DUKPT key, the payment host stand-in on a free
- * port, the SDK started and, when asked, logged on to the host through LoadTablesProvider.
+ * Test support: a Sunmi terminal with the Ralvelio DUKPT key and the host's terminal master key,
+ * the payment host stand-in on a free port, the SDK started and, when asked, logged on to the host
+ * through LoadTablesProvider.
  */
 public final class SdkTerminal {
 
@@ -46,6 +48,7 @@ public final class SdkTerminal {
         standin.Ped.loadDukpt(47, new byte[16], new byte[]{(byte) 0xFF, (byte) 0xFF, 0, 0, 0, 0, 0, 0, 0, 0});
         RalvelioSdk.getInstance().init(context(), Environment.HOMOLOGATION, "SDK 1.0", null);
         await(() -> RalvelioSdk.getInstance().getSpiPrinter() != null);
+        MasterKeyHelper.writeMasterKeyTmk(context(), (byte) KEY_INDEX, PaymentHost.terminalMasterKey());
         return host;
     }
 

@@ -28,7 +28,8 @@ import standin.PresentedCard;
  * card of the standin.PresentedCard setting (rf for NFC, ic for IC): final selection of the card's
  * aid among the added AIDs, card number, the card's cvm (pin: online PIN, sign: signature, cdcvm:
  * see phone), then the card's decision cid (online by default: ARQC and onOnlineProc, then the
- * host's answer through importOnlineProcStatus; approve: TC; decline: AAC) with onTransResult
+ * host's answer through importOnlineProcStatus; approve: TC, or ARQC when the terminal forced the
+ * transaction online, TVR byte 4 bit 4; decline: AAC) with onTransResult
  * 1 (approved) or 2 (declined), or -4002 when the card or its application is missing or a step is
  * refused. Cryptograms are a digest of the transaction data. Tag values are read with getTlvList.
  */
@@ -213,6 +214,9 @@ public class EMVOptV2 {
         }
         if (contactless) listener.onCardDataExchangeComplete();
         String cid = card.get("cid", "online");
+        synchronized (tlv) {
+            if (cid.equals("approve") && (Hex.toBytes(tlv.get("95"))[3] & 0x08) != 0) cid = "online";
+        }
         if (cid.equals("online")) {
             generateAc("80");
             answer.clear();

@@ -27,6 +27,7 @@ import br.com.ralvelio.p2.internal.exceptions.SocketConnectionException;
 import br.com.ralvelio.p2.internal.exceptions.ValidationException;
 import br.com.ralvelio.p2.internal.helpers.ConversionHelper;
 import br.com.ralvelio.p2.internal.helpers.LastPendingTransactionHelper;
+import br.com.ralvelio.p2.internal.helpers.NsuTransactionHelper;
 import br.com.ralvelio.p2.internal.processors.ConfirmPreAuthorizationProcessor;
 import br.com.ralvelio.p2.internal.processors.GetMerchantsProcessor;
 import br.com.ralvelio.p2.internal.processors.GetTransactionsProcessor;
@@ -227,11 +228,13 @@ public final class TransactionProvider {
       @Override
       public TransactionData execute() throws Exception {
         long amountInCents = ConversionHelper.currencyAmountToLong(amount.doubleValue());
+        int nsuTerminal = new NsuTransactionHelper(context).getNextNsuTransaction();
         SendTransactionResponseData response = new ConfirmPreAuthorizationProcessor(context, serialNumber(context), appVersion(context),
-            keys(context), preAuthorization, amountInCents).execute();
+            keys(context), preAuthorization, amountInCents, nsuTerminal).execute();
 
         TransactionData confirmation = new TransactionData();
         confirmation.setStatus(TransactionStatusInquiryResponse.APPROVED);
+        confirmation.setNsuTerminal(nsuTerminal);
         confirmation.setAmount(amountInCents);
         confirmation.setOriginalAmount(preAuthorization.getAmount());
         confirmation.setPaymentMethod(PaymentMethod.PRE_AUTHORIZATION);

@@ -436,7 +436,7 @@ public class PPCompImplementation {
                 }
             }
         } else {
-            SunMi.Evento evento = SunMi.confirmaCartao(n12(entrada.obtemValorTotal()), n12(entrada.obtemValorTroco()));
+            SunMi.Evento evento = SunMi.confirmaCartao(n12(entrada.obtemValorTotal()), n12(entrada.obtemValorTroco()), entrada.forcaTransacaoOnline());
             while (evento.tipo == SunMi.EVT_SENHA || evento.tipo == SunMi.EVT_ASSINATURA) {
                 if (evento.tipo == SunMi.EVT_ASSINATURA) {
                     assinatura = true;

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.ApiServer
 import br.com.ralvelio.p2.SdkTerminal
+import br.com.ralvelio.p2.helpers.MasterKeyHelper
 import java.io.File
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -51,6 +52,8 @@ class RunApp {
         shadowOf(Looper.getMainLooper()).idle()
         // logon (load tables) with the merchant and operator of the payment host stand-in, so that a card sale can run
         println("Logon no host: " + (SdkTerminal.logon("1234") ?: "ok"))
+        // the terminal master key that installing the terminal writes into its PED: the logon's card-data key comes wrapped under it
+        MasterKeyHelper.writeMasterKeyTmk(app, SdkTerminal.KEY_INDEX.toByte(), PaymentHost.terminalMasterKey())
 
         val root = activity.window.decorView
         println("Tela: ${cls.simpleName}")

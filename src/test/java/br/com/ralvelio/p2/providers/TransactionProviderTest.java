@@ -26,6 +26,7 @@ import br.com.ralvelio.p2.internal.helpers.DateHelper;
 import br.com.ralvelio.p2.internal.helpers.NsuTransactionHelper;
 import br.com.ralvelio.p2.internal.processors.ConfirmTransactionProcessor;
 import br.com.ralvelio.p2.internal.processors.SendTransactionProcessor;
+import br.com.ralvelio.p2.printer.general.VoidCardSalePrinterReceiptHelper;
 import br.com.ralvelio.p2.root.RalvelioSdk;
 import br.com.ralvelio.p2.ui.activities.RalvelioActivity;
 import br.com.ralvelio.p2.vo.TransactionData;
@@ -143,6 +144,7 @@ public class TransactionProviderTest {
     public void cardSaleThroughTheSdkScreens() throws Exception {
         PresentedCard.present(CHIP_CARD);
         TransactionData approved = (TransactionData) saleReadingCard("25.90");
+        assertEquals(TransactionStatusInquiryResponse.APPROVED, approved.getStatus());
         assertEquals(2590, approved.getAmount());
         assertEquals(6, approved.getAuthorizationCode().length());
     }
@@ -201,6 +203,11 @@ public class TransactionProviderTest {
         assertEquals(TransactionStatusInquiryResponse.CANCELLED, voided.getStatus());
         assertTrue(voided.getHostTimestampCancellation() > 0);
         assertEquals(TransactionStatusInquiryResponse.CANCELLED, transactions().get(0).getStatus());
+
+        // the void receipt shows the sale's amount as the original one
+        Terminals.newPrintRecord();
+        VoidCardSalePrinterReceiptHelper.printCustomerReceipt(context, voided);
+        assertTrue(Terminals.printed(), Terminals.printed().matches("(?s).*VALOR ORIG\\.:\n +R\\$25,90\n.*"));
     }
 
     @Test
@@ -223,6 +230,16 @@ public class TransactionProviderTest {
         TransactionData confirmation = (TransactionData) result.get();
         assertEquals(8050, confirmation.getAmount());
         assertEquals(10000, confirmation.getOriginalAmount());
+        assertEquals(transactions().get(1).getNsuTerminal(), confirmation.getNsuTerminal());
+        assertTrue(confirmation.getNsuTerminal() > 0);
+
+        // the summary counts what was captured, not the pre-authorization
+        Terminals.newPrintRecord();
+        result.set(null);
+        provider.printTransactionsSummary(context, new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 60000), () -> result.set("finished"));
+        SdkTerminal.await(() -> result.get() != null);
+        String printed = Terminals.printed();
+        assertTrue(printed, printed.contains("R$80,50") && !printed.contains("R$180,50"));
     }
 
     @Test

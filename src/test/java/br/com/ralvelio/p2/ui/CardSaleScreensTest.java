@@ -22,15 +22,10 @@ import br.com.ralvelio.p2.SdkTerminal;
 import br.com.ralvelio.p2.callbacks.GetTransactionsCallback;
 import br.com.ralvelio.p2.callbacks.TransactionCallback;
 import br.com.ralvelio.p2.enums.CaptureType;
-import br.com.ralvelio.p2.enums.EncryptionKeyType;
 import br.com.ralvelio.p2.enums.Error;
 import br.com.ralvelio.p2.enums.PaymentMethod;
-import br.com.ralvelio.p2.enums.TerminalLibraryEncryptionType;
 import br.com.ralvelio.p2.enums.TransactionStatusInquiryRequest;
 import br.com.ralvelio.p2.enums.TransactionStatusInquiryResponse;
-import br.com.ralvelio.p2.internal.helpers.EncryptionKeyHelper;
-import br.com.ralvelio.p2.internal.models.GeneralParameters;
-import br.com.ralvelio.p2.internal.singletons.ParametersSingleton;
 import br.com.ralvelio.p2.providers.TransactionProvider;
 import br.com.ralvelio.p2.ui.activities.RalvelioActivity;
 import br.com.ralvelio.p2.ui.fragments.transaction.TransactionResultApprovedFragment;
@@ -48,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -248,20 +245,21 @@ public class CardSaleScreensTest {
     }
 
     @Test
-    public void encryptedCardNumberGoesToTheHost() throws Exception {
-        GeneralParameters parameters = ParametersSingleton.getInstance().getGeneralParameters(SdkTerminal.context());
-        parameters.setEncryptCard(true);
-        ParametersSingleton.getInstance().setGeneralParameters(SdkTerminal.context(), parameters);
-        EncryptionKeyHelper.replaceAll(SdkTerminal.context(), Collections.singletonList(EncryptionKeyType.CARD_DATA.value + ";24;"
-                + TerminalLibraryEncryptionType.TRIPLE_DES.value + ";24;0123456789ABCDEFFEDCBA9876543210"));
-        standin.Ped.putKey("TMK", SdkTerminal.KEY_INDEX, new byte[16]);
+    public void encryptedCardNumberIsApprovedByTheHost() throws Exception {
+        // The host's data file turns card encryption on: the logon brings the card-data key,
+        // wrapped under the terminal master key, and only the BIN goes in clear.
+        host.stop();
+        Path data = Files.createTempFile("payment-host", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/paymenthost/payment-host.json")), StandardCharsets.UTF_8)
+                .replace("\"encryptCard\": false", "\"encryptCard\": true").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ralvelio.host.data", data.toString());
+        host = SdkTerminal.start();
+        System.clearProperty("ralvelio.host.data");
+        assertNull(SdkTerminal.logon("1234"));
         PresentedCard.present(CHIP.replace("ic;", "rf;"));
         sale("25.90", PaymentMethod.CREDIT_ONE_INSTALLMENT, 1);
 
-        // The host stand-in holds no card data key, so it refuses the truncated card number: the
-        // point is that the encrypted sale reaches the host instead of encrypting again forever.
-        await(() -> result.get() != null);
-        assertTrue((String) result.get(), ((String) result.get()).startsWith("SALE_DECLINED: Dados do cartão inválidos."));
+        assertEquals(2590, approved().getAmount());
     }
 
     @Test

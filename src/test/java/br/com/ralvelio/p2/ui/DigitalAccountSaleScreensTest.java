@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 import paymenthost.PaymentHost;
@@ -115,6 +116,14 @@ public class DigitalAccountSaleScreensTest {
         assertEquals(CaptureType.DIGITAL_ACCOUNT, data.getCaptureType());
         assertEquals("00550041000999990001", data.getCardNumber());
         assertTrue(new String(Files.readAllBytes(PrintRecord.file().toPath()), StandardCharsets.UTF_8).contains(data.getAuthorizationCode()));
+
+        // done on the host when approved, so the sales summary counts it
+        PrintRecord.file().delete();
+        result.set(null);
+        TransactionProvider.getInstance().printTransactionsSummary(SdkTerminal.context(), new Date(System.currentTimeMillis() - 60000),
+                new Date(System.currentTimeMillis() + 60000), () -> result.set("finished"));
+        await(() -> result.get() != null);
+        assertTrue(new String(Files.readAllBytes(PrintRecord.file().toPath()), StandardCharsets.UTF_8).contains("R$35,00"));
     }
 
     @Test

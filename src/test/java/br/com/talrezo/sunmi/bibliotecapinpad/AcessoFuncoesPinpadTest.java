@@ -227,6 +227,16 @@ public class AcessoFuncoesPinpadTest {
     }
 
     @Test
+    public void forcaOnlinePedeArqcAoCartaoQueAprovariaOffline() throws Exception {
+        PresentedCard.present("ic;pan=5413330089020011;aid=A0000000041010;cvm=none;cid=approve");
+        assertEquals(CodigosRetorno.OK, getCard(1500, false, VERSAO).obtemResultadoOperacao());
+        SaidaComandoGoOnChip chip = goOnChip();
+        assertEquals(SaidaComandoGoOnChip.ResultadoProcessamentoEMV.TRANSACAO_REQUER_AUTORIZACAO_ONLINE, chip.obtemResultadoProcessamentoEMV());
+        assertTrue(hex(chip.obtemDadosEMV()).contains("9F270180"));
+        assertTrue(finishChip(EntradaComandoFinishChip.ResultadoComunicacaoAdquirente.TRANSACAO_APROVADA, "00").transacaoAprovada());
+    }
+
+    @Test
     public void leContactless() throws Exception {
         PresentedCard.present("rf;pan=4761739001010010;aid=A0000000031010;cvm=pin;pin=4321");
         SaidaComandoGetCard cartao = getCard(1500, true, VERSAO);

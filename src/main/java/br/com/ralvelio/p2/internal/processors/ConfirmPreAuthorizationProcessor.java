@@ -3,7 +3,6 @@ package br.com.ralvelio.p2.internal.processors;
 import android.content.Context;
 
 import br.com.ralvelio.p2.internal.helpers.DateHelper;
-import br.com.ralvelio.p2.internal.helpers.NsuTransactionHelper;
 import br.com.ralvelio.p2.internal.message.ProtoMessage;
 import br.com.ralvelio.p2.vo.TransactionData;
 import br.com.ralvelio.p2.vo.response.SendTransactionResponseData;
@@ -22,13 +21,17 @@ public class ConfirmPreAuthorizationProcessor extends BaseProcessor {
 	/* Valor a capturar, em centavos. */
 	private long amount;
 
+	/* NSU do terminal da confirmação. */
+	private int nsuTransaction;
+
 
 	public ConfirmPreAuthorizationProcessor(Context context, String serialNumber, int softwareVersion, List<Integer> acquirerIndexKeys,
-											TransactionData preAuthorization, long amount) {
+											TransactionData preAuthorization, long amount, int nsuTransaction) {
 		super(context, serialNumber, softwareVersion, acquirerIndexKeys);
 
 		this.preAuthorization = preAuthorization;
 		this.amount = amount;
+		this.nsuTransaction = nsuTransaction;
 	}
 
 
@@ -38,7 +41,7 @@ public class ConfirmPreAuthorizationProcessor extends BaseProcessor {
 
 		ProtoMessage requestMsg = createMessage();
 		requestMsg.setTransactionTimestamp(DateHelper.getCurrentTimestamp());
-		requestMsg.setNsuTransaction(new NsuTransactionHelper(context).getNextNsuTransaction());
+		requestMsg.setNsuTransaction(nsuTransaction);
 		requestMsg.setAmount(amount);
 		requestMsg.setOriginalNsuTransaction(preAuthorization.getNsuTerminal());
 		requestMsg.setOriginalTransactionTimestamp(preAuthorization.getTerminalTimestamp());

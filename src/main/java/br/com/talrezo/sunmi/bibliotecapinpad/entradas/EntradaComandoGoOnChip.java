@@ -6,8 +6,8 @@ import br.com.talrezo.sunmi.bibliotecapinpad.saidas.SaidaComandoGoOnChip;
 /**
  * Continua o processamento do chip lido no GetCard: verificacao do portador (senha), gerencia de
  * risco e primeiro criptograma. As listas de tags sao texto hexadecimal ("9F269F27..."). A
- * gerencia de risco do kernel usa os dados dos AIDs carregados; forca online, lista de excecao,
- * working key e parametros de risco informados aqui ficam so na entrada.
+ * gerencia de risco do kernel usa os dados dos AIDs carregados e a forca online informada aqui;
+ * lista de excecao, working key e parametros de risco ficam so na entrada.
  */
 public class EntradaComandoGoOnChip {
 
@@ -91,6 +91,10 @@ public class EntradaComandoGoOnChip {
 
     public boolean permiteBypass() {
         return permiteBypass;
+    }
+
+    public boolean forcaTransacaoOnline() {
+        return forcaTransacaoOnline;
     }
 
 

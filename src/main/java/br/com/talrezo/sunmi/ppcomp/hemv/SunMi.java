@@ -108,11 +108,15 @@ public class SunMi {
     /**
      * Confirma o numero do cartao e segue a transacao; retorna a cada pedido de senha
      * (EVT_SENHA) ou assinatura (EVT_ASSINATURA), no pedido de autorizacao online (EVT_ONLINE), no
-     * fim da transacao (EVT_RESULTADO) ou no abort.
+     * fim da transacao (EVT_RESULTADO) ou no abort. Com forcaOnline o TVR leva o bit de transacao
+     * forcada online pelo estabelecimento (byte 4, bit 4) e o primeiro criptograma pedido e ARQC.
      */
-    public static Evento confirmaCartao(String valor, String valorTroco) throws RemoteException {
+    public static Evento confirmaCartao(String valor, String valorTroco, boolean forcaOnline) throws RemoteException {
         sdk().mEMVOptV2.setTlv(0, "9F02", valor);
         sdk().mEMVOptV2.setTlv(0, "9F03", valorTroco);
+        if (forcaOnline) {
+            sdk().mEMVOptV2.setTlv(0, "95", "0000000800");
+        }
         sdk().mEMVOptV2.importCardNoStatus(0);
         return aguardaEvento();
     }

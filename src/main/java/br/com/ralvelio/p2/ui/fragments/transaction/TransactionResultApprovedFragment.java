@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import br.com.ralvelio.p2.R;
 import br.com.ralvelio.p2.enums.CaptureType;
+import br.com.ralvelio.p2.enums.TransactionStatusInquiryResponse;
 import br.com.ralvelio.p2.helpers.FormatHelper;
 import br.com.ralvelio.p2.vo.CardData;
 import br.com.ralvelio.p2.vo.TransactionData;
@@ -31,6 +32,7 @@ public class TransactionResultApprovedFragment extends TransactionResultFragment
         CardData cardData = (CardData) bundle.getSerializable("CARD_DATA");
 
         transactionData = new TransactionData();
+        transactionData.setStatus(TransactionStatusInquiryResponse.APPROVED);
         transactionData.setAuthorizationCode(response.getAuthorizationCode());
         transactionData.setNsuAcquirer(response.getNsuAcquirer());
         transactionData.setNsuRalvelio(response.getNsuRalvelio());
