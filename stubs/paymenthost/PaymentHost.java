@@ -454,7 +454,7 @@ public final class PaymentHost {
     private int confirmPreAuthorization(ProtoMessage request, ProtoMessage response) {
         Transaction original = byNsuRalvelio(request.getSerialNumber(), request.getNsuBridge());
         if (original == null) return 37;
-        if (original.paymentMethod != PaymentMethod.PRE_AUTHORIZATION || original.originalAmount == 0
+        if (original.paymentMethod != PaymentMethod.PRE_AUTHORIZATION
                 || (original.status != TransactionStatusInquiryResponse.APPROVED && original.status != TransactionStatusInquiryResponse.PENDING)) {
             return 161;
         }
