@@ -150,6 +150,24 @@ public class TransactionProviderTest {
     }
 
     @Test
+    public void voidsASaleFromItsOwnCallbackWithItsAmountAsTheOriginal() throws Exception {
+        PresentedCard.present(CHIP_CARD);
+        TransactionData approved = (TransactionData) saleReadingCard("63.40");
+        result.set(null);
+        provider.voidTransaction(context, approved, "4321", new VoidTransactionCallback() {
+            public void onSuccess(TransactionData transactionData) { result.set(transactionData); }
+            public void onError(Error error, String message) { result.set(error + ": " + message); }
+        });
+        SdkTerminal.await(() -> result.get() != null);
+        TransactionData voided = (TransactionData) result.get();
+        assertEquals(TransactionStatusInquiryResponse.CANCELLED, voided.getStatus());
+
+        Terminals.newPrintRecord();
+        VoidCardSalePrinterReceiptHelper.printCustomerReceipt(context, voided);
+        assertTrue(Terminals.printed(), Terminals.printed().matches("(?s).*VALOR ORIG\\.:\n +R\\$63,40\n.*"));
+    }
+
+    @Test
     public void getsTransactionsAndResolvesThePendingOne() throws Exception {
         SendCardTransactionRequestData pending = sale(1500, PaymentMethod.DEBIT, false);
 

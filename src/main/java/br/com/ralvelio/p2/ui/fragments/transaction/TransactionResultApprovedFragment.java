@@ -64,6 +64,7 @@ public class TransactionResultApprovedFragment extends TransactionResultFragment
             transactionData.setCaptureType(CaptureType.DIGITAL_ACCOUNT);
             transactionData.setCardNumber(digitalAccountRequest.getMobileNumber());
         }
+        transactionData.setOriginalAmount(transactionData.getAmount());
 
         showResult(R.string.ralvelio_p2_sdk_label_approved, R.id.imgFeedbackApproved,
                 FormatHelper.getBrazilianCurrencyFormat(transactionData.getAmount() / 100.0),
