@@ -116,6 +116,17 @@ public class TransactionProviderTest {
         return (List<TransactionData>) result.get();
     }
 
+    /** Voids the sale with the password; returns what reached the VoidTransactionCallback. */
+    private Object voided(TransactionData sale, String password) throws Exception {
+        result.set(null);
+        provider.voidTransaction(context, sale, password, new VoidTransactionCallback() {
+            public void onSuccess(TransactionData transactionData) { result.set(transactionData); }
+            public void onError(Error error, String message) { result.set(error + ": " + message); }
+        });
+        SdkTerminal.await(() -> result.get() != null);
+        return result.get();
+    }
+
     /** A chip card sale through the SDK screens; returns what reached the TransactionCallback. */
     private Object saleReadingCard(String amount) throws Exception {
         result.set(null);
@@ -152,14 +163,7 @@ public class TransactionProviderTest {
     @Test
     public void voidsASaleFromItsOwnCallbackWithItsAmountAsTheOriginal() throws Exception {
         PresentedCard.present(CHIP_CARD);
-        TransactionData approved = (TransactionData) saleReadingCard("63.40");
-        result.set(null);
-        provider.voidTransaction(context, approved, "4321", new VoidTransactionCallback() {
-            public void onSuccess(TransactionData transactionData) { result.set(transactionData); }
-            public void onError(Error error, String message) { result.set(error + ": " + message); }
-        });
-        SdkTerminal.await(() -> result.get() != null);
-        TransactionData voided = (TransactionData) result.get();
+        TransactionData voided = (TransactionData) voided((TransactionData) saleReadingCard("63.40"), "4321");
         assertEquals(TransactionStatusInquiryResponse.CANCELLED, voided.getStatus());
 
         Terminals.newPrintRecord();
@@ -204,20 +208,9 @@ public class TransactionProviderTest {
     public void voidsAConfirmedSaleAndRefusesAWrongPassword() throws Exception {
         sale(2590, PaymentMethod.CREDIT_ONE_INSTALLMENT, true);
         TransactionData sale = transactions().get(0);
-        VoidTransactionCallback callback = new VoidTransactionCallback() {
-            public void onSuccess(TransactionData transactionData) { result.set(transactionData); }
-            public void onError(Error error, String message) { result.set(error + ": " + message); }
-        };
+        assertEquals("HOST_ERROR: Senha de cancelamento inválida.", voided(sale, "0000"));
 
-        result.set(null);
-        provider.voidTransaction(context, sale, "0000", callback);
-        SdkTerminal.await(() -> result.get() != null);
-        assertEquals("HOST_ERROR: Senha de cancelamento inválida.", result.get());
-
-        result.set(null);
-        provider.voidTransaction(context, sale, "4321", callback);
-        SdkTerminal.await(() -> result.get() != null);
-        TransactionData voided = (TransactionData) result.get();
+        TransactionData voided = (TransactionData) voided(sale, "4321");
         assertEquals(TransactionStatusInquiryResponse.CANCELLED, voided.getStatus());
         assertTrue(voided.getHostTimestampCancellation() > 0);
         assertEquals(TransactionStatusInquiryResponse.CANCELLED, transactions().get(0).getStatus());
