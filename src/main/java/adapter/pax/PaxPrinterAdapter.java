@@ -212,6 +212,7 @@ public class PaxPrinterAdapter implements SPIPrinter{
                     }
                 } catch (PrinterDevException e) {
                     e.printStackTrace();
+                    listener.onError(PrinterErrorMapper.toSpCode(e.getErrCode()));
                 }
             }
             ).start();
