@@ -276,7 +276,7 @@ public class CommManagerAdapter implements DalsaLiaManager {
         paramModem.setTelNo3(modemParam.getTelNo3SP());
         paramModem.setTelNo2(modemParam.getTelNo2SP());
         paramModem.setTelNo1(modemParam.getTelNo1SP());
-        paramModem.setSsetup(paramModem.getSsetup());
+        paramModem.setSsetup(modemParam.getSsetupSP());
         paramModem.setRedialTimes(modemParam.getRedialTimesSP());
         paramModem.setLevel(modemParam.getLevelSP());
         paramModem.setHt(modemParam.getHtSP());

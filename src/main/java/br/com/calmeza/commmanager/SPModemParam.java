@@ -22,6 +22,7 @@ public class SPModemParam {
     private int redialTimes;
     private int level;
     private int ht;
+    private byte ssetup;
 
     public int getAsyncModeSP() {
         return asyncMode;
@@ -149,5 +150,13 @@ public class SPModemParam {
 
     public void setHtSP(int ht) {
         this.ht = ht;
+    }
+
+    public byte getSsetupSP() {
+        return ssetup;
+    }
+
+    public void setSsetupSP(byte ssetup) {
+        this.ssetup = ssetup;
     }
 }
