@@ -287,18 +287,25 @@ public class ApnCommManagerAdapter implements DalsaLiaManager {
         apnInfo.setPassword(password);
 
         try {
+            List<ApnModel> oldApnList = networkManager.getApnList();
             boolean rt = networkManager.addAPN(apnInfo);
             // Give the system time to register the APN before looking it up.
             Delay.sleep(5000);
             List<ApnModel> apnList = networkManager.getApnList();
             ApnModel localApnModel = null;
-            // The first entry whose apn string equals the requested one is used. The name is not
+            // An entry whose apn string equals the requested one and which was not listed before
+            // the add is used; otherwise the first entry with that apn string. The name is not
             // compared. An entry with a null apn throws NullPointerException here.
             if ((apnList != null) && (0 != apnList.size())) {
                 for (ApnModel localObject2 : apnList) {
                     if (localObject2.apn.equals(apnInfo.getApn())) {
-                        localApnModel = localObject2;
-                        break;
+                        if (localApnModel == null) {
+                            localApnModel = localObject2;
+                        }
+                        if (rt && !containsApnId(oldApnList, localObject2.id)) {
+                            localApnModel = localObject2;
+                            break;
+                        }
                     }
                 }
             }
@@ -324,6 +331,18 @@ public class ApnCommManagerAdapter implements DalsaLiaManager {
             return -1;
         }
         return 0;
+    }
+
+    private static boolean containsApnId(List<ApnModel> list, String id) {
+        if (list == null) {
+            return false;
+        }
+        for (ApnModel model : list) {
+            if (model.id != null && model.id.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
