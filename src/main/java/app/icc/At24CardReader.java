@@ -6,6 +6,7 @@ import br.com.calmeza.icc.SPAT24CxxException;
 import br.com.calmeza.icc.SPICardAT24Cxx;
 import br.com.calmeza.icc.enums.EAT24CxxSP;
 
+import com.sunmi.pay.hardware.aidl.AidlConstants;
 import com.sunmi.pay.hardware.aidlv2.readcard.ReadCardOptV2;
 
 /**
@@ -24,15 +25,14 @@ public class At24CardReader implements SPICardAT24Cxx {
   @Override
   public void closeSP() throws SPAT24CxxException {
     try {
-      readCard.cardOff(address);
+      readCard.cardOff(AidlConstants.CardType.AT24C.getValue());
     } catch (RemoteException e) {
       throw new SPAT24CxxException(EAT24CxxSP.GENERIC_ERROR);
     }
   }
 
   /**
-   * Only records the address. closeSP passes it to cardOff, so without openSP the stored value
-   * stays 0.
+   * Only records the address. Without openSP the stored value stays 0.
    */
   @Override
   public void openSP(int address, byte number) throws SPAT24CxxException {
