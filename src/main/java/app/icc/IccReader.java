@@ -80,7 +80,11 @@ public class IccReader implements SPIIcc {
 
     try {
       // toCardType throws for unsupported slots before any remote call is made.
-      xchgData = java.util.Arrays.copyOf(xchgData, Math.max(0, readCard.smartCardExchange(toCardType(slot), pSend, xchgData)));
+      int len = readCard.smartCardExchange(toCardType(slot), pSend, xchgData);
+      if (len < 0) {
+        throw new SPICCException(EIccReturnsSP.GENERIC_ERROR);
+      }
+      xchgData = java.util.Arrays.copyOf(xchgData, len);
     } catch (RemoteException e) {
       throw new SPICCException(EIccReturnsSP.GENERIC_ERROR);
     }

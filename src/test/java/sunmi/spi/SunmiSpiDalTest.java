@@ -16,6 +16,7 @@ import br.com.calmeza.commmanager.SPApnInfo;
 import br.com.calmeza.commmanager.SPICommManager;
 import br.com.calmeza.dal.SPIDal;
 import br.com.calmeza.icc.SPICardSle4442;
+import br.com.calmeza.icc.SPICCException;
 import br.com.calmeza.icc.SPIIcc;
 import br.com.calmeza.mag.SPIMag;
 import br.com.calmeza.network.SPNetworkException;
@@ -115,6 +116,12 @@ public class SunmiSpiDalTest {
         assertTrue(icc.detectSP((byte) 0));
         assertEquals("11223344556677889000", Hex.toHex(icc.isoCommandSP((byte) 0, Hex.toBytes("0084000008"))));
         assertEquals("6D00", Hex.toHex(icc.cmdExchangeSP((byte) 0, Hex.toBytes("00B2010C00"))));
+        PresentedCard.present(null);
+        try {
+            icc.cmdExchangeSP((byte) 0, Hex.toBytes("00B2010C00"));
+            fail();
+        } catch (SPICCException expected) {
+        }
     }
 
     @Test
