@@ -9,7 +9,7 @@ import com.sunmi.pay.hardware.aidlv2.readcard.CheckCardCallbackV2;
  * Receives card-check events. Only findICCard acts, storing the ATR string in the owning
  * Sle4442Impl; every other event, including errors, is ignored.
  */
-public class Sle4442CheckCallback implements CheckCardCallbackV2 {
+public class Sle4442CheckCallback extends CheckCardCallbackV2.Stub {
 
     public final Sle4442Impl impl;
 
@@ -54,6 +54,6 @@ public class Sle4442CheckCallback implements CheckCardCallbackV2 {
 
     @Override
     public IBinder asBinder() {
-        return null;
+        return this;
     }
 }
