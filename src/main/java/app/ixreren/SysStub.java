@@ -83,7 +83,7 @@ public class SysStub implements SPISys {
             return false;
         } else if (Build.VERSION.SDK_INT >= 23) {
             if (pkg != null && pkg.length() != 0) {
-                return this.context.getPackageManager().checkPermission(pkg, perm) == 0;
+                return this.context.getPackageManager().checkPermission(perm, pkg) == 0;
             } else {
                 return this.context.checkSelfPermission(perm) == 0;
             }
@@ -347,14 +347,14 @@ public class SysStub implements SPISys {
      */
     @Override
     public boolean isAutoTimeSP() {
-        return Settings.Global.getString(this.context.getContentResolver(), "auto_time")
-                .equals("1");
+        return "1".equals(
+                Settings.Global.getString(this.context.getContentResolver(), "auto_time"));
     }
 
     @Override
     public boolean isAutoTimeZoneSP() {
-        return Settings.Global.getString(this.context.getContentResolver(), "auto_time_zone")
-                .equals("1");
+        return "1".equals(
+                Settings.Global.getString(this.context.getContentResolver(), "auto_time_zone"));
     }
 
     @Override
