@@ -89,7 +89,16 @@ public class PaxDalTest {
         assertFalse(mag.isSwipedSP());
         PresentedCard.present("mag;track2=4761739001010010=2512201");
         assertTrue(mag.isSwipedSP());
+        assertTrue(mag.isSwipedSP());
         assertEquals("4761739001010010=2512201", mag.readSP().getTrack2SP());
+        // A swipe left unread when the reader closes is not handed out after it opens again.
+        PresentedCard.present("mag;track2=5502090000000017=2612101");
+        assertTrue(mag.isSwipedSP());
+        mag.closeSP();
+        mag.openSP();
+        PresentedCard.present("mag;track2=6062820000000010=2712101");
+        assertTrue(mag.isSwipedSP());
+        assertEquals("6062820000000010=2712101", mag.readSP().getTrack2SP());
     }
 
     @Test

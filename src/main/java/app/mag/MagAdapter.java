@@ -29,7 +29,7 @@ public class MagAdapter implements SPIMag {
     }
 
     @Override
-    public void closeSP() throws SPMagException {
+    public synchronized void closeSP() throws SPMagException {
         // Closing a device that is not open fails with ALREADY_CLOSED instead of being ignored.
         if (!opened) {
             throw new SPMagException(EMagReturnsSP.ALREADY_CLOSED);
@@ -44,16 +44,17 @@ public class MagAdapter implements SPIMag {
             }
             timerScheduled = false; // Reset the flag when closing the MAG
             swiped = false; // Resetta il flag swiped durante la chiusura del dispositivo
+            trackData = null;
         } catch (MagDevException e) {
             handleError(e);
         }
     }
 
     @Override
-    public boolean isSwipedSP() throws SPMagException {
+    public synchronized boolean isSwipedSP() throws SPMagException {
         checkOpened();
         try {
-            swiped = mag.isSwiped();
+            swiped = mag.isSwiped() || trackData != null;
 
             // Read the card only while nothing is cached. Repeated polls after one swipe then
             // return the same data without another device read.
@@ -73,18 +74,24 @@ public class MagAdapter implements SPIMag {
                 }
             }
 
-            timer = new Timer();
             // Arm the expiry only once per cached swipe. Without timerScheduled, each poll would
             // start a new 30-second window.
             if (swiped && trackData != null && !timerScheduled) {
-                timer.schedule(new TimerTask() {
+                final Timer expiry = new Timer();
+                timer = expiry;
+                expiry.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Expiry drops unread data, so the next isSwipedSP call reads the next
-                        // swipe from the device.
-                        swiped = false;
-                        timerScheduled = false;
-                        trackData = null;
+                        synchronized (MagAdapter.this) {
+                            if (timer != expiry) {
+                                return;
+                            }
+                            // Expiry drops unread data, so the next isSwipedSP call reads the next
+                            // swipe from the device.
+                            swiped = false;
+                            timerScheduled = false;
+                            trackData = null;
+                        }
                     }
                 }, 30000); // 30 seconds
                 timerScheduled = true;
@@ -120,7 +127,7 @@ public class MagAdapter implements SPIMag {
     }
 
     @Override
-    public SPTrackData readSP() throws SPMagException {
+    public synchronized SPTrackData readSP() throws SPMagException {
         checkOpened();
         // Cancel the pending expiry so it cannot clear the state while this read takes it.
         if (timer != null) {
