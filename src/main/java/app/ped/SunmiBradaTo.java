@@ -541,7 +541,7 @@ public class SunmiBradaTo implements SPIPed {
 
     @Override
     public void incDUKPTKsnSP(byte groupIndex) throws SPPedException {
-        PedHelper.checkRange(0, 0, 99);
+        PedHelper.checkRange(groupIndex, 0, 99);
         try {
             securityOpt.dukptIncreaseKSN(groupIndex);
         } catch (RemoteException e) {
@@ -902,7 +902,7 @@ public class SunmiBradaTo implements SPIPed {
 
     @Override
     public byte[] calcAesSP(byte keyIndex, byte[] iv, byte[] data, ECryptOperateSP decrypt, ECryptOptSP mode) throws SPPedException {
-        byte[] output = new byte[]{};
+        byte[] output = new byte[data.length];
         int aeMode;
         // CBC maps to 1, OFB to 2 and CFB to 3. Every other option, ECB included, becomes 0. A
         // null mode throws NullPointerException from the switch before the range check runs.

@@ -22,6 +22,8 @@ import br.com.calmeza.mag.SPIMag;
 import br.com.calmeza.network.SPNetworkException;
 import br.com.calmeza.ped.SPIPed;
 import br.com.calmeza.ped.enums.ECheckModeSP;
+import br.com.calmeza.ped.enums.ECryptOperateSP;
+import br.com.calmeza.ped.enums.ECryptOptSP;
 import br.com.calmeza.ped.enums.EDUKPTDesModeSP;
 import br.com.calmeza.ped.enums.EPedKeyTypeSP;
 import br.com.calmeza.ped.enums.EPedTypeSP;
@@ -176,6 +178,9 @@ public class SunmiSpiDalTest {
         byte[] second = ped.calcDUKPTDesSP((byte) 3, (byte) 0, null, data, EDUKPTDesModeSP.ECB_ENCRYPTION).getResultSP();
         assertFalse(java.util.Arrays.equals(first, second));
         assertArrayEquals(data, ped.calcDUKPTDesSP((byte) 3, (byte) 0, null, second, EDUKPTDesModeSP.ECB_DECRYPTION).getResultSP());
+        SunmiPayKernel.getInstance().mSecurityOptV2.saveKeyDukpt(8, Hex.toBytes("6AC292FAA1315B4D858AB3A3D7D5933A"), null, Hex.toBytes("FFFF9876543210E00000"), 1, 100);
+        byte[] sealed = ped.calcAesSP((byte) 100, null, data, ECryptOperateSP.ENCRYPT, ECryptOptSP.ECB);
+        assertArrayEquals(data, ped.calcAesSP((byte) 100, null, sealed, ECryptOperateSP.DECRYPT, ECryptOptSP.ECB));
     }
 
     @Test
