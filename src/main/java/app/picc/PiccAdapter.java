@@ -29,7 +29,7 @@ import com.sunmi.pay.hardware.aidlv2.system.BasicOptV2;
  * It also serves as the card-check callback that openSP and onError register. Operations with no
  * backing call throw METHOD_UNAVAILABLE.
  */
-public class PiccAdapter implements SPIPicc, CheckCardCallbackV2 {
+public class PiccAdapter extends CheckCardCallbackV2.Stub implements SPIPicc {
 
     public final sunmi.paylib.adapter.spipicc.SPIPicc paylibPicc;
     public final ReadCardOptV2 readCardOpt;
@@ -140,7 +140,9 @@ public class PiccAdapter implements SPIPicc, CheckCardCallbackV2 {
     public void m1AuthSP(EM1KeyTypeSP keyType, byte block, byte[] key, byte[] enableAuth) throws SPPiccException {
 
         try {
-            readCardOpt.mifareAuth(keyType == EM1KeyTypeSP.TYPE_A? 0 : 1, block, key);
+            if (readCardOpt.mifareAuth(keyType == EM1KeyTypeSP.TYPE_A? 0 : 1, block, key) < 0) {
+                throw new SPPiccException(EPiccReturnsSP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPPiccException(EPiccReturnsSP.GENERIC_ERROR);
         }
@@ -189,6 +191,7 @@ public class PiccAdapter implements SPIPicc, CheckCardCallbackV2 {
             readCardOpt.checkCard(AidlConstants.CardType.MIFARE_PLUS.getValue(), this, 120);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new SPPiccException(EPiccReturnsSP.GENERIC_ERROR);
         }
     }
 
@@ -310,7 +313,9 @@ public class PiccAdapter implements SPIPicc, CheckCardCallbackV2 {
         byte[] readBuffer = new byte[16];
 
         try {
-            readCardOpt.mifareReadBlock(block, readBuffer);
+            if (readCardOpt.mifareReadBlock(block, readBuffer) < 0) {
+                throw new SPPiccException(EPiccReturnsSP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
             throw new SPPiccException(EPiccReturnsSP.GENERIC_ERROR);
@@ -321,7 +326,7 @@ public class PiccAdapter implements SPIPicc, CheckCardCallbackV2 {
 
     @Override
     public IBinder asBinder() {
-        return null;
+        return this;
     }
 
     @Override

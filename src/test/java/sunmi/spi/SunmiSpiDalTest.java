@@ -29,6 +29,8 @@ import br.com.calmeza.ped.enums.EPedKeyTypeSP;
 import br.com.calmeza.ped.enums.EPedTypeSP;
 import br.com.calmeza.phonemanager.SPIPhoneManager;
 import br.com.calmeza.picc.SPIPicc;
+import br.com.calmeza.picc.SPPiccException;
+import br.com.calmeza.picc.enums.EM1KeyTypeSP;
 import br.com.calmeza.picc.enums.EPiccTypeSP;
 import br.com.calmeza.printer.SPIPrinter;
 import br.com.calmeza.printer.enums.EPrinterReturnsSP;
@@ -109,6 +111,11 @@ public class SunmiSpiDalTest {
         picc.openSP();
         assertArrayEquals(Hex.toBytes("04AABBCC"), picc.detectSP((byte) 0).getSerialInfoSP());
         assertEquals("6F0A840E325041592E5359532E44444630319000", Hex.toHex(picc.isoCommandSP((byte) 0, Hex.toBytes("00A404000E"))));
+        try {
+            picc.m1AuthSP(EM1KeyTypeSP.TYPE_A, (byte) 4, Hex.toBytes("000000000000"), null);
+            fail();
+        } catch (SPPiccException expected) {
+        }
     }
 
     @Test
