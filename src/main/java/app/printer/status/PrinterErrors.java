@@ -54,7 +54,7 @@ public class PrinterErrors {
      * different wording or letter case, becomes GENERIC_ERROR.
      */
     public static EPrinterReturnsSP fromRemoteException(RemoteException exception){
-        switch (exception.getMessage()){
+        switch (String.valueOf(exception.getMessage())){
             case "this model does not support this method!":
             case "this version does not support this method!":
                 return EPrinterReturnsSP.METHOD_UNAVAILABLE;
@@ -69,12 +69,13 @@ public class PrinterErrors {
     public static void logException(Exception e){
         e.printStackTrace();
 
-        switch (e.getMessage()){
+        switch (String.valueOf(e.getMessage())){
             case "this model does not support this method!":
             case "this version does not support this method!":
 
                 // MÉTODO NÃO SUPORTADO
                 new SPPrinterException(EPrinterReturnsSP.METHOD_UNAVAILABLE).printStackTrace();
+                break;
 
             default:
 
