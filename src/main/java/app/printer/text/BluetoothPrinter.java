@@ -136,12 +136,17 @@ public class BluetoothPrinter {
                 }
             }
             BluetoothSocket connectedSocket = socket;
+            if(connectedSocket == null) {
+                return;
+            }
             synchronized(BluetoothPrinter.class) {
                 // Only one ConnectedThread is kept: the previous one is closed before the new one
                 // is created and started, all under the class lock.
                 if(connectedThread != null) {
                     connectedThread.cancel();
                     connectedThread = null;
+                    connected = true;
+                    BluetoothPrinter.device = device;
                 }
                 connectedThread = new ConnectedThread(connectedSocket);
                 connectedThread.start();
@@ -193,12 +198,15 @@ public class BluetoothPrinter {
             try {
                 for(;;) {
                     if(inputStream != null) {
-                        inputStream.read(readBuffer);
+                        int count = inputStream.read(readBuffer);
+                        if(count < 0) {
+                            throw new IOException("End of stream");
+                        }
                         PrinterLog.logInfo("a", "bufferRead = " + BluetoothPrinter.bytesToHexString(readBuffer));
                         // A reply whose first two bytes are 35 and -52 carries a big-endian 16-bit
                         // value in bytes 2 and 3, divided by 8. For example, bytes 0x01 and 0x40
                         // give 320 / 8 = 40.0.
-                        if((readBuffer[0] == 35) && (readBuffer[1] == -52)) {
+                        if((count >= 4) && (readBuffer[0] == 35) && (readBuffer[1] == -52)) {
                             currentHeight =
                                 (float) ((readBuffer[2] & 0xFF) * 256 + (readBuffer[3] & 0xFF)) / 8.0;
                             PrinterLog.logInfo("a", "currentHeight  = " + currentHeight);
@@ -207,6 +215,11 @@ public class BluetoothPrinter {
                 }
             } catch(IOException e) {
                 e.printStackTrace();
+                synchronized(BluetoothPrinter.class) {
+                    if(connectedThread != this) {
+                        return;
+                    }
+                }
                 PrinterLog.logInfo("a", "Disconnected");
                 connected = false;
                 device = null;
