@@ -172,7 +172,7 @@ public class At88sc102Card implements SPICardAT88SC102 {
     @Override
     public void writeAZSL1SP(int zone, int offset, byte[] data) throws SPAT88SC102Exception {
         try {
-            device.writeAZSL2(zone, offset, data);
+            device.writeAZSL1(zone, offset, data);
         }
         catch (AT88SC102DevException ex){
             ex.printStackTrace();

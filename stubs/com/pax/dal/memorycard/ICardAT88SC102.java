@@ -64,6 +64,10 @@ public class ICardAT88SC102 {
         }
     }
 
+    public void writeAZSL1(int zone, int offset, byte[] data) throws AT88SC102DevException {
+        write(zone(zone) + offset, data);
+    }
+
     public void writeAZSL2(int zone, int offset, byte[] data) throws AT88SC102DevException {
         write(zone(zone) + offset, data);
     }
