@@ -36,7 +36,8 @@ public class BuzzerHelper {
                     basicOpt.buzzerOnDevice(1, frequencyParsed, durationParsed, 1);
                     Thread.sleep(durationParsed);
                 }
-            } catch (RemoteException | InterruptedException | NumberFormatException e) {
+            } catch (RemoteException | InterruptedException | NumberFormatException
+                    | ArrayIndexOutOfBoundsException e) {
                 // Failures are only printed, the caller never sees them, and the remaining tones
                 // are skipped.
                 new SPSysException(ESysReturnsSP.GENERIC_ERROR).printStackTrace();
