@@ -157,7 +157,7 @@ public class SpSystemConfig implements SPISys {
         return permission != null && permission.length() != 0
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && (packageName != null && packageName.length() != 0
-                ? deviceHelper.context.getPackageManager().checkPermission(packageName, permission) == PackageManager.PERMISSION_GRANTED
+                ? deviceHelper.context.getPackageManager().checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED
                 : deviceHelper.context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
     }
 
