@@ -221,7 +221,7 @@ public class SPBase implements SPIBase {
         File file = new File(path);
         if (!file.exists() || !file.isFile()) {
             Log.i(TAG, "Ota file does not exist");
-            return;
+            throw new SPBaseException(OTA_FILE_NOT_EXIST_CODE, "Ota file does not exist");
         }
 
         this.otaPath = path;
