@@ -390,7 +390,9 @@ public class SPUartComm implements DalsaLia {
 				try {
 					// Woken by new data, the read timeout or cancelRecvSP(). The loop then checks
 					// the queue again.
-					mReadDataQueue.wait();
+					if (!mReadDataQueue.hasNext() && mReadTimeoutExceptionHappened == null) {
+						mReadDataQueue.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -416,11 +418,6 @@ public class SPUartComm implements DalsaLia {
 		if (mParamExceptionMsg != null) {
 			throw new SPCommException(109, mParamExceptionMsg);
 		}
-		// The write timeout is armed before the message is queued, so it also covers the wait on
-		// the UART thread.
-		if (mSendTimeout > 0) {
-			mTimeoutHandler.sendEmptyMessageDelayed(MSG_WRITE_TIMEOUT, mSendTimeout);
-		}
 		synchronized (mSendDataLock) {
 			boolean stop = false;
 			// With no UART thread running, one is started just for this send and stopped again
@@ -428,6 +425,11 @@ public class SPUartComm implements DalsaLia {
 			if (mUartHandler == null) {
 				startAllHandler();
 				stop = true;
+			}
+			// The write timeout is armed before the message is queued, so it also covers the wait on
+			// the UART thread.
+			if (mSendTimeout > 0) {
+				mTimeoutHandler.sendEmptyMessageDelayed(MSG_WRITE_TIMEOUT, mSendTimeout);
 			}
 			// Queued while holding mSendDataLock, so the handler's notify cannot come before
 			// wait().
@@ -569,7 +571,10 @@ public class SPUartComm implements DalsaLia {
 							e.getMessage());
 				}
 				// Removed before the notify, so a late timeout cannot overwrite the result.
-				mTimeoutHandler.removeMessages(MSG_CONNECT_TIMEOUT);
+				TimeoutHandler timeoutHandler = mTimeoutHandler;
+				if (timeoutHandler != null) {
+					timeoutHandler.removeMessages(MSG_CONNECT_TIMEOUT);
+				}
 				// 唤醒连接锁
 				synchronized (mConnectLock) {
 					try {
