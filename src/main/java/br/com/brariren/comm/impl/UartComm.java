@@ -14,6 +14,7 @@ import br.com.calmeza.commmanager.SPUartParam;
 import br.com.brariren.util.DataQueue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class UartComm implements DalsaLia {
 	public static final String	TAG									= UartComm.class.getSimpleName();
@@ -39,6 +40,7 @@ public class UartComm implements DalsaLia {
 	public volatile boolean		onBlockReadNow						= false;
 
 	private final Object		sendDataLock						= new Object();
+	private volatile boolean	sendHandled							= false;
 	/**
 	 * Written on the handler threads and read by the waiting caller after it wakes, hence
 	 * volatile.
@@ -160,6 +162,10 @@ public class UartComm implements DalsaLia {
 			throw new SPCommException(116, new StringBuilder().append(this.devPath).append("connecting now, don't connect again").toString());
 		}
 		this.currStatus = EConnectStatusSP.CONNECTING;
+		if (this.readRunnable != null) {
+			this.readRunnable.alive = false;
+			this.readRunnable = null;
+		}
 		// 启动handler 线程
 		startAllHandler();
 		connectExceptionHappened = null;
@@ -171,13 +177,24 @@ public class UartComm implements DalsaLia {
 		// the same monitor, so it cannot run before wait() releases it.
 		synchronized (this) {
 			uartHandler.sendEmptyMessage(UART_MSG_CONNECT);
-			try {
-				wait();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			boolean interrupted = false;
+			while (true) {
+				try {
+					wait();
+					break;
+				} catch (InterruptedException e) {
+					interrupted = true;
+					if (this.currStatus != EConnectStatusSP.CONNECTING || connectExceptionHappened != null) {
+						break;
+					}
+				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
 			}
 			if (connectExceptionHappened != null) {
 				stopAllHandler();
+				this.currStatus = EConnectStatusSP.DISCONNECTED;
 				throw connectExceptionHappened;
 			}
 			this.readRunnable = new ReadRunnable();
@@ -258,6 +275,7 @@ public class UartComm implements DalsaLia {
 		// Cleared first so a timeout left from an earlier read does not abort this one. A
 		// receiveTimeout of zero or less waits with no limit.
 		this.readTimeoutExceptionHappened = null;
+		this.onBlockReadNow = true;
 		if (this.receiveTimeout > 0) {
 			timeoutHandler.sendEmptyMessageDelayed(MSG_READ_TIMEOUT, this.receiveTimeout);
 		}
@@ -302,7 +320,9 @@ public class UartComm implements DalsaLia {
 			// pass then re-drains the queue.
 			synchronized (this.readDataQueue) {
 				try {
-					this.readDataQueue.wait();
+					if (this.onBlockReadNow && this.readTimeoutExceptionHappened == null && !this.readDataQueue.hasNext()) {
+						this.readDataQueue.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -310,9 +330,15 @@ public class UartComm implements DalsaLia {
 			// TimeoutHandler sets this field before it notifies, so a non-null value after waking
 			// means the read timed out.
 			if (this.readTimeoutExceptionHappened != null) {
+				this.onBlockReadNow = false;
 				throw this.readTimeoutExceptionHappened;
 			}
+			if (!this.onBlockReadNow) {
+				timeoutHandler.removeMessages(MSG_READ_TIMEOUT);
+				return Arrays.copyOf(data, len);
+			}
 		}
+		this.onBlockReadNow = false;
 		// Drops the pending timeout so it cannot fire later and abort a following recvSP().
 		timeoutHandler.removeMessages(MSG_READ_TIMEOUT);
 		return data;
@@ -337,11 +363,22 @@ public class UartComm implements DalsaLia {
 		// Same pattern as connect: UartHandler and TimeoutHandler must take sendDataLock to
 		// notify, so they wait until this thread is inside wait().
 		synchronized (this.sendDataLock) {
+			this.sendHandled = false;
 			uartHandler.obtainMessage(UART_MSG_SEND_DATA, data).sendToTarget();
-			try {
-				this.sendDataLock.wait();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			boolean interrupted = false;
+			while (true) {
+				try {
+					this.sendDataLock.wait();
+					break;
+				} catch (InterruptedException e) {
+					interrupted = true;
+					if (this.sendHandled) {
+						break;
+					}
+				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
 			}
 			timeoutHandler.removeMessages(MSG_WRITE_TIMEOUT);
 			if (sendExceptionHappened != null) {
@@ -396,12 +433,14 @@ public class UartComm implements DalsaLia {
 				} else if (UartComm.this.currStatus == EConnectStatusSP.CONNECTING) {
 					UartComm.this.sendExceptionHappened = new SPCommException(118, UartComm.this.devPath + " must connect first before send data");
 					synchronized (UartComm.this.sendDataLock) {
+						UartComm.this.sendHandled = true;
 						UartComm.this.sendDataLock.notify();
 					}
 					break;
 				} else {
 					UartComm.this.sendExceptionHappened = new SPCommException(117, UartComm.this.devPath + " must connect first before send data");
 					synchronized (UartComm.this.sendDataLock) {
+						UartComm.this.sendHandled = true;
 						UartComm.this.sendDataLock.notify();
 					}
 					break;
@@ -409,6 +448,7 @@ public class UartComm implements DalsaLia {
 				byte[] data = (byte[]) msg.obj;
 				timeoutHandler.removeMessages(MSG_WRITE_TIMEOUT);
 				synchronized (UartComm.this.sendDataLock) {
+					UartComm.this.sendHandled = true;
 					UartComm.this.sendDataLock.notify();
 				}
 				break;
@@ -458,6 +498,7 @@ public class UartComm implements DalsaLia {
 			case MSG_WRITE_TIMEOUT:
 				UartComm.this.sendExceptionHappened = new SPCommException(121, UartComm.this.devPath + " send data timeout");
 				synchronized (UartComm.this.sendDataLock) {
+					UartComm.this.sendHandled = true;
 					UartComm.this.sendDataLock.notify();
 				}
 				break;
