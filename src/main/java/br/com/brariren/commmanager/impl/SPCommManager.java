@@ -82,6 +82,8 @@ public class SPCommManager implements DalsaLiaManager
   /* Timeout handling; result is 0 while pending, 1 when done, -1 on timeout */
   private int                     enableChannelExclusiveResult = 0;
   private volatile int            mTimeoutMsgCount = 0;
+  private int                     mEnableGeneration = 0;
+  private boolean                 mTimeoutPending = false;
   private HandlerThread           mTimeoutHandlerThread;
   private TimeoutHandler          mTimeoutHandler;
 
@@ -158,11 +160,12 @@ public class SPCommManager implements DalsaLiaManager
     TelephonyManager manager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
     String imsi = manager.getSubscriberId();
     String mccmnc = null;
-    // Five IMSI digits cover a three-digit MCC plus a two-digit MNC. Shorter or missing IMSIs
-    // leave mccmnc null.
+    // The SIM operator gives the MCC plus a two- or three-digit MNC; without it the IMSI's first
+    // five digits are taken. Shorter or missing IMSIs leave mccmnc null.
     if (imsi != null && imsi.length() >= 5) {
       /* MCC + MNC */
-      mccmnc = imsi.substring(0, 5);
+      String operator = manager.getSimOperator();
+      mccmnc = operator != null && operator.length() >= 5 ? operator : imsi.substring(0, 5);
     }
 
     Cursor cursor = null;
@@ -270,6 +273,8 @@ public class SPCommManager implements DalsaLiaManager
 
     SubscriptionManager subscriptionManager = (SubscriptionManager) mContext.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
     SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(subId);
+    if (subscriptionInfo == null)
+      return result;
 
     apnInfo.setMccSP(subscriptionInfo.getMccString());
     apnInfo.setMncSP(subscriptionInfo.getMncString());
@@ -431,6 +436,8 @@ public class SPCommManager implements DalsaLiaManager
     synchronized (mChannelLock)
     {
       enableChannelExclusiveResult = 0;
+      final int generation = ++mEnableGeneration;
+      mTimeoutPending = true;
       // The worker enables the requested channel and calls disableSP on every other registered
       // one. A failing disable is only printed and does not stop the loop.
       Thread t = new Thread()
@@ -453,7 +460,8 @@ public class SPCommManager implements DalsaLiaManager
                 // 2.
                 synchronized (mChannelLock)
                 {
-                  mChannelLock.notify();
+                  if (generation == mEnableGeneration)
+                    mChannelLock.notify();
                 }
                 return;
               }
@@ -472,8 +480,11 @@ public class SPCommManager implements DalsaLiaManager
           }
           synchronized (mChannelLock)
           {
-            enableChannelExclusiveResult = 1;
-            mChannelLock.notify();
+            if (generation == mEnableGeneration)
+            {
+              enableChannelExclusiveResult = 1;
+              mChannelLock.notify();
+            }
           }
         }
       };
@@ -501,14 +512,20 @@ public class SPCommManager implements DalsaLiaManager
         break;
       }
 
-      // The worker finished before the delay, so the pending message is removed and the count
+      // If the timeout has not been handled yet, the pending message is removed and the count
       // lowered. If the count reaches zero, the handler thread stops.
       case 1:
-        cancelTimeoutMsg(MSG_ENABLE_CHANNEL_TIMEOUT);
+        if (mTimeoutPending) {
+          mTimeoutPending = false;
+          cancelTimeoutMsg(MSG_ENABLE_CHANNEL_TIMEOUT);
+        }
         break;
 
       default:           /* enabling the channel failed */
-        cancelTimeoutMsg(MSG_ENABLE_CHANNEL_TIMEOUT);
+        if (mTimeoutPending) {
+          mTimeoutPending = false;
+          cancelTimeoutMsg(MSG_ENABLE_CHANNEL_TIMEOUT);
+        }
         result = 2;
         break;
       }
@@ -592,10 +609,8 @@ public class SPCommManager implements DalsaLiaManager
 
     for (String temp : nets)
     {
-      if(temp.equals("255"))
-        prefix++;
+      prefix += Integer.bitCount(Integer.parseInt(temp) & 0xFF);
     }
-    prefix = prefix * 8;
 
     return prefix;
   }
@@ -668,10 +683,14 @@ public class SPCommManager implements DalsaLiaManager
       // This runs on the "comm timeout" thread. Setting -1 before notify lets the waiting caller
       // see the timeout when it wakes.
       case MSG_ENABLE_CHANNEL_TIMEOUT: {
-        enableChannelExclusiveResult = -1;
-        timeoutHappened();
         synchronized (mChannelLock) {
-          mChannelLock.notify();
+          if (mTimeoutPending) {
+            mTimeoutPending = false;
+            if (enableChannelExclusiveResult == 0)
+              enableChannelExclusiveResult = -1;
+            timeoutHappened();
+            mChannelLock.notify();
+          }
         }
         break;
       }
