@@ -35,6 +35,7 @@ public class SPNetwork implements SPINetwork {
 
     private static final String TAG = "SPNetwork";
     public INetworkService mNetworkService;
+    private boolean mRulesLoaded;
 
     public SPNetwork(Context context) {
         mAppNetFilterMap = new HashMap<String, List<SPAppNetworkFilter>>();
@@ -61,8 +62,9 @@ public class SPNetwork implements SPINetwork {
 
     private void init() {
         try {
-            // If this call throws, the cache stays empty and the caller is not told.
+            // If this call throws, the cache stays as it is and getAppNetworkFilterSP loads it again.
             List<NamedFlagParcel> allRuleList = mNetworkService.getAppNetworkRuleList();
+            this.mAppNetFilterMap.clear();
 
             // The enabled flag becomes "A" or "F", so isAllow returns the same flag. first is the
             // address and second the package, matching parserToXCAppNetRule.
@@ -78,6 +80,7 @@ public class SPNetwork implements SPINetwork {
                 }
                 filterList.add(appNetworkFilter);
             }
+            mRulesLoaded = true;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -363,6 +366,12 @@ public class SPNetwork implements SPINetwork {
      */
     @Override
     public List<SPAppNetworkFilter> getAppNetworkFilterSP(String packageName) throws SPNetworkException {
+        if (!mRulesLoaded) {
+            init();
+            if (!mRulesLoaded) {
+                throw new SPNetworkException(SPNetworkRetCode.REMOTE_SERVICE_EXCEPTION, "iptables service remote exception");
+            }
+        }
         return this.mAppNetFilterMap.get(packageName);
     }
 
