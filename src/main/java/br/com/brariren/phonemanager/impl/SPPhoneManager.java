@@ -70,9 +70,9 @@ public class SPPhoneManager implements SPIPhoneManager {
         try {
             mService.enableAirplaneMode(enable);
         } catch (RemoteException e) {
-            // The failure is only printed; the caller cannot tell whether the airplane mode
-            // changed.
+            // The failure is printed and reported to the caller as SERVICE_UNAVAILABLE_CODE.
             e.printStackTrace();
+            throw new SPPhoneException(SPPhoneManagerErrorCode.SERVICE_UNAVAILABLE_CODE, SPPhoneManagerErrorCode.SERVICE_UNAVAILABLE_MSG);
         }
     }
 
@@ -89,8 +89,9 @@ public class SPPhoneManager implements SPIPhoneManager {
         try {
             mService.forgetSavedWifi();
         } catch (RemoteException e) {
-            // The failure is only printed; the method returns normally either way.
+            // The failure is printed and reported to the caller as SERVICE_UNAVAILABLE_CODE.
             e.printStackTrace();
+            throw new SPPhoneException(SPPhoneManagerErrorCode.SERVICE_UNAVAILABLE_CODE, SPPhoneManagerErrorCode.SERVICE_UNAVAILABLE_MSG);
         }
 
     }
@@ -299,9 +300,9 @@ public class SPPhoneManager implements SPIPhoneManager {
         try {
             mService.setDataRoamingEnabled(subId, enabled);
         } catch (RemoteException e) {
-            // The failure is only printed; the roaming setting may be unchanged while the method
-            // returns normally.
+            // The failure is printed and reported to the caller as SERVICE_UNAVAILABLE_CODE.
             e.printStackTrace();
+            throw new SPPhoneException(SPPhoneManagerErrorCode.SERVICE_UNAVAILABLE_CODE, SPPhoneManagerErrorCode.SERVICE_UNAVAILABLE_MSG);
         }
     }
 
@@ -319,8 +320,9 @@ public class SPPhoneManager implements SPIPhoneManager {
         try {
             mService.setDefaultDataSubId(subId);
         } catch (RemoteException e) {
-            // The failure is only printed; the method returns normally either way.
+            // The failure is printed and reported to the caller as SERVICE_UNAVAILABLE_CODE.
             e.printStackTrace();
+            throw new SPPhoneException(SPPhoneManagerErrorCode.SERVICE_UNAVAILABLE_CODE, SPPhoneManagerErrorCode.SERVICE_UNAVAILABLE_MSG);
         }
     }
 
