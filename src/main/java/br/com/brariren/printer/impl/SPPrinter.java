@@ -498,11 +498,14 @@ public class SPPrinter implements SPIPrinter {
     public EPrinterReturnsSP initSP() throws SPPrinterException{
         Log.i(TAG, "initSP");
         if (connectType == 0 && !bPosSdk) {
-            // A RemoteException is only logged, and SUCCESS is returned on every path.
+            // An unbound service reports SERVICE_UNAVAILABLE, and a RemoteException throws 1001.
+            if (SelravelServiceManager.getInstance().getPrinterService() == null)
+                return EPrinterReturnsSP.SERVICE_UNAVAILABLE;
             try {
                 SelravelServiceManager.getInstance().getPrinterService().printerInit(mPrinterCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw new SPPrinterException(1001, e.getMessage());
             }
         }
         return EPrinterReturnsSP.SUCCESS;
@@ -687,8 +690,11 @@ public class SPPrinter implements SPIPrinter {
             }
         } else if (connectType == 1) {
             if (BluetoothPrinter.connected) {
+                int savedIntensity = nIntensity;
+                nIntensity = level;
                 sendGray();
                 Map<String, Integer> attrs = getTextAttributes();
+                nIntensity = savedIntensity;
                 PrinterAttributes mPrintConfig = new PrinterAttributes();
                 mPrintConfig.loadFromMap(attrs);
                 byte[] tx = TextImageEncoder.createBitmapBytes(mContext, mPrintConfig, bitmap);
