@@ -571,7 +571,7 @@ public class SPSys implements SPISys {
                 // example "ntp1##5000". Without the "##" separator, or on an empty or null reply,
                 // nothing is parsed and READ_DATA_FAIL is thrown.
                 if (!TextUtils.isEmpty(temp) && temp.contains("##")) {
-                    String[] netData = temp.split("##");
+                    String[] netData = temp.split("##", -1);
                     if (!TextUtils.isEmpty(netData[0])) {
                         address = netData[0];
                     }
