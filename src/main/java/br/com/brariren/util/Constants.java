@@ -37,7 +37,7 @@ public class Constants {
     public static final String KEY_PROXYINFO_PAC = "proxy_pac_address";
 
     public static final String KEY_QRSIZE = "key_attributes_qrsize";
-    public static final String KEY_QRERROR = "key_attributes_qrsize";
+    public static final String KEY_QRERROR = "key_attributes_qrerror";
     public static final String KEY_QRSAVE = "key_attributes_qrsave";
 
     public static final String KEY_REVERSE = "key_attributes_reverse";
