@@ -120,6 +120,7 @@ class BoletoCdProcess : AppCompatActivity() {
         }
 
         findViewById<Button>(R.id.sdkButtonRetry).setOnClickListener {
+            findViewById<View>(R.id.sdkButtonRetry).visibility = View.GONE
             gerarComprovante(tipoPagamento, responseRecibo)
         }
 
