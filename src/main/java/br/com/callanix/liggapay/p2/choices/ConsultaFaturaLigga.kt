@@ -104,14 +104,14 @@ class ConsultaFaturaLigga : AppCompatActivity() {
                 erro.networkResponse?.data ?: ByteArray(0),
                 Charsets.UTF_8
             )
-            val errorJson = JSONObject(errorMessageBody)
+            val errorJson = runCatching { JSONObject(errorMessageBody) }.getOrDefault(JSONObject())
             LogManager.log(
-                "$errorCode - ${errorJson.getString("message")}",
+                "$errorCode - ${errorJson.optString("message")}",
                 TAG,
                 this.applicationContext
             )
             // Kept in a field because exibirFaturas reads it when the list is empty.
-            errorMessage = "$errorCode - ${errorJson.getString("message")}"
+            errorMessage = "$errorCode - ${errorJson.optString("message")}"
             progressBar.visibility = View.GONE
             // Chame exibirFaturas com uma lista vazia para mostrar o errorMessage
             exibirFaturas(emptyList())
