@@ -171,9 +171,9 @@ class EscolherComoPagar : AppCompatActivity() {
                 }
 
                 val newText = formatted.toString()
-                // When formatting leaves the text as it was before the edit, nothing is rewritten,
-                // which also keeps the cursor where the user left it.
-                if (newText == oldText) {
+                // When formatting leaves the text as it already is, or a deletion removed only a
+                // space, nothing is rewritten, which also keeps the cursor where the user left it.
+                if (newText == s.toString() || (newText == oldText && s.toString().length < oldText.length)) {
                     isUpdating = false
                     return
                 }
@@ -270,7 +270,7 @@ class EscolherComoPagar : AppCompatActivity() {
                     // The last field has no next field to move to; when its 12 characters pass
                     // validation, Continuar is enabled and the keyboard is hidden, otherwise
                     // Continuar is disabled.
-                    if (i == 3 && barras.length == 12) {
+                    if (i == 3 && barras.length == 12 && digitarCodbarList[0].text.length > 2) {
                         val validaCodBar =
                             BarcodeFunctions.validaCodBarUnique(barras, digitarCodbarList[0].text[2].toString())
                         if (validaCodBar) {
@@ -525,6 +525,10 @@ class EscolherComoPagar : AppCompatActivity() {
 
                 } else {
                     Log.i("consultarFaturasCesan", "VAZIO")
+                    dialog!!.dismiss()
+                    semFaturaCesanCpf.isEnabled = true
+                    semFaturaCesanMatricula.isEnabled = true
+                    btnSemFaturaConsultaCesan.isEnabled = true
                 }
 
             } catch (e: Exception) {
@@ -539,12 +543,12 @@ class EscolherComoPagar : AppCompatActivity() {
             val data = error.networkResponse?.data ?: byteArrayOf()
             val charset: Charset = Charsets.UTF_8
             val dataV = String(data, charset)
-            val jsonObject = JSONObject(dataV)
+            val jsonObject = try { JSONObject(dataV) } catch (e: Exception) { JSONObject() }
             dialog!!.dismiss()
 
             SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("Ops")
-                .setContentText(jsonObject.getString("message"))
+                .setContentText(jsonObject.optString("message", "Não foi possível concluir a consulta."))
                 .setConfirmText("Ok")
                 .setConfirmClickListener { swiftDialog ->
                     swiftDialog.dismiss()
