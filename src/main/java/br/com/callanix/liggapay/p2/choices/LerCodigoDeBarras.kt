@@ -70,6 +70,7 @@ class LerCodigoDeBarras : AppCompatActivity() {
 
     private var cameraInstance: Camera? = null
     private var isFlashOn = false
+    private var codigoLido = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -144,7 +145,8 @@ class LerCodigoDeBarras : AppCompatActivity() {
                         if (result != null) {
                             // Other lengths open nothing; they are only logged and shown in the
                             // toast below.
-                            if(result.text.length == 44) {
+                            if(result.text.length == 44 && !codigoLido) {
+                                codigoLido = true
                                 var detail: Intent
                                 // Codes starting with "8" go to the same screens as a tapped Cesan
                                 // invoice; all others go to the boleto screens.
