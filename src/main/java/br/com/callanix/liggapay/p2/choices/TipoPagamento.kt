@@ -121,10 +121,10 @@ class TipoPagamento : AppCompatActivity() {
             } else {
                 Log.i("TipoPagamento", "PASSOU???")
                 LogManager.log("tipoPagamento: $pType", TAG, applicationContext)
-                LogManager.log("tipoPagamento: ${etCpf.text}", TAG, applicationContext)
+                LogManager.log("cpf informado: ${etCpf.text.isNotEmpty()}", TAG, applicationContext)
                 // Saved before the sheet closes and the next screen opens.
                 DadosGlobais.init(tipoPagamento).gravarDadoShared("cpf", etCpf.text.toString())
-                Log.i("TipoPagamento", "CPF RECUPERADO: ${DadosGlobais.init(tipoPagamento).getDadoShared("cpf")}")
+                Log.i("TipoPagamento", "CPF RECUPERADO: ${DadosGlobais.init(tipoPagamento).getDadoShared("cpf")?.isNotEmpty()}")
                 mBottomSheetDialog.dismiss()
                 sendWithType(tipoPagamento, pType)
             }
