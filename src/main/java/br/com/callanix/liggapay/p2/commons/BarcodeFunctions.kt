@@ -3,6 +3,7 @@ package br.com.callanix.liggapay.p2.commons
 import android.util.Log
 import java.text.NumberFormat
 import java.util.Locale
+import kotlin.math.roundToInt
 
 class BarcodeFunctions {
 
@@ -114,7 +115,7 @@ class BarcodeFunctions {
             val reais = valor_vencimento.subSequence(0, 9).toString()
             valor = "$reais.$centavos"
             val nf: NumberFormat = NumberFormat.getCurrencyInstance(Locale("pt", "BR"))
-            val formattedString: String = nf.format(valor.toFloat())
+            val formattedString: String = nf.format(valor.toDouble())
             val symbol = nf.currency.symbol
             // Only the symbol is removed. Any whitespace the locale puts beside it stays.
             val valorFormatado = formattedString.replace(symbol, "")
@@ -123,7 +124,7 @@ class BarcodeFunctions {
 
         fun formataValorBr(inValor: Double) : String{
             val nf: NumberFormat = NumberFormat.getCurrencyInstance(Locale("pt", "BR"))
-            val formattedString: String = nf.format(inValor.toFloat())
+            val formattedString: String = nf.format(inValor)
             val symbol = nf.currency.symbol
             return formattedString.replace(symbol, "")
         }
@@ -135,7 +136,7 @@ class BarcodeFunctions {
         fun converterStringParaCentavos(valorString: String): Int {
             val valorLimpo = valorString.replace("[^0-9.,]".toRegex(), "").replace(",", ".")
             val valorNumerico = valorLimpo.toDoubleOrNull()
-            return valorNumerico?.times(100)?.toInt() ?: -1
+            return valorNumerico?.times(100)?.roundToInt() ?: -1
         }
 
         /**
