@@ -32,8 +32,10 @@ object LogManager {
     fun log(message: String, tag: String = "GENERAL", context: Context) {
         // Example: log("start", context = ctx) stores "[GENERAL] <millis>: start".
         val logMessage = "[$tag] ${System.currentTimeMillis()}: $message"
-        logs.add(logMessage)
-        saveLogs(context)
+        synchronized(logs) {
+            logs.add(logMessage)
+            saveLogs(context)
+        }
     }
 
     // Retorna todos os logs acumulados
@@ -41,8 +43,18 @@ object LogManager {
 
     // Limpa todos os logs
     fun clearLogs(context: Context) {
-        logs.clear()
-        saveLogs(context)
+        synchronized(logs) {
+            logs.clear()
+            saveLogs(context)
+        }
+    }
+
+    // Remove do arquivo e da memória apenas os logs enviados
+    private fun removeSentLogs(context: Context, sent: List<String>) {
+        synchronized(logs) {
+            sent.forEach { logs.remove(it) }
+            saveLogs(context)
+        }
     }
 
     // Carrega logs do arquivo
@@ -66,8 +78,10 @@ object LogManager {
         val file = File(context.filesDir, LOG_FILE_NAME)
         // FileWriter without append truncates the file, so every save rewrites it from the whole
         // in-memory list.
-        FileWriter(file).use { writer ->
-            logs.forEach { writer.write(it + "\n") }
+        synchronized(logs) {
+            FileWriter(file).use { writer ->
+                logs.forEach { writer.write(it + "\n") }
+            }
         }
     }
 
@@ -91,7 +105,8 @@ object LogManager {
 
     fun sendLogsToServerWithProgress(context: Context) {
         // This returns early on an empty list, so the dialog never gets max = 0.
-        if (logs.isEmpty()) {
+        val pending = synchronized(logs) { logs.toList() }
+        if (pending.isEmpty()) {
             Toast.makeText(context, "Nenhum log para enviar", Toast.LENGTH_SHORT).show()
             return
         }
@@ -99,9 +114,9 @@ object LogManager {
         val apiManager = ApiManager(context)
         val progressDialog = ProgressDialog(context).apply {
             setTitle("Enviando logs")
-            setMessage("Enviando log 1 de ${logs.size}...")
+            setMessage("Enviando log 1 de ${pending.size}...")
             setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
-            max = logs.size
+            max = pending.size
             isIndeterminate = false
             setCancelable(false)
             show()
@@ -112,7 +127,7 @@ object LogManager {
 
             // Lines go out one at a time, and each waits for the previous result. The progress
             // counts attempts, not successes.
-            logs.forEachIndexed { index, logLine ->
+            pending.forEachIndexed { index, logLine ->
                 val success = sendSingleLog(context, logLine, apiManager)
                 if (success) {
                     successfullySent++
@@ -120,17 +135,17 @@ object LogManager {
 
                 withContext(Dispatchers.Main) {
                     progressDialog.progress = index + 1
-                    progressDialog.setMessage("Enviando log ${index + 1} de ${logs.size}...")
+                    progressDialog.setMessage("Enviando log ${index + 1} de ${pending.size}...")
                 }
             }
 
             withContext(Dispatchers.Main) {
                 progressDialog.dismiss()
-                // The list is cleared only when every line was accepted; a single failure keeps
+                // The sent lines are removed only when every line was accepted; a single failure keeps
                 // all of them, including ones already sent.
-                if (successfullySent == logs.size) {
+                if (successfullySent == pending.size) {
                     Toast.makeText(context, "Todos os logs enviados com sucesso!", Toast.LENGTH_SHORT).show()
-                    clearLogs(context)
+                    removeSentLogs(context, pending)
                 } else {
                     Toast.makeText(context, "Alguns logs não foram enviados.", Toast.LENGTH_SHORT).show()
                 }
@@ -141,11 +156,12 @@ object LogManager {
     // Envia logs para o servidor
     fun sendLogsToServer(context: Context) {
         val apiManager = ApiManager(context)
+        val pending = synchronized(logs) { logs.toList() }
         apiManager.sendLogsToServer(
-            logs.toList(),
+            pending,
             onSuccess = { response ->
                 Log.d("ApiManager", "Logs enviados com sucesso: $response")
-                clearLogs(context) // Limpa os logs após envio bem-sucedido
+                removeSentLogs(context, pending) // Remove os logs enviados após envio bem-sucedido
             },
             onError = { error ->
                 Log.e("ApiManager", "Erro ao enviar logs: $error")
