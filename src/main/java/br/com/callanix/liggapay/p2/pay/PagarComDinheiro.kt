@@ -178,6 +178,7 @@ class PagarComDinheiro : AppCompatActivity() {
                     } catch (ignored: Exception) {
                         Log.i(TAG, "Exception ACC: $ignored")
                         dialog!!.hide()
+                        messageError(dinheiro, "Não foi possível confirmar o pagamento, verifique se ele foi processado antes de tentar novamente.")
                     }
                 }
                 ,{iError ->
@@ -224,12 +225,14 @@ class PagarComDinheiro : AppCompatActivity() {
                 }
                 checkCodBar()
             } else {
-                iResponse.getString("message")
+                val message = iResponse.getString("message")
                 dialog!!.hide()
+                messageError(this, message)
             }
         }
         ,{ iError ->
             dialog!!.hide()
+            messageError(this, "Falha de comunicação ao autenticar, tente novamente.")
         })
     }
 
