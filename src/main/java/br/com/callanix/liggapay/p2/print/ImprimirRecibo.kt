@@ -194,9 +194,10 @@ fun printReciboBoleto(applicationContext: Context, inObjR: JSONObject, impressao
         }
     } catch (t: Throwable) {
         // A failure before startSP ends here, including a missing key from any getString, which
-        // throws JSONException. The job is then never started, and the user sees no dialog, only a
-        // stack trace.
+        // throws JSONException. The job is then never started, and the user sees a warning dialog
+        // after the stack trace is logged.
         t.printStackTrace()
+        showErrorMessage(impressaoFinal, "Não foi possível imprimir o comprovante. Tente novamente.")
     }
 }
 
@@ -308,6 +309,7 @@ fun printRecibo(applicationContext: Context, inObj: JSONObject, impressaoFinal: 
         }
     } catch (t: Throwable) {
         t.printStackTrace()
+        showErrorMessage(impressaoFinal, "Não foi possível imprimir o comprovante. Tente novamente.")
     }
 }
 
@@ -425,6 +427,7 @@ fun printReciboReprint(applicationContext: Context, inObj: JSONObject, impressao
     } catch (t: Throwable) {
         t.printStackTrace()
         Log.i("ReciboReprint", t.toString())
+        showErrorMessage(impressaoFinal, "Não foi possível imprimir o comprovante. Tente novamente.")
     }
 }
 
