@@ -248,11 +248,12 @@ public class MasterKeyHelper {
      */
     public static void writeDukpt(Context context, byte keyIndex, byte[] key, byte[] ksn) {
         try {
-            // The check value is the ASCII bytes of "0000". Errors from the write are only logged.
+            // The check value is the ASCII bytes of "0000". Errors from the write are logged and rethrown.
             byte[] keyCv = "0000".getBytes();
             RalvelioSdk.getInstance().getSunmiKernelObjects().getSecurityOptV2().saveKeyDukpt(8, key, keyCv, ksn, 1, keyIndex);
         } catch (Throwable error) {
             error.printStackTrace();
+            throw new RuntimeException(error);
         }
     }
 
@@ -271,6 +272,7 @@ public class MasterKeyHelper {
             RalvelioSdk.getInstance().getSunmiKernelObjects().getSpiPed().writeKeySP(EPedKeyTypeSP.TMK, keyIndex, EPedKeyTypeSP.TMK, keyIndex, key, ECheckModeSP.KCV_NONE, keyCv);
         } catch (Throwable error) {
             error.printStackTrace();
+            throw new RuntimeException(error);
         }
     }
 
