@@ -40,9 +40,9 @@ public class ResponseCodeConversionHelper {
     public static String getStringValue(int responseCode) {
         String str = null;
 
-        // Values from 0 to 255 become at least two decimal digits (5 becomes "05"). Values above
-        // 255 are printed in full decimal.
-        if (responseCode <= 255) {
+        // Values from 0 to 255 become at least two decimal digits (5 becomes "05"). Values up to
+        // 65535 are decoded as two text characters; values above 65535 are printed in full decimal.
+        if (responseCode <= 65535) {
             byte[] bytes = shortToByteString((short) responseCode).toByteArray();
 
             if (bytes[1] == 0)
