@@ -78,7 +78,7 @@ public class IIccTicketLogHelper {
                             // tag and takes a one-byte length after it.
                             final int indexOf9F1F = currentResponseInHex.indexOf("9F1F");
 
-                            if (indexOf9F1F > 0) {
+                            if (indexOf9F1F >= 0) {
                                 final int firstIndex = indexOf9F1F + 4;
                                 // The length is in bytes, so it is doubled to count hex chars.
                                 // Example: "9F1F05" is followed by 10 hex chars.
