@@ -35,8 +35,6 @@ public class TestPrinterHelper extends BaseGeneralPrinterReceipt {
 
                 printer.setPrinterStyleSP(EPrinterStyleSP.LINE_SPACE, 20);
 
-                printer.printBitmapSP(loadPrinterLogo(context));
-
                 String printTitle = "VIA ESTABELECIMENTO";
                 printer.printStrSP(Utilities.STRINGS.center(printTitle, 32, ' ') + "\n", null);
 
