@@ -166,7 +166,9 @@ public class PinsafeSalePrinterReceiptHelper extends BaseGeneralPrinterReceipt{
                 spiPrinter.printStrSP("\n", null);
                 spiPrinter.printStrSP("NSU Host:" + Utilities.STRINGS.padLeft(nsu, '0',10), null);
                 spiPrinter.printStrSP("\n", null);
-                spiPrinter.printStrSP("NSU Qr Code:" + Utilities.STRINGS.padLeft(String.valueOf(qrcodeNsu), '0', 10), null);
+                if (qrcodeNsu != null) {
+                    spiPrinter.printStrSP("NSU Qr Code:" + Utilities.STRINGS.padLeft(String.valueOf(qrcodeNsu), '0', 10), null);
+                }
 
                 spiPrinter.printStrSP("\n", null);
                 spiPrinter.printStrSP("------------------------------------------------", null);
@@ -357,7 +359,9 @@ public class PinsafeSalePrinterReceiptHelper extends BaseGeneralPrinterReceipt{
                 spiPrinter.printStrSP("NSU Host:" + Utilities.STRINGS.padLeft(String.valueOf(nsu), '0',10),null);
                 spiPrinter.printStrSP("\n", null);
                 // The QR NSU is zero-filled to 10 columns, the same width as the host NSU above.
-                spiPrinter.printStrSP("NSU Qr Code:" + Utilities.STRINGS.padLeft(String.valueOf(qrcodeNsu), '0',10),null);
+                if (qrcodeNsu != null) {
+                    spiPrinter.printStrSP("NSU Qr Code:" + Utilities.STRINGS.padLeft(String.valueOf(qrcodeNsu), '0',10),null);
+                }
 
                 spiPrinter.printStrSP("\n\n\n", null);
                 spiPrinter.printStrSP(Utilities.STRINGS.padLeft(RalvelioSdk.getInstance().getAppVersionNameReceipt(context), ' ', 48),null);
