@@ -117,9 +117,9 @@ public class VoidPinsafeSalePrinterReceiptHelper extends BaseGeneralPrinterRecei
                 // The host NSU is padded with '0' to width 10, so "1234" prints as "0000001234".
                 printer.printStrSP("NSU Host" + ":" + Utilities.STRINGS.padLeft(String.valueOf(nsuRalvelio), '0', 10), null);
                 printer.printStrSP("\n", null);
-                // The QR code NSU goes through String.valueOf before padding, so a null value is
-                // still passed on as a string.
-                printer.printStrSP("NSU Qr Code" + ":" + Utilities.STRINGS.padLeft(String.valueOf(nsuQrcode), '0', 10), null);
+                // The QR code NSU is padded only when present, so a null value prints nothing
+                // after the label.
+                printer.printStrSP("NSU Qr Code" + ":" + (nsuQrcode == null ? "" : Utilities.STRINGS.padLeft(nsuQrcode, '0', 10)), null);
                 String refIdString = BaseGeneralPrinterReceipt.formatSaleIdLine(nsuAcquirer, authorizationCode, "");
                 printer.printStrSP("\n", null);
                 printer.printStrSP(refIdString, null);
@@ -226,7 +226,7 @@ public class VoidPinsafeSalePrinterReceiptHelper extends BaseGeneralPrinterRecei
                 printer.printStrSP("\n", null);
                 printer.printStrSP("NSU Host" + ":" + Utilities.STRINGS.padLeft(String.valueOf(nsuRalvelio), '0', 10), null);
                 printer.printStrSP("\n", null);
-                printer.printStrSP("NSU Qr Code" + ":" + Utilities.STRINGS.padLeft(String.valueOf(nsuQrcode), '0', 10), null);
+                printer.printStrSP("NSU Qr Code" + ":" + (nsuQrcode == null ? "" : Utilities.STRINGS.padLeft(nsuQrcode, '0', 10)), null);
                 String refIdString = BaseGeneralPrinterReceipt.formatSaleIdLine(nsuAcquirer, authorizationCode, "");
                 printer.printStrSP("\n", null);
                 printer.printStrSP(refIdString, null);
