@@ -449,6 +449,7 @@ public class ReadCardBCProvider {
             isContactlessEnabled = ParametersSingleton.getInstance().getGeneralParameters(context).isContactlessAllowed();
             isMagneticStripeAllowedForEmvChipCard = ParametersSingleton.getInstance().getGeneralParameters(context).isMagneticStripeAllowedForEmvChipCard();
             operationCancelled = false;
+            cardReadSuccess = false;
             if (session == null) {
                 throw new RalvelioSdkException("Não foi possível iniciar processo de leitura do cartão, sessão não encontrada.");
             }
