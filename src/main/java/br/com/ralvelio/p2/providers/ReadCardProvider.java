@@ -101,6 +101,7 @@ public class ReadCardProvider {
         isContactlessEnabled = ParametersSingleton.getInstance().getGeneralParameters(context).isContactlessAllowed();
         isMagneticStripeAllowedForEmvChipCard = ParametersSingleton.getInstance().getGeneralParameters(context).isMagneticStripeAllowedForEmvChipCard();
         operationCancelled = false;
+        cardReadSuccess = false;
 
         if (session == null){
             throw new RalvelioSdkException("Não foi possível iniciar processo de leitura do cartão, sessão não encontrada.");
@@ -462,6 +463,10 @@ public class ReadCardProvider {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    // Set before the abort so the GetCard callback ignores the ERRO_INTERNO that
+                    // the cancellation produces.
+                    operationCancelled = true;
+
                     try {
                         final Date startTime = new Date();
                         device.abort();
@@ -469,10 +474,6 @@ public class ReadCardProvider {
                     } catch (final Throwable error) {
                         error.printStackTrace();
                     }
-
-                    // Set after the abort so the GetCard callback ignores the ERRO_INTERNO that
-                    // the cancellation produces.
-                    operationCancelled = true;
 
                     final Date startTime = new Date();
                     EntradaComandoClose commandClose = new EntradaComandoClose() {
