@@ -359,11 +359,12 @@ public class TransactionCardContactlessErrorProcessingFragment extends RalvelioF
 
             }
         });
-        // A start failure is only printed. The screen keeps showing the get-card prompt.
+        // A start failure is printed and ends as a declined result.
         try {
             readCardProvider.startReadCard(getContext());
         } catch (RalvelioSdkException e) {
             e.printStackTrace();
+            showDeclinedView(context.getString(R.string.ralvelio_p2_sdk_internal_error_error_reading_card_data));
         }
     }
 }
