@@ -1134,12 +1134,12 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
 
                                     // PARAMETROS GERAIS
                                     long valorMaximoSemSenhaGeral = contactlessMaximumAmountWithoutPasswordGeneralParameters;
-                                    // The amount is turned into cents by truncation and compared
+                                    // The amount is turned into cents by rounding and compared
                                     // with the general limit, also in cents. For example, 150.00
                                     // gives 15000, which is above a limit of 10000, so the PIN is
                                     // asked. An amount equal to the limit goes to the host without
                                     // a PIN.
-                                    if (((long)(amount * 100)) > valorMaximoSemSenhaGeral) {
+                                    if (Math.round(amount * 100) > valorMaximoSemSenhaGeral) {
                                         Log.i("PinbankSunmiP2", "Get Pin contactless. Valor maior que o permitido nos parametros gerais.");
                                         callBcGetPinProcessing();
                                         return;
@@ -1675,11 +1675,11 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
             } else {
                 if (ret.obtemTipoCartaoLido() == TipoCartaoLido.TARJA_SEM_CONTATO) {
                     isContactlessTransaction = true;
-                    // Amount is converted to hundredths and truncated toward zero, so 25.50
+                    // Amount is converted to hundredths and rounded to the nearest one, so 25.50
                     // becomes 2550 and is compared with the general-parameter limit in the same
                     // unit. A contactless stripe card over the limit, or without permission, falls
                     // through to PIN capture.
-                    if (isContactlessWithoutPasswordAllowed && (long) (this.amount * 100) <= contactlessMaximumAmountWithoutPasswordGeneralParameters) {
+                    if (isContactlessWithoutPasswordAllowed && Math.round(this.amount * 100) <= contactlessMaximumAmountWithoutPasswordGeneralParameters) {
                         // Tarja por aproximacao dentro do limite sem senha.
                         Log.i("ExamplePaySunmiP2", "Cartao Tarja sem senha.");
                         pinValidationType = PinValidationType.PIN_NOT_CAPTURED;
@@ -2364,9 +2364,9 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
                     if(cardData.isEmvCard()) {
                         callBcGetCardProcessing();
                     } else {
-                        // Stripe cards with no chip and no password were already sent to
-                        // processing in onActivityCreated before this point.
-                        if(cardData.isNeedPassword()) {
+                        // Stripe cards with no chip, no password and no PIN requirement were
+                        // already sent to processing in onActivityCreated before this point.
+                        if(cardData.isNeedPassword() || isMagneticStripeRequestsPin) {
                             callBcGetPinProcessing();
                         }
                     }
@@ -2612,9 +2612,9 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
                     }
                 }
                 if (cardData.getCaptureType() == CaptureType.MAGNETIC_STRIPE || cardData.getCaptureType() == CaptureType.MAGNETIC_STRIPE_FALLBACK) {
-                    // A stripe card with no chip and no password skips the BC flow and is
-                    // processed at once with no PIN.
-                    if (!cardData.isEmvCard() && !cardData.isNeedPassword()) { // Tarja sem senha
+                    // A stripe card with no chip, no password and no PIN required by the
+                    // parameters skips the BC flow and is processed at once with no PIN.
+                    if (!cardData.isEmvCard() && !cardData.isNeedPassword() && !isMagneticStripeRequestsPin) { // Tarja sem senha
                         Log.i("PinbankSunmiP2", "Cartao Tarja sem senha.");
 
                         pinValidationType = PinValidationType.PIN_NOT_CAPTURED;
@@ -2864,6 +2864,10 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
                     // the undo and the finish step.
                     transactionCardProcessingFragment.isContactlessAllowed = false;
                     transactionCardProcessingFragment.isContactlessTransaction = false;
+                    transactionCardProcessingFragment.retGoOnChip = null;
+                    transactionCardProcessingFragment.pinCriptografado = null;
+                    transactionCardProcessingFragment.passwordCaptured = false;
+                    transactionCardProcessingFragment.issuerEmvResponseData = null;
                     transactionCardProcessingFragment.callBcGetCardProcessing();
                 } else {
                     // A host timestamp of 0 is treated as absent. The terminal clock is set before
