@@ -232,8 +232,8 @@ public class TransactionDigitalAccountGetCustomerChannelsProcessingFragment exte
         public void handleMessage(Message msg) {
             TransactionDigitalAccountGetCustomerChannelsProcessingFragment fragment = weakReference.get();
 
-            // The fragment has already been collected, so the result is dropped.
-            if (fragment == null)
+            // The fragment has already been collected or detached, so the result is dropped.
+            if (fragment == null || !fragment.isAdded())
                 return;
 
             // Null means the request did not return channels. If execute() itself returned null,
