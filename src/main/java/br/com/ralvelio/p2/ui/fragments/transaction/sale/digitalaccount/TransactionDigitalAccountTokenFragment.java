@@ -240,6 +240,7 @@ public class TransactionDigitalAccountTokenFragment
 		// Runs when the view is rebuilt after the QR fragment pops. A scanned token of any length
 		// other than six falls through to the else branch and is discarded.
 		if (isTokenCaptured && this.token != null && this.token.length() == 6) {
+			isTokenCaptured = false;
 			// show the captured token masked and lock the buttons
 			txtToken.setText("******");
 			btnSmsToken.setEnabled(false);
