@@ -217,7 +217,7 @@ public class TransactionDigitalAccountTokenQRCode2Fragment
 	@Override
 	public void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			// On a grant, this check runs again, finds the permission present and opens the
 			// camera.
 			verifyPermissions(getActivity());
