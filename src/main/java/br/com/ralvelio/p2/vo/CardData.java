@@ -322,7 +322,7 @@ public class CardData implements Serializable {
                 this.cardExpirationDate = Calendar.getInstance().getTime();
             }
             // A third field of exactly 13 characters is taken to carry no service code.
-            if (track1data[2].length() != 13)
+            if (track1data[2].length() != 13 && track1data[2].length() >= 7)
                 this.serviceCode = track1data[2].substring(4, 7).trim();
 
         } else if (track1data.length == 1) {
@@ -334,7 +334,7 @@ public class CardData implements Serializable {
                 return false;
             }
 
-            if (track1.length() <= 25) {
+            if (track1.length() <= 25 || result[1].length() < 32) {
                 return false;
             }
 
@@ -388,7 +388,7 @@ public class CardData implements Serializable {
                 throwable.printStackTrace();
                 this.cardExpirationDate = Calendar.getInstance().getTime();
             }
-            if (strings[1].length() != 13)
+            if (strings[1].length() != 13 && strings[1].length() >= 7)
                 this.serviceCode = track2.split("=")[1].substring(4, 7);
 
         } else {
