@@ -219,6 +219,7 @@ public class SunmiKernel {
                     Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "connectPayService () - initPaySDK(IN)");
                     // Must run before initPaySDK, so a callback fired during or right after that
                     // call already sees gfWait and the in-progress mark.
+                    this.mSyncQ.clear();
                     this.mConnectCallback.setWait(gfSync);
                     this.mSMPayKernel.initPaySDK(SunmiKernel.mContext, this.mConnectCallback);
                     Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "connectPayService () - initPaySDK(OUT)");
@@ -278,6 +279,7 @@ public class SunmiKernel {
                     Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "connectPayService (context) - (null)->(" + gnRet + ")");
                 } else {
                     Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "connectPayService (context) - initPaySDK(IN)");
+                    this.mSyncQ.clear();
                     this.mConnectCallback.setWait(true);
                     // Uses the context passed in; mContext and PINplug are not updated.
                     this.mSMPayKernel.initPaySDK(context, this.mConnectCallback);
@@ -303,6 +305,9 @@ public class SunmiKernel {
         Integer lnRetSysOn = -1;
         try {
             lnRetSysOn = (Integer) this.mSyncQ.poll(15L, TimeUnit.SECONDS);
+            if (lnRetSysOn != null) {
+                this.mSyncQ.offer(lnRetSysOn);
+            }
             // A timeout yields null, mapped to 0xffffffff (-1), which matches neither state and so
             // takes the timeout branch.
             int lnResult = lnRetSysOn != null ? lnRetSysOn : 0xffffffff;
@@ -321,6 +326,9 @@ public class SunmiKernel {
                  * Caso na estabeleca comunicacao dentro de um TimeOut => Erro
                  */
                 gnRet = 42;
+                synchronized (this.mConnectCallback) {
+                    this.mConnectCallback.gfIsWaiting = false;
+                }
                 Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "waitConnectionResponse (...)" + "" + lnRetSysOn + ")->(" + gnRet + ")");
                 return gnRet;
             } else {
@@ -353,6 +361,7 @@ public class SunmiKernel {
         try {
             Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "disconnectPayService(destroyPaySDK)...");
             this.mConnectCallback.gfWait = true;
+            this.mSyncQ.clear();
             this.mSMPayKernel.destroyPaySDK();
             Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "disconnectPayService(destroyPaySDK)");
             // Waits up to 5 s for onDisconnectPaySDK. Returns 0 on SMP_NOT_CONNECTED and 40 on
