@@ -18,7 +18,7 @@ public class UI implements Menu.MenuCallback {
     // Instancia do objeto 'UI' relacionado com o kernel de pagamento
     static InterfaceUsuarioPinpad mUI;
     // Opcao selecionada do menu aberto (repassada atraves do modulo proprio da implementacao da interface de usuario
-    private static int menuSelected;
+    private static volatile int menuSelected;
     // Callback para assumir a UI do componente
     private IPPCompListener ippCompListener = null;
 
