@@ -87,13 +87,13 @@ public class HCLESS {
      * -1 means pending, 0 or above is a final result, and any other negative value is an error.
      * Kernel callbacks write it; the loop in processTransaction polls it.
      */
-    private static int mCbkError;
-    private static int trnResult;
-    private static int cvmStat = HCLESS_CVMRES_NONE;
-    private static boolean isFirstCall = false;
-    private static boolean isCardPresent = false;
-    private static boolean onlineProc = false;
-    private static boolean onDeviceCVM = false;
+    private static volatile int mCbkError;
+    private static volatile int trnResult;
+    private static volatile int cvmStat = HCLESS_CVMRES_NONE;
+    private static volatile boolean isFirstCall = false;
+    private static volatile boolean isCardPresent = false;
+    private static volatile boolean onlineProc = false;
+    private static volatile boolean onDeviceCVM = false;
     private static boolean onDeviceCVMAmex = false;
 
     /**
@@ -490,6 +490,7 @@ public class HCLESS {
             HCLESS_Log.show("EMVOptV2.transactProcessEx");
         } catch (Exception e) {
             e.printStackTrace();
+            HCLESS.mCbkError = -3;
         }
 
         HCLESS_Log.setLevel('-');
@@ -997,8 +998,8 @@ public class HCLESS {
         try {
             ret = HCLESS.sdk.mEMVOptV2.setTerminalParam(iEmvTermParamV2);
         } catch (RemoteException e) {
-            // A RemoteException counts as success.
-            ret = 0;
+            // A RemoteException counts as a failure.
+            ret = -3;
             e.printStackTrace();
         }
 
