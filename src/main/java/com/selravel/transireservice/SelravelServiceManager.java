@@ -21,12 +21,13 @@ import app.printer.aidl.PrinterService;
  */
 public class SelravelServiceManager {
     public static final String TAG = "SelravelServiceManager";
-    private static SelravelServiceManager sSelf;
+    private static volatile SelravelServiceManager sSelf;
     public Context mContext;
     private int printerType = -1;
     public IBootService mBootService;
     public POIPrinterManager mPOIPrinterService = null;
     public PrinterService mPrinterService = null;
+    private boolean mPrinterServiceBound = false;
     public ISysService mSysService;
     public IPhonemanagerService mPhonemanagerService;
     public INetworkService mNetworkService;
@@ -98,7 +99,7 @@ public class SelravelServiceManager {
         Intent intent = new Intent();
         intent.setPackage("com.printer.printerservice");
         intent.setAction("com.printer.printerservice.IPrinterService");
-        this.mContext.bindService(intent, mPrinterServiceConnection, Context.BIND_AUTO_CREATE);
+        this.mPrinterServiceBound = this.mContext.bindService(intent, mPrinterServiceConnection, Context.BIND_AUTO_CREATE);
     }
     private void bindSysService() {
         Intent intent = new Intent();
@@ -171,8 +172,8 @@ public class SelravelServiceManager {
         }
     }
     /**
-     * For type 0, unbinds only once a connection has delivered a service. A bind that has not
-     * connected yet is left as is.
+     * For type 0, unbinds whenever a bind is registered, even if no connection has delivered a
+     * service yet.
      */
     public void stopPrinterService() {
         switch (printerType) {
@@ -185,8 +186,9 @@ public class SelravelServiceManager {
                 }
                 break;
             case 0:
-                if (mPrinterService != null) {
+                if (mPrinterServiceBound) {
                     mContext.unbindService(mPrinterServiceConnection);
+                    mPrinterServiceBound = false;
                     // Cleared by hand because unbindService does not trigger
                     // onServiceDisconnected.
                     mPrinterService = null;
