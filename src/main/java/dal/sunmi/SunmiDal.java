@@ -129,8 +129,8 @@ public class SunmiDal implements SPIDal, ServiceConnection {
 
     @Override
     public SPIPrinter getSPIPrinter() throws Exception {
-        // After any disconnect printerService is null, so this throws SERVICE_UNAVAILABLE even if
-        // a printer was cached earlier.
+        // After a printer service disconnect printerService is null, so this throws
+        // SERVICE_UNAVAILABLE until the service reconnects.
         this.checkPrinterService();
         if (this.printer == null) {
             this.printer = new SunmiSPPrinter(this.printerService);
@@ -187,8 +187,11 @@ public class SunmiDal implements SPIDal, ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        // printerService is cleared whichever component disconnected. stateLamp and the cached
-        // printer and sys are kept.
-        this.printerService = null;
+        // printerService and the cached printer are cleared when the printer service disconnects.
+        // stateLamp and sys are kept.
+        if (componentName.getPackageName().equals("com.sunmi.extprinterservice")) {
+            this.printerService = null;
+            this.printer = null;
+        }
     }
 }
