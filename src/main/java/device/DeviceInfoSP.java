@@ -134,6 +134,12 @@ public class DeviceInfoSP implements SPIDeviceInfo {
             info += ""+Integer.parseInt(load) / 1000.0;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return info;
 
@@ -148,8 +154,9 @@ public class DeviceInfoSP implements SPIDeviceInfo {
         int unixState = 0;
         String uLevelStr;
         String sLevelStr;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("top -n 1");
+            process = Runtime.getRuntime().exec("top -n 1");
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
@@ -177,6 +184,15 @@ public class DeviceInfoSP implements SPIDeviceInfo {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                process.destroy();
+            }
         }
         return String.valueOf(unixState);
     }
