@@ -45,7 +45,7 @@ public class MagCardReader extends CheckCardCallbackV2.Stub implements SPIMag {
     }
 
     @Override
-    public void closeSP() throws SPMagException {
+    public synchronized void closeSP() throws SPMagException {
         if(!opened)
             throw new SPMagException(EMagReturnsSP.ALREADY_CLOSED);
 
@@ -53,6 +53,10 @@ public class MagCardReader extends CheckCardCallbackV2.Stub implements SPIMag {
         try {
             cardReader.cancelCheckCard();
             opened = false;
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+                timeoutTimer = null;
+            }
             trackData = null;
             extras = null;
             swiped = false;
@@ -62,7 +66,7 @@ public class MagCardReader extends CheckCardCallbackV2.Stub implements SPIMag {
     }
 
     @Override
-    public SPTrackData readSP() throws SPMagException {
+    public synchronized SPTrackData readSP() throws SPMagException {
         ensureOpened();
         // Returns null until a swipe arrives; after returning it, the timer is cancelled and the
         // reader restarted for the next swipe.
@@ -90,7 +94,7 @@ public class MagCardReader extends CheckCardCallbackV2.Stub implements SPIMag {
     }
 
     @Override
-    public boolean isSwipedSP() throws SPMagException {
+    public synchronized boolean isSwipedSP() throws SPMagException {
         ensureOpened();
         return swiped;
     }
@@ -101,7 +105,7 @@ public class MagCardReader extends CheckCardCallbackV2.Stub implements SPIMag {
     }
 
     @Override
-    public void openSP() throws SPMagException {
+    public synchronized void openSP() throws SPMagException {
         if(opened)
             throw new SPMagException(EMagReturnsSP.ALREADY_OPENED);
 
@@ -122,7 +126,7 @@ public class MagCardReader extends CheckCardCallbackV2.Stub implements SPIMag {
     }
 
     @Override
-    public void resetSP() throws SPMagException {
+    public synchronized void resetSP() throws SPMagException {
         // Requires an open reader; the close then open clears any stored swipe.
         ensureOpened();
         closeSP();
@@ -150,7 +154,7 @@ public class MagCardReader extends CheckCardCallbackV2.Stub implements SPIMag {
     }
 
     @Override
-    public void findMagCard(Bundle info) {
+    public synchronized void findMagCard(Bundle info) {
 
         extras = info;
         trackData = new SPTrackData();
