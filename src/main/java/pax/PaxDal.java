@@ -52,7 +52,7 @@ import util.BlockLogger;
 
 /**
  * Adapts the vendor DAL to SPIDal. Each adapter is created on first request and the same instance
- * is returned afterwards.
+ * is returned afterwards; the PED and contactless adapters are rebuilt when another type is requested.
  */
 public class PaxDal implements SPIDal {
 
@@ -60,10 +60,12 @@ public class PaxDal implements SPIDal {
     public IccAdapter icc;
     public DalsaLiaManager commManager;
     public SPIPed ped;
+    private EPedType pedType;
     public SPIPrinter printer;
     public SPISys sys;
     public SPIBase base;
     public SPIPicc picc;
+    private EPiccType piccType;
     public SPINetwork network;
     public SPIDeviceInfo deviceInfo;
     public SPIPhoneManager phoneManager;
@@ -193,8 +195,9 @@ public class PaxDal implements SPIDal {
                 throw new Exception();
         }
         IPed iPed = NeptuneLiteUser.getInstance().getDal(context).getPed(ePedType);
-        if (ped == null) {
+        if (ped == null || pedType != ePedType) {
             ped = new SpBradaTo(iPed);
+            pedType = ePedType;
         }
         return ped;
     }
@@ -219,8 +222,9 @@ public class PaxDal implements SPIDal {
 
         IDal dal = NeptuneLiteUser.getInstance().getDal(context);
         IPicc iPicc = dal.getPicc(ePiccType);
-        if (picc == null) {
+        if (picc == null || piccType != ePiccType) {
             picc = new PiccAdapter(iPicc);
+            piccType = ePiccType;
         }
         return picc;
     }
