@@ -40,12 +40,13 @@ public class SunmiPhoneManagerAdapter implements SPIPhoneManager {
 
     @Override
     public void listenPhoneStateSP(PhoneStateListener listener, int event, int slot) throws SPPhoneException {
+        int[] subIds;
         try {
-            phoneManager.getSubIdSP(slot);
+            subIds = phoneManager.getSubIdSP(slot);
         } catch (RemoteException e) {
             throw new SPPhoneException(EPhoneManagerReturnsSP.INVALID_PARAMETER);
         }
-        context.getSystemService(TelephonyManager.class).listen(listener, event);
+        context.getSystemService(TelephonyManager.class).createForSubscriptionId(subIds[0]).listen(listener, event);
     }
 
     @Override
