@@ -84,7 +84,7 @@ public class BitmapRasterizer {
                         pixels[yPos + x + 1] += (int) (0.4375 * error);
                     }
                     if (y < height - 1) {
-                        if (x > 1) {
+                        if (x > 0) {
                             pixels[yPos + x + width - 1] += (int) ((0.1875) * error);
                         }
                         pixels[yPos + x + width] += (int) ((0.3125) * error);
