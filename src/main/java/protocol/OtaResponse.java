@@ -36,8 +36,8 @@ public class OtaResponse {
                 break;
             case 0x11:
                 response.what = 514;
-                response.buckSize = (int) HexUtils.readLong(data, 3, 2);
-                response.packetMaxLen = (int) HexUtils.readLong(data, 5, 2);
+                if (data.length >= 5) response.buckSize = (int) HexUtils.readLong(data, 3, 2);
+                if (data.length >= 7) response.packetMaxLen = (int) HexUtils.readLong(data, 5, 2);
                 break;
             case 0x15:
                 response.what = 520;
@@ -50,8 +50,8 @@ public class OtaResponse {
             case 0x18:
                 response.what = 528;
                 if (data.length > 3) response.updateFlashMode = HexUtils.bytesToHexString(new byte[]{data[3]});
-                response.upgradeFlashLength = HexUtils.readLong(data, 4, 4);
-                response.upgradeFlashCheckSum = HexUtils.readLong(data, 8, 4);
+                if (data.length >= 8) response.upgradeFlashLength = HexUtils.readLong(data, 4, 4);
+                if (data.length >= 12) response.upgradeFlashCheckSum = HexUtils.readLong(data, 8, 4);
                 break;
         }
         return response;
