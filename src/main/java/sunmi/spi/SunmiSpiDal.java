@@ -99,9 +99,9 @@ public class SunmiSpiDal implements SPIDal {
     public final Context context;
     public final HardwareServiceListenerSP listener;
     public final SunmiSpiDal self;
-    public boolean connected;
+    public volatile boolean connected;
     public final SunmiPayKernel kernel;
-    public SunmiPrinterService printerService;
+    public volatile SunmiPrinterService printerService;
 
     /**
      * The constructor returns before the kernel connects, since connectPaySdk starts the init on a
@@ -167,7 +167,9 @@ public class SunmiSpiDal implements SPIDal {
     @Override
     public SPICashDrawer getSPICashDrawer() throws Exception {
         checkConnected();
-        if (cashDrawer == null) cashDrawer = new SunmiCashDrawer(printerService);
+        SunmiPrinterService service = this.printerService;
+        if (service == null) throw new Exception();
+        if (cashDrawer == null) cashDrawer = new SunmiCashDrawer(service);
         return cashDrawer;
     }
 
