@@ -55,12 +55,7 @@ public interface XCUartManager extends IInterface {
 					parcel.writeString(s);
 					// The listener must be non-null, since its binder is taken here.
 					parcel.writeStrongBinder(xcuartlistener.asBinder());
-					boolean flag = mRemote
-							.transact(1, parcel, parcel1, 0);
-					if (!flag)
-					{
-						int i1 = NO_RESULT;
-					}
+					mRemote.transact(1, parcel, parcel1, 0);
 					// readException rethrows an exception the server wrote into the reply;
 					// registerListener reads no result after it.
 					parcel1.readException();
@@ -85,20 +80,13 @@ public interface XCUartManager extends IInterface {
 				parcel1 = Parcel.obtain();
 				try
 				{
-					int i;
 					parcel.writeInterfaceToken("com.obnovia.server.uart.IXCUartManager");
 					parcel.writeString(s);
-					boolean flag = mRemote
-							.transact(6, parcel, parcel1, 0);
-					if (!flag)
-					{
-						int i1 = NO_RESULT;
-					}
+					mRemote.transact(6, parcel, parcel1, 0);
 					// readException must come before readInt, because the reply starts with the
 					// exception header.
 					parcel1.readException();
-					i = parcel1.readInt();
-					return i;
+					return parcel1.readInt();
 				}
 				finally
 				{
@@ -115,18 +103,11 @@ public interface XCUartManager extends IInterface {
 				parcel1 = Parcel.obtain();
 				try
 				{
-					int i;
 					parcel.writeInterfaceToken("com.obnovia.server.uart.IXCUartManager");
 					parcel.writeString(s);
-					boolean flag = mRemote
-							.transact(3, parcel, parcel1, 0);
-					if (!flag)
-					{
-						int i1 = NO_RESULT;
-					}
+					mRemote.transact(3, parcel, parcel1, 0);
 					parcel1.readException();
-					i = parcel1.readInt();
-					return i;
+					return parcel1.readInt();
 				}
 				finally
 				{
@@ -147,7 +128,6 @@ public interface XCUartManager extends IInterface {
 				parcel1 = Parcel.obtain();
 				try
 				{
-					int i1;
 					parcel.writeInterfaceToken("com.obnovia.server.uart.IXCUartManager");
 					parcel.writeString(s);
 					parcel.writeInt(i);
@@ -156,15 +136,9 @@ public interface XCUartManager extends IInterface {
 					// The char goes out as an int holding its UTF-16 code, so 'N' becomes 78.
 					parcel.writeInt(c);
 					parcel.writeInt(l);
-					boolean flag = mRemote
-							.transact(2, parcel, parcel1, 0);
-					if (!flag)
-					{
-						int i2 = NO_RESULT;
-					}
+					mRemote.transact(2, parcel, parcel1, 0);
 					parcel1.readException();
-					i1 = parcel1.readInt();
-					return i1;
+					return parcel1.readInt();
 				}
 				finally
 				{
@@ -181,18 +155,11 @@ public interface XCUartManager extends IInterface {
 				parcel1 = Parcel.obtain();
 				try
 				{
-					int i;
 					parcel.writeInterfaceToken("com.obnovia.server.uart.IXCUartManager");
 					parcel.writeString(s);
-					boolean flag = mRemote
-							.transact(4, parcel, parcel1, 0);
-					if (!flag)
-					{
-						int i1 = NO_RESULT;
-					}
+					mRemote.transact(4, parcel, parcel1, 0);
 					parcel1.readException();
-					i = parcel1.readInt();
-					return i;
+					return parcel1.readInt();
 				}
 				finally
 				{
@@ -209,20 +176,13 @@ public interface XCUartManager extends IInterface {
 				parcel1 = Parcel.obtain();
 				try
 				{
-					int i;
 					parcel.writeInterfaceToken("com.obnovia.server.uart.IXCUartManager");
 					parcel.writeString(s);
 					// A null array is written as a null marker instead of failing here.
 					parcel.writeByteArray(abyte0);
-					boolean flag = mRemote
-							.transact(5, parcel, parcel1, 0);
-					if (!flag)
-					{
-						int i1 = NO_RESULT;
-					}
+					mRemote.transact(5, parcel, parcel1, 0);
 					parcel1.readException();
-					i = parcel1.readInt();
-					return i;
+					return parcel1.readInt();
 				}
 				finally
 				{

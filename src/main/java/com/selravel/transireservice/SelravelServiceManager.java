@@ -215,18 +215,16 @@ public class SelravelServiceManager {
     private ServiceConnection mPrinterServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            PrinterService printerService;
             // A null binder leaves mPrinterService null rather than wrapping it in a proxy.
             if (service == null) {
-                printerService = null;
+                mPrinterService = null;
             } else {
                 // Use the local implementation when in the same process, otherwise wrap the binder in a proxy
                 IInterface localInterface = service.queryLocalInterface("com.printer.printerservice.IPrinterService");
-                printerService = localInterface instanceof PrinterService
+                mPrinterService = localInterface instanceof PrinterService
                         ? (PrinterService) localInterface
                         : new PrinterService.Stub.Proxy(service);
             }
-            mPrinterService = printerService;
             Log.i(TAG, StringBuilderHelper.newBuilder("mPrinterService = ").append(mPrinterService).toString());
         }
         @Override
@@ -286,5 +284,5 @@ public class SelravelServiceManager {
         }
     };
     public static int TextSize = 24;
-    public static double currentPrintLength = (double) 0;
+    public static double currentPrintLength = 0;
 }

@@ -59,11 +59,11 @@ public interface DalsaLiaManager {
      *
      * @param aSPChannelType
      *          the communication channel
-     * @param aflag
-     *          the flag to be set
+     * @param aTimeout
+     *          the timeout
      * @return the result of the exclusive route activation
      */
-    public int enableChannelExclusiveSP(EChannelTypeSP aSPChannelType, int aflag);
+    public int enableChannelExclusiveSP(EChannelTypeSP aSPChannelType, int aTimeout);
 
     /**
      * Enable Multipath TCP.
@@ -195,10 +195,10 @@ public interface DalsaLiaManager {
     /**
      * Sets the LAN parameters.
      *
-     * @param aLocalIpSP
+     * @param aSPLanParam
      *            the LAN configuration to be set
      */
-    public void setLanParamSP(SPLanParam aLocalIpSP);
+    public void setLanParamSP(SPLanParam aSPLanParam);
 
     /**
      * Set the Proxy Lan configuration.

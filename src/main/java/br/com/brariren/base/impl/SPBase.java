@@ -66,7 +66,7 @@ public class SPBase implements SPIBase {
 
     public SPBase(Context context) {
         this.mContext = context;
-        sharedPreferences = this.mContext.getSharedPreferences("ota_upgrade", 0);
+        sharedPreferences = this.mContext.getSharedPreferences("ota_upgrade", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SPBase implements SPIBase {
     public SPBaseExInfo getBaseExInfoSP() throws SPBaseException {
         SPBaseExInfo spBaseExInfo = new SPBaseExInfo();
         try {
-            String fontPath = mContext.getSharedPreferences("printer", 0).getString("font_path", null);
+            String fontPath = mContext.getSharedPreferences("printer", Context.MODE_PRIVATE).getString("font_path", null);
             Log.i(TAG, "fontPath = " + fontPath);
             if (fontPath == null || "".equals(fontPath) || !new File(fontPath).exists()) {
                 fontPath = "Ubuntu Mono";
@@ -232,7 +232,7 @@ public class SPBase implements SPIBase {
         }
         this.progressDialog = new ProgressDialog(this.mContext);
         this.progressDialog.setTitle("Ota Upgrade");
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setMax(100);
         this.progressDialog.setMessage("Upgrading...");
         this.progressDialog.setCancelable(false);
@@ -275,9 +275,8 @@ public class SPBase implements SPIBase {
             public void run() {
                 Log.i(SPBase.this.TAG, "ota start");
                 Looper.prepare();
-                Context context = SPBase.this.mContext;
                 if (GenOtaManager.instance == null) {
-                    GenOtaManager.instance = new GenOtaManager(context);
+                    GenOtaManager.instance = new GenOtaManager(SPBase.this.mContext);
                 }
                 GenOtaManager otaManager = GenOtaManager.instance;
                 otaManager.listener = SPBase.this.otaListener;
@@ -288,8 +287,7 @@ public class SPBase implements SPIBase {
                 otaManager.device = otaDevice;
                 Log.d("_2GenOtaManager", "path = " + otaFilePath);
                 Log.d("_2GenOtaManager", "device = " + otaDevice);
-                long currentTimeMillis = System.currentTimeMillis();
-                String startTime = otaManager.startTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(currentTimeMillis));
+                String startTime = otaManager.startTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                 // Remember when this upgrade run started
                 OtaTestPrefs testPrefs = otaManager.zLogWriter;
                 (testPrefs.editor = testPrefs.prefs.edit()).putString("test_start_time", startTime);

@@ -445,7 +445,6 @@ public class UartComm implements DalsaLia {
 					}
 					break;
 				}
-				byte[] data = (byte[]) msg.obj;
 				timeoutHandler.removeMessages(MSG_WRITE_TIMEOUT);
 				synchronized (UartComm.this.sendDataLock) {
 					UartComm.this.sendHandled = true;

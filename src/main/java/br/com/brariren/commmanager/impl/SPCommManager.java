@@ -132,8 +132,7 @@ public class SPCommManager implements DalsaLiaManager
   @Override
   public DalsaLia createUartCommSP(SPUartParam param) throws SPCommException
   {
-    SPUartComm comm = null;
-    comm = mUartCommMap.get(param.getDevPath());
+    SPUartComm comm = mUartCommMap.get(param.getDevPath());
     if (comm == null )
     {
       comm = new SPUartComm(param, mUartManager);
@@ -168,12 +167,11 @@ public class SPCommManager implements DalsaLiaManager
       mccmnc = operator != null && operator.length() >= 5 ? operator : imsi.substring(0, 5);
     }
 
-    Cursor cursor = null;
     List<SPApnInfo> apnList = new ArrayList<SPApnInfo>();
 
     ContentResolver resolver = mContext.getContentResolver();
 
-    cursor = resolver.query(APN_TABLE_URI, null, "numeric=" + mccmnc, null, null);
+    Cursor cursor = resolver.query(APN_TABLE_URI, null, "numeric=" + mccmnc, null, null);
     // A null cursor yields an empty list. The cursor is closed only after every row is copied.
     while (cursor != null && cursor.moveToNext()) {
       SPApnInfo info = new SPApnInfo();
@@ -286,8 +284,6 @@ public class SPCommManager implements DalsaLiaManager
         "apn like ?", new String[] {"%" + apn + "%"}, null);
     if (cursor != null && cursor.moveToNext()) {
       short id = cursor.getShort(cursor.getColumnIndex("_id"));
-      String apnName = cursor.getString(cursor.getColumnIndex("name"));
-      String apnValue = cursor.getString(cursor.getColumnIndex("apn"));
 
       ContentValues values = new ContentValues();
       values.put("apn_id", Integer.valueOf(id));
@@ -333,15 +329,11 @@ public class SPCommManager implements DalsaLiaManager
   @Override
   public boolean removeApnSP(String apn)
   {
-    boolean result = false;
     // Matches the apn column exactly and deletes every row with that value. The result is true
     // when at least one row was removed.
     int count = mContext.getContentResolver().delete(APN_TABLE_URI, "apn=?", new String[]{apn});
     mContext.getContentResolver().notifyChange(APN_TABLE_URI, null);
-    if(count > 0) {
-      result = true;
-    }
-    return result;
+    return count > 0;
   }
 
   @Override
@@ -444,9 +436,9 @@ public class SPCommManager implements DalsaLiaManager
       {
         @Override
         public void run() {
-          for (Map.Entry<String, SPIChannel> entrySet : mChannelMap.entrySet() )
+          for (Map.Entry<String, SPIChannel> entry : mChannelMap.entrySet() )
           {
-            if (channel == entrySet.getValue())
+            if (channel == entry.getValue())
             {
               try
               {
@@ -470,7 +462,7 @@ public class SPCommManager implements DalsaLiaManager
             {
               try
               {
-                entrySet.getValue().disableSP();
+                entry.getValue().disableSP();
               }
               catch (SPCommException e)
               {
@@ -537,9 +529,9 @@ public class SPCommManager implements DalsaLiaManager
    * This must be called only for a message that has not fired yet. Otherwise the count is lowered
    * twice for one start.
    */
-  private void cancelTimeoutMsg(int flag)
+  private void cancelTimeoutMsg(int what)
   {
-    mTimeoutHandler.removeMessages(flag);
+    mTimeoutHandler.removeMessages(what);
     mTimeoutMsgCount--;
     if (mTimeoutMsgCount == 0 )
       stopTimeoutHandler();
@@ -548,25 +540,19 @@ public class SPCommManager implements DalsaLiaManager
   @Override
   public boolean enableMultiPathSP()
   {
-    boolean iret = false;
-
-    return iret;
+    return false;
   }
 
   @Override
   public boolean disableMultiPathSP()
   {
-    boolean iret = false;
-
-    return iret;
+    return false;
   }
 
   @Override
   public boolean enableMultiPathSP(int timeout)
   {
-    boolean iret = false;
-
-    return iret;
+    return false;
   }
 
   public String interMask2String(int prefixLength)
@@ -615,7 +601,7 @@ public class SPCommManager implements DalsaLiaManager
     return prefix;
   }
 
-  private void startTimeoutCheck(int flag, long delay)
+  private void startTimeoutCheck(int what, long delay)
   {
     // The handler thread is created lazily and checked twice under this lock, because
     // stopTimeoutHandler may have set it to null after the last message.
@@ -632,7 +618,7 @@ public class SPCommManager implements DalsaLiaManager
     // timeoutHappened pairs with one increment here.
     mTimeoutMsgCount++;
     // The delay is in milliseconds, as Handler.sendEmptyMessageDelayed expects.
-    mTimeoutHandler.sendEmptyMessageDelayed(flag, delay);
+    mTimeoutHandler.sendEmptyMessageDelayed(what, delay);
   }
 
   private void stopTimeoutHandler() {

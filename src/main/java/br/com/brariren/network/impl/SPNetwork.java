@@ -402,8 +402,7 @@ public class SPNetwork implements SPINetwork {
 
         } catch (RemoteException e) {
             e.printStackTrace();
-            // 5 equals SPNetworkRetCode.REMOTE_SERVICE_EXCEPTION.
-            throw new SPNetworkException(5, "app net service remote exception");
+            throw new SPNetworkException(SPNetworkRetCode.REMOTE_SERVICE_EXCEPTION, "app net service remote exception");
         }
 
         return ret;
@@ -432,7 +431,7 @@ public class SPNetwork implements SPINetwork {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            throw new SPNetworkException(5, "app net service remote exception");
+            throw new SPNetworkException(SPNetworkRetCode.REMOTE_SERVICE_EXCEPTION, "app net service remote exception");
         }
 
         return ret;

@@ -9,12 +9,14 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import br.com.brariren.printer.SPIPrinter;
+import br.com.brariren.printer.SPPrinterErrorCode;
 import br.com.brariren.printer.SPPrinterException;
 import br.com.calmeza.printer.SPPrinterListener;
 import br.com.brariren.printer.enums.EPrinterAlignmentSP;
 import br.com.brariren.printer.enums.EPrinterBitmapModeSP;
 import br.com.brariren.printer.enums.EPrinterReturnsSP;
 import br.com.brariren.printer.enums.EPrinterStyleSP;
+import br.com.brariren.util.Constants;
 import br.com.brariren.util.MatrizProperty;
 
 import com.pos.sdk.printer.POIPrinterManager;
@@ -115,8 +117,8 @@ public class SPPrinter implements SPIPrinter {
             // Bytes 6 and 7 form a little-endian 16-bit count. Masking with 0xFF keeps bytes of
             // 0x80 and above from turning negative. Example: byte6 = 0x40 and byte7 = 0x01 give 1
             // * 256 + 64 = 320, so the length is 320 / 8 = 40.0.
-            int flags = byte7 * 256 + byte6;
-            length = flags * 1f / 8;
+            int count = byte7 * 256 + byte6;
+            length = count * 1f / 8;
         }
         return length;
     }
@@ -229,23 +231,18 @@ public class SPPrinter implements SPIPrinter {
     }
 
     private boolean printerPaper(){
-        boolean bHavePaper = false;
         // Each check queries printer 0 afresh, so paper and temperature in getStatusSP come from
         // two separate reads.
         PosPrinterInfo info = new PosPrinterInfo();
         PosPrinter.getPrinterInfo(0, info);
-        bHavePaper = (info.mHavePaper == 1);
-        return bHavePaper;
+        return info.mHavePaper == 1;
     }
 
     private boolean printerHighTemperature(){
-        boolean bHighTemperature = false;
         PosPrinterInfo info = new PosPrinterInfo();
         PosPrinter.getPrinterInfo(0, info);
         // Readings above 65 count as overheated; 65 itself does not.
-        if(info.mTemperature > 65)
-            bHighTemperature = true;
-        return bHighTemperature;
+        return info.mTemperature > 65;
     }
 
     private POIPrinterListener printer_callback = new POIPrinterListener();
@@ -316,11 +313,11 @@ public class SPPrinter implements SPIPrinter {
         // every connect type. Only the printer-service path sends a cut; the others return 0
         // without cutting.
         if (nCutterMode != 0 && nCutterMode != 1)
-            throw new SPPrinterException(1002, "Used parameter is invalid");
+            throw new SPPrinterException(SPPrinterErrorCode.INVALID_PARAMETER_CODE, SPPrinterErrorCode.INVALID_PARAMETER_MSG);
 
         if (connectType == 0 && !bPosSdk) {
             if (SelravelServiceManager.getInstance().getPrinterService() == null)
-                throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
             try {
                 if (nCutterMode == 0) {
                     SelravelServiceManager.getInstance().getPrinterService().sendRawData(cutPaperFull(), mPrinterCallback);
@@ -329,7 +326,7 @@ public class SPPrinter implements SPIPrinter {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
-                throw new SPPrinterException(1001, e.getMessage());
+                throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
             }
         }
         return 0;
@@ -337,12 +334,12 @@ public class SPPrinter implements SPIPrinter {
 
     @Override
     public void doubleHeightSP(boolean isDouble) throws SPPrinterException{
-        throw new SPPrinterException(1003, "Method not available to the manufacturer");
+        throw new SPPrinterException(SPPrinterErrorCode.METHOD_UNAVAILABLE_CODE, SPPrinterErrorCode.METHOD_UNAVAILABLE_MSG);
     }
 
     @Override
     public void doubleWidthSP(boolean isDouble) throws SPPrinterException{
-        throw new SPPrinterException(1003, "Method not available to the manufacturer");
+        throw new SPPrinterException(SPPrinterErrorCode.METHOD_UNAVAILABLE_CODE, SPPrinterErrorCode.METHOD_UNAVAILABLE_MSG);
     }
 
     @Override
@@ -366,10 +363,8 @@ public class SPPrinter implements SPIPrinter {
 
     @Override
     public int getDotLineSP() throws SPPrinterException{
-        int value = 0;
         // The cast truncates the last-job length toward zero, so 40.9 becomes 40.
-        value = (int)SelravelServiceManager.currentPrintLength;
-        return value;
+        return (int) SelravelServiceManager.currentPrintLength;
     }
 
     @Override
@@ -411,22 +406,22 @@ public class SPPrinter implements SPIPrinter {
 
                     // State 3 and any unlisted code map to NORMALLY.
                     switch (printerState) {
-                        case 0:
+                        case Constants.STATUS_PRINTER_STATE_NORMAL:
                             mResult = EPrinterReturnsSP.NORMALLY;
                             break;
-                        case 1:
+                        case Constants.STATUS_PRINTER_STATE_NO_PAPER:
                             mResult = EPrinterReturnsSP.WITHOUT_PAPER;
                             break;
-                        case 2:
+                        case Constants.STATUS_PRINTER_STATE_TEMPERATURE_HIGH:
                             mResult = EPrinterReturnsSP.OVERHEATED;
                             break;
-                        case 4:
+                        case Constants.STATUS_PRINTER_STATE_PREPARING:
                             mResult = EPrinterReturnsSP.BUSY_PRINTER;
                             break;
-                        case 5:
+                        case Constants.STATUS_PRINTER_STATE_COMM_EXCEPTION:
                             mResult = EPrinterReturnsSP.ABNORMAL_COMMUNICATION;
                             break;
-                        case 505:
+                        case Constants.STATUS_PRINTER_STATE_NO_PRINTER:
                             mResult = EPrinterReturnsSP.NO_PRINTER_DETECTED;
                             break;
                         default:
@@ -435,7 +430,7 @@ public class SPPrinter implements SPIPrinter {
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {
@@ -487,10 +482,10 @@ public class SPPrinter implements SPIPrinter {
     @Override
     public int getTotalPrintedLength() throws SPPrinterException{
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("printer", Context.MODE_PRIVATE);
-        String tag = sharedPreferences.getString("print_total_length", "0");
+        String storedTotal = sharedPreferences.getString("print_total_length", "0");
         // The total is stored as a decimal string by setTotalPrintLength and truncated to int
         // here.
-        double length = Double.valueOf(tag);
+        double length = Double.valueOf(storedTotal);
         return (int)length;
     }
 
@@ -505,7 +500,7 @@ public class SPPrinter implements SPIPrinter {
                 SelravelServiceManager.getInstance().getPrinterService().printerInit(mPrinterCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                throw new SPPrinterException(1001, e.getMessage());
+                throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
             }
         }
         return EPrinterReturnsSP.SUCCESS;
@@ -532,7 +527,7 @@ public class SPPrinter implements SPIPrinter {
         if (connectType == 0) {
             if (bPosSdk){
                 if (SelravelServiceManager.getInstance().getPOIPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
                 // The cache is cleared only when printStrIndex is 0, so the first element of a job
                 // starts from an empty cache and later elements append to lines already queued.
                 // Each of the paramInt blank lines is 30 pixels high. Incrementing the index
@@ -548,13 +543,13 @@ public class SPPrinter implements SPIPrinter {
                 printStrIndex++;
             } else {
                 if (SelravelServiceManager.getInstance().getPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
                 try {
                     SelravelServiceManager.getInstance().getPrinterService().setBlankPixel(30, mPrinterCallback);
                     SelravelServiceManager.getInstance().getPrinterService().lineWrap(paramInt, mPrinterCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {
@@ -571,7 +566,7 @@ public class SPPrinter implements SPIPrinter {
     public void presetCutPaperSP(int paramInt) throws SPPrinterException{
         // -1 clears the preset. 0 and 1 are applied once by the next startSP.
         if (paramInt != -1 && paramInt != 0 && paramInt != 1)
-            throw new SPPrinterException(1002, "Used parameter is invalid");
+            throw new SPPrinterException(SPPrinterErrorCode.INVALID_PARAMETER_CODE, SPPrinterErrorCode.INVALID_PARAMETER_MSG);
 
         cutPaperMode = paramInt;
     }
@@ -584,12 +579,12 @@ public class SPPrinter implements SPIPrinter {
         // x 512 ARGB_8888 bitmap uses exactly that and passes, while 513 rows fail.
         if (byteCount > 1024 * 1024){
             Log.i(TAG, "a picture exceeding 1Mb cannot be printed, byteCount = " + byteCount);
-            throw new SPPrinterException(1006, "The picture exceeding 1Mb cannot be printed");
+            throw new SPPrinterException(SPPrinterErrorCode.BITMAP_EXCEEDING_CODE, SPPrinterErrorCode.BITMAP_EXCEEDING_MSG);
         }
         if (connectType == 0) {
             if (bPosSdk) {
                 if (SelravelServiceManager.getInstance().getPOIPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
                 if (printStrIndex == 0) {
                     Log.i(TAG, "printerManager.cleanCache");
                     SelravelServiceManager.getInstance().getPOIPrinterService().cleanCache();
@@ -609,7 +604,7 @@ public class SPPrinter implements SPIPrinter {
 
             } else {
                 if (SelravelServiceManager.getInstance().getPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
 
                 try {
                     SelravelServiceManager.getInstance().getPrinterService().setGray(nIntensity, mPrinterCallback);
@@ -617,7 +612,7 @@ public class SPPrinter implements SPIPrinter {
                     SelravelServiceManager.getInstance().getPrinterService().printBitmap(bitmap, attrs, mPrinterCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {
@@ -634,7 +629,7 @@ public class SPPrinter implements SPIPrinter {
                 all_tx = byteMerger(all_tx, tx);
 
             } else{
-                throw new SPPrinterException(1005, "Bluetooth not connected");
+                throw new SPPrinterException(SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED, SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED_MSG);
             }
         }
     }
@@ -645,7 +640,7 @@ public class SPPrinter implements SPIPrinter {
         int byteCount = bitmap.getAllocationByteCount();
         if (byteCount > 1024 * 1024){
             Log.i(TAG, "a picture exceeding 1Mb cannot be printed, byteCount = " + byteCount);
-            throw new SPPrinterException(1006, "The picture exceeding 1Mb cannot be printed");
+            throw new SPPrinterException(SPPrinterErrorCode.BITMAP_EXCEEDING_CODE, SPPrinterErrorCode.BITMAP_EXCEEDING_MSG);
         }
 
         // GRAYSCALE forces level 0 and HIGH_INTENSITY_BLACK_WHITE forces 200. Any other mode keeps
@@ -660,7 +655,7 @@ public class SPPrinter implements SPIPrinter {
         if (connectType == 0) {
             if (bPosSdk) {
                 if (SelravelServiceManager.getInstance().getPOIPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
                 if (printStrIndex == 0) {
                     SelravelServiceManager.getInstance().getPOIPrinterService().cleanCache();
                 }
@@ -677,7 +672,7 @@ public class SPPrinter implements SPIPrinter {
                 printStrIndex++;
             } else {
                 if (SelravelServiceManager.getInstance().getPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
 
                 try {
                     SelravelServiceManager.getInstance().getPrinterService().setGray(level, mPrinterCallback);
@@ -685,7 +680,7 @@ public class SPPrinter implements SPIPrinter {
                     SelravelServiceManager.getInstance().getPrinterService().printBitmap(bitmap, attrs, mPrinterCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {
@@ -702,7 +697,7 @@ public class SPPrinter implements SPIPrinter {
                 btPrintLength = btPrintLength + calcPrinterLength(tx);
                 all_tx = byteMerger(all_tx, tx);
             } else {
-                throw new SPPrinterException(1005, "Bluetooth not connected");
+                throw new SPPrinterException(SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED, SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED_MSG);
             }
         }
     }
@@ -713,13 +708,13 @@ public class SPPrinter implements SPIPrinter {
         int byteCount = bitmap.getAllocationByteCount();
         if (byteCount > 1024 * 1024){
             Log.i(TAG, "a picture exceeding 1Mb cannot be printed, byteCount = " + byteCount);
-            throw new SPPrinterException(1006, "The picture exceeding 1Mb cannot be printed");
+            throw new SPPrinterException(SPPrinterErrorCode.BITMAP_EXCEEDING_CODE, SPPrinterErrorCode.BITMAP_EXCEEDING_MSG);
         }
 
         if (connectType == 0) {
             if (bPosSdk) {
                 if (SelravelServiceManager.getInstance().getPOIPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
 
                 // This path prints at once. cleanCache discards any lines queued by printStrSP or
                 // lineWrapSP before this bitmap is added.
@@ -737,7 +732,7 @@ public class SPPrinter implements SPIPrinter {
                 initAttributes();
             } else {
                 if (SelravelServiceManager.getInstance().getPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
 
                 try {
                     SelravelServiceManager.getInstance().getPrinterService().setGray(nIntensity, mPrinterCallback);
@@ -752,7 +747,7 @@ public class SPPrinter implements SPIPrinter {
                     initAttributes();
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {
@@ -774,7 +769,7 @@ public class SPPrinter implements SPIPrinter {
                 BluetoothPrinter.write(tx);
                 initAttributes();
             } else {
-                throw new SPPrinterException(1005, "Bluetooth not connected");
+                throw new SPPrinterException(SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED, SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED_MSG);
             }
         }
     }
@@ -786,7 +781,7 @@ public class SPPrinter implements SPIPrinter {
         if (connectType == 0) {
             if (bPosSdk) {
                 if (SelravelServiceManager.getInstance().getPOIPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
 
                 // Direct print: the cache is cleared, so lines queued by printStrSP are discarded.
                 // Line space, gray and font are set on the service before the line is added,
@@ -803,7 +798,7 @@ public class SPPrinter implements SPIPrinter {
                 initAttributes();
             } else {
                 if (SelravelServiceManager.getInstance().getPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
 
                 try {
                     if (strFontPath != null) {
@@ -816,7 +811,7 @@ public class SPPrinter implements SPIPrinter {
                     initAttributes();
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {
@@ -840,7 +835,7 @@ public class SPPrinter implements SPIPrinter {
                 BluetoothPrinter.write(tx);
                 initAttributes();
             } else {
-                throw new SPPrinterException(1005, "Bluetooth not connected");
+                throw new SPPrinterException(SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED, SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED_MSG);
             }
         }
     }
@@ -852,7 +847,7 @@ public class SPPrinter implements SPIPrinter {
         if (connectType == 0) {
             if (bPosSdk) {
                 if (SelravelServiceManager.getInstance().getPOIPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
                 if (printStrIndex == 0) {
                     SelravelServiceManager.getInstance().getPOIPrinterService().cleanCache();
                 }
@@ -866,7 +861,7 @@ public class SPPrinter implements SPIPrinter {
                 printStrIndex++;
             } else {
                 if (SelravelServiceManager.getInstance().getPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
 
                 try {
                     // content2 is used only here, as the charset name for the printer-service
@@ -881,7 +876,7 @@ public class SPPrinter implements SPIPrinter {
                     SelravelServiceManager.getInstance().getPrinterService().printText(content1, attrs, mPrinterCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {
@@ -907,7 +902,7 @@ public class SPPrinter implements SPIPrinter {
         // Throws 1005 before any byte is written. printStrSP relies on this as its only connection
         // check before buffering.
         if (!BluetoothPrinter.connected)
-            throw new SPPrinterException(1005, "Bluetooth not connected");
+            throw new SPPrinterException(SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED, SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED_MSG);
 
         byte[] tx = new byte[3];
         tx[0] = 0x12;
@@ -1019,13 +1014,13 @@ public class SPPrinter implements SPIPrinter {
         int byteCount = bitmap.getAllocationByteCount();
         if (byteCount > 1024 * 1024){
             Log.i(TAG, "a picture exceeding 1Mb cannot be printed, byteCount = " + byteCount);
-            throw new SPPrinterException(1006, "The picture exceeding 1Mb cannot be printed");
+            throw new SPPrinterException(SPPrinterErrorCode.BITMAP_EXCEEDING_CODE, SPPrinterErrorCode.BITMAP_EXCEEDING_MSG);
         }
 
         if (connectType == 0) {
             if (bPosSdk) {
                 if (SelravelServiceManager.getInstance().getPOIPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
 
                 SelravelServiceManager.getInstance().getPOIPrinterService().cleanCache();
                 SelravelServiceManager.getInstance().getPOIPrinterService().setPrintGray(nIntensity * 9);
@@ -1040,7 +1035,7 @@ public class SPPrinter implements SPIPrinter {
                 initAttributes();
             } else {
                 if (SelravelServiceManager.getInstance().getPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
 
                 try {
                     SelravelServiceManager.getInstance().getPrinterService().setGray(nIntensity, mPrinterCallback);
@@ -1050,7 +1045,7 @@ public class SPPrinter implements SPIPrinter {
                     initAttributes();
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {
@@ -1070,7 +1065,7 @@ public class SPPrinter implements SPIPrinter {
                 BluetoothPrinter.write(tx);
                 initAttributes();
             } else {
-                throw new SPPrinterException(1005, "Bluetooth not connected");
+                throw new SPPrinterException(SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED, SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED_MSG);
             }
         }
     }
@@ -1089,15 +1084,15 @@ public class SPPrinter implements SPIPrinter {
     }
 
     @Override
-    public void setPrinterStyleSP(EPrinterStyleSP style, int nLeftSpace) throws SPPrinterException {
+    public void setPrinterStyleSP(EPrinterStyleSP style, int value) throws SPPrinterException {
         switch (style){
             case LEFT_SPACE:
                 // For LINE_SPACE the int becomes the line space, without the 200 cap that
                 // spaceSetSP applies.
-                this.nLeftSpace = nLeftSpace;
+                this.nLeftSpace = value;
                 break;
             case LINE_SPACE:
-                    this.nLineSpace = nLeftSpace;
+                    this.nLineSpace = value;
                 break;
             default:
                 break;
@@ -1123,7 +1118,7 @@ public class SPPrinter implements SPIPrinter {
         if (connectType == 0) {
             if (bPosSdk) {
                 if (SelravelServiceManager.getInstance().getPOIPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
                 // Lines queued by printStrSP, lineWrapSP and the bitmap methods are printed only
                 // here, and printStrIndex > 0 means something is queued. Resetting it to 0 makes
                 // the next queuing call clear the cache and start a new job. With nothing queued,
@@ -1149,7 +1144,7 @@ public class SPPrinter implements SPIPrinter {
                     initAttributes();
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {
@@ -1167,7 +1162,7 @@ public class SPPrinter implements SPIPrinter {
                 all_tx = new byte[0];
                 initAttributes();
             } else {
-                throw new SPPrinterException(1005, "Bluetooth not connected");
+                throw new SPPrinterException(SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED, SPPrinterErrorCode.BLUETOOTH_NOT_CONNECTED_MSG);
             }
         }
         return EPrinterReturnsSP.SUCCESS;
@@ -1180,7 +1175,7 @@ public class SPPrinter implements SPIPrinter {
         if (connectType == 0) {
             if (bPosSdk) {
                 if (SelravelServiceManager.getInstance().getPOIPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
                 // cleanCache discards any queued job, and this step prints one blank row of
                 // paramInt pixels at once.
                 SelravelServiceManager.getInstance().getPOIPrinterService().cleanCache();
@@ -1192,13 +1187,13 @@ public class SPPrinter implements SPIPrinter {
                 SelravelServiceManager.getInstance().getPOIPrinterService().beginPrint(printer_callback);
             } else {
                 if (SelravelServiceManager.getInstance().getPrinterService() == null)
-                    throw new SPPrinterException(1004, "The service hasn't started or it's unavailable");
+                    throw new SPPrinterException(SPPrinterErrorCode.SERVICE_UNAVAILABLE_CODE, SPPrinterErrorCode.SERVICE_UNAVAILABLE_MSG);
                 try {
                     SelravelServiceManager.getInstance().getPrinterService().setBlankPixel(paramInt, mPrinterCallback);
                     SelravelServiceManager.getInstance().getPrinterService().feedPaper(1, mPrinterCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    throw new SPPrinterException(1001, e.getMessage());
+                    throw new SPPrinterException(SPPrinterErrorCode.GENERIC_ERROR_CODE, e.getMessage());
                 }
             }
         } else if (connectType == 1) {

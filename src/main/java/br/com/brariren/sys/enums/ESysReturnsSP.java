@@ -145,12 +145,11 @@ public enum ESysReturnsSP {
     private String mRetString;
 
     /**
-     * The parameter named index is stored as the description text returned by getRetString, not as
-     * a position.
+     * retString is the description text returned by getRetString.
      */
-    ESysReturnsSP(int code, String index) {
+    ESysReturnsSP(int code, String retString) {
         this.mCode = code;
-        this.mRetString = index;
+        this.mRetString = retString;
     }
 
 

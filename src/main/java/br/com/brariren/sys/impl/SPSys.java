@@ -13,6 +13,7 @@ import br.com.calmeza.sys.ASCallerSP;
 import br.com.calmeza.sys.SPBaseInfo;
 import br.com.brariren.sys.SPISys;
 import br.com.calmeza.sys.SPNtpServerParam;
+import br.com.brariren.sys.SPSysErrorCode;
 import br.com.brariren.sys.SPSysException;
 import br.com.brariren.sys.enums.EBeepModeSP;
 import br.com.brariren.sys.enums.ENavigationKeySP;
@@ -20,6 +21,7 @@ import br.com.brariren.sys.enums.EPosMenuSP;
 import br.com.brariren.sys.enums.ESysReturnsSP;
 import br.com.calmeza.sys.enums.ETermInfoKeySP;
 import br.com.calmeza.sys.enums.ETouchModeSP;
+import br.com.brariren.util.Constants;
 
 import com.selravel.transireservice.IBootService;
 import com.selravel.transireservice.ISysService;
@@ -1062,13 +1064,12 @@ public class SPSys implements SPISys {
         // and reports numeric codes rather than ESysReturnsSP values. A missing boot service gives
         // code 1.
         if (mBootService == null) {
-            throw new SPSysException(1, "boot service un-bind now, please call SPSdk.init(Context context) in Application first");
+            throw new SPSysException(SPSysErrorCode.SERVICE_BIND_FAIL, "boot service un-bind now, please call SPSdk.init(Context context) in Application first");
         } else if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            throw new SPSysException(9, "can't call this api on ui thread, please run it in new thread");
+            throw new SPSysException(SPSysErrorCode.INVALID_API_ON_UI_THREAD, "can't call this api on ui thread, please run it in new thread");
         } else {
-            int resultCode;
             try {
-                resultCode = mBootService.setBootLogoBmpPath(filePath);
+                int resultCode = mBootService.setBootLogoBmpPath(filePath);
                 // The boot service reports its outcome as a raw code, which is translated here
                 // into an SPSysException with a numeric code and a message. Only 0 counts as
                 // success. 1 becomes code 6 (bad path), 2 becomes 7 (system property permission),
@@ -1079,25 +1080,22 @@ public class SPSys implements SPISys {
                     case 0:
                         return;
                     case 1:
-                        throw new SPSysException(6, "invalid param: filePath");
+                        throw new SPSysException(SPSysErrorCode.INVALID_PARAM, "invalid param: filePath");
                     case 2:
-                        throw new SPSysException(7, "can't set system properties, system permission error");
+                        throw new SPSysException(SPSysErrorCode.SYSTEM_ERROR, "can't set system properties, system permission error");
                     case 100:
-                        throw new SPSysException(8, "invalid bmp file, boot logo bmp file path can't set");
+                        throw new SPSysException(SPSysErrorCode.INVALID_BOOT_BMP_FILE, "invalid bmp file, boot logo bmp file path can't set");
                     case 101:
-                        throw new SPSysException(8, "invalid bmp file, open failed");
+                        throw new SPSysException(SPSysErrorCode.INVALID_BOOT_BMP_FILE, "invalid bmp file, open failed");
                     case 102:
-                        throw new SPSysException(8, "un support bmp file, can't convert to raw data");
+                        throw new SPSysException(SPSysErrorCode.INVALID_BOOT_BMP_FILE, "un support bmp file, can't convert to raw data");
                     default:
-                        throw new SPSysException(-1, "unknown error, cat log");
+                        throw new SPSysException(SPSysErrorCode.UNKNOWN_ERROR, "unknown error, cat log");
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
-                // A RemoteException is reported as code 2, the same number the service itself uses
-                // for a system permission error. Callers cannot tell the two apart by code alone,
-                // only by message.
-                resultCode = 2;
-                throw new SPSysException(resultCode, "remote exception happen, cat log");
+                // A RemoteException is reported as code 2.
+                throw new SPSysException(SPSysErrorCode.SERVICE_REMOTE_FAIL, "remote exception happen, cat log");
             }
         }
     }
@@ -1108,7 +1106,7 @@ public class SPSys implements SPISys {
             try {
                 // The limits 15 and 35 are fixed here. Callers can only switch the limit on or
                 // off, and every enable call sends the same pair.
-                mService.setChargeLimitSP(enable, 15, 35);
+                mService.setChargeLimitSP(enable, Constants.DEFAULT_CHARGE_LIMIT_LOW_VALUE, Constants.DEFAULT_CHARGE_LIMIT_HIGH_VALUE);
             } catch (RemoteException e) {
                 throw new SPSysException(ESysReturnsSP.SERVICE_UNAVAILABLE);
             }

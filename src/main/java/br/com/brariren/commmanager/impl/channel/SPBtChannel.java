@@ -51,17 +51,15 @@ public class SPBtChannel implements SPIChannel {
 
     @Override
     public boolean isEnabledSP() throws SPCommException {
-        boolean retval = false;
         if (mCommService == null) {
             throw new SPCommException(300, "ICommService bind failed");
         }
         // Read failures use 401, distinct from the 400 used by the setters.
         try {
-            retval = mCommService.isBtEnable();
+            return mCommService.isBtEnable();
         } catch (Exception e) {
             e.printStackTrace();
             throw new SPCommException(401, "get bt enable failed");
         }
-        return retval;
     }
 }

@@ -47,17 +47,15 @@ public class SPLanChannel implements SPIChannel {
 
     @Override
     public boolean isEnabledSP() throws SPCommException {
-        boolean retval = false;
         if (mCommService == null) {
             throw new SPCommException(300, "ICommService bind failed");
         }
         // Read failures report 407, so callers can tell them apart from setter failures (406).
         try {
-            retval = mCommService.isLanEnable();
+            return mCommService.isLanEnable();
         } catch (Exception e) {
             e.printStackTrace();
             throw new SPCommException(407, "get LAN enable failed");
         }
-        return retval;
     }
 }

@@ -51,17 +51,15 @@ public class SPMobileDataChannel implements SPIChannel {
 
     @Override
     public boolean isEnabledSP() throws SPCommException {
-        boolean retval = false;
         if (mCommService == null) {
             throw new SPCommException(300, "ICommService bind failed");
         }
         // Read failures use 405, separate from the 404 of the setters.
         try {
-            retval = mCommService.isMobileDataEnable();
+            return mCommService.isMobileDataEnable();
         } catch (Exception e) {
             e.printStackTrace();
             throw new SPCommException(405, "get Mobile Data enable failed");
         }
-        return retval;
     }
 }

@@ -50,17 +50,15 @@ public class SPWifiChannel implements SPIChannel {
 
     @Override
     public boolean isEnabledSP() throws SPCommException {
-        boolean retval = false;
         if (mCommService == null) {
             throw new SPCommException(300, "ICommService bind failed");
         }
         // Read failures use 403, distinct from the setters' 402.
         try {
-            retval = mCommService.isWifiEnable();
+            return mCommService.isWifiEnable();
         } catch (Exception e) {
             e.printStackTrace();
             throw new SPCommException(403, "get Wifi enable failed");
         }
-        return retval;
     }
 }
