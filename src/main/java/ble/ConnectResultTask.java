@@ -3,7 +3,6 @@ package ble;
 import android.util.Log;
 
 import connection.ConnectCallback;
-import ota.ConnectCallbacks;
 
 public class ConnectResultTask implements Runnable {
     public ConnectResultTask(BleConnection.ConnectionHolder owner, boolean[] successFlags) {
@@ -20,17 +19,15 @@ public class ConnectResultTask implements Runnable {
             BleConnection.setServiceReady(owner.bleConnection, true);
             Log.w("BTBluetooth", "onBleConnectListener-->连接成功、发现服务，且自定义服务特征获取成功！");
             ConnectCallback callback = owner.bleConnection.connectCallback;
-            // A non-null callback must be a ConnectCallbacks, or the cast throws
-            // ClassCastException.
             if (callback != null) {
-                ((ConnectCallbacks) callback).onSuccess();
+                callback.onSuccess();
             }
         } else {
             BleConnection.setServiceReady(owner.bleConnection, false);
             Log.w("BTBluetooth", "onBleConnectListener-->连接成功、发现服务，但自定义服务特征获取失败！");
             ConnectCallback callback = owner.bleConnection.connectCallback;
             if (callback != null) {
-                ((ConnectCallbacks) callback).onFailure("自定义服务特征获取失败！", -1);
+                callback.onFailure("自定义服务特征获取失败！", -1);
             }
         }
     }

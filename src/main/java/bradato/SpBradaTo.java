@@ -106,9 +106,8 @@ public class SpBradaTo implements SPIPed {
     public SPRSARecoverInfo RSARecoverSP(byte keyIndex, byte[] encData) throws SPPedException {
         // If the device returns null instead of throwing, the getKeyInfo call below raises a
         // NullPointerException. The catch block does not translate that.
-        RSARecoverInfo rsaRecoverInfo = null;
         try {
-            rsaRecoverInfo = pedDevice.RSARecover(keyIndex, encData);
+            RSARecoverInfo rsaRecoverInfo = pedDevice.RSARecover(keyIndex, encData);
 
             // Only the key info and data fields are copied into the SP type. Any other state on
             // the PAX object is dropped.
@@ -1198,9 +1197,8 @@ public class SpBradaTo implements SPIPed {
      */
     @Override
     public SPRSAKeyInfo readRSAKeySP(byte keyIndex) throws SPPedException {
-        RSAKeyInfo rsaKeyInfo = null;
         try {
-            rsaKeyInfo = pedDevice.readRSAKey(keyIndex);
+            RSAKeyInfo rsaKeyInfo = pedDevice.readRSAKey(keyIndex);
 
             // The exponent and modulus lengths are copied as separate fields next to the arrays,
             // and are not recomputed from the array sizes.

@@ -151,7 +151,7 @@ public class DeviceInfoSP implements SPIDeviceInfo {
      */
     @Override
     public String getCPUUsageSP() {
-        int unixState = 0;
+        int cpuUsage = 0;
         String uLevelStr;
         String sLevelStr;
         Process process = null;
@@ -176,8 +176,8 @@ public class DeviceInfoSP implements SPIDeviceInfo {
 
                 uLevelStr = userArgs[1].trim();
                 sLevelStr = sysArgs[1].trim();
-                unixState = Integer.parseInt(uLevelStr.trim());
-                unixState = unixState + Integer.parseInt(sLevelStr.trim());
+                cpuUsage = Integer.parseInt(uLevelStr.trim());
+                cpuUsage = cpuUsage + Integer.parseInt(sLevelStr.trim());
                 // Only the first non-empty line is parsed; the rest of the output is left unread.
                 break;
             }
@@ -194,7 +194,7 @@ public class DeviceInfoSP implements SPIDeviceInfo {
                 process.destroy();
             }
         }
-        return String.valueOf(unixState);
+        return String.valueOf(cpuUsage);
     }
 
     @Override

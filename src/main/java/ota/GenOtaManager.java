@@ -203,13 +203,12 @@ public class GenOtaManager
 
                     case 260: // 循环发送升级包
                         // 每包数据之外还需 5 个字节（命令 2 + 包号 2 + 长度 1）
-                        int i = buckSize;
                         // Example: buckSize 1024 and packetMaxLen 244 give j = 239, so 1024 / 239
                         // = 4 with 68 left over, making 5 packets per buck. packetMaxLen must be
                         // above 5, or j is zero or negative and the division fails.
                         int j = packetMaxLen - 5;
                         // 余数需要单独一包
-                        int perBuckPacketNum = i / j + ((i % j) > 0 ? 1 : 0);
+                        int perBuckPacketNum = buckSize / j + ((buckSize % j) > 0 ? 1 : 0);
 
                         int j1 = curPacketId + 1;
                         // 每个 buck 的末包或全部数据的最后一包
@@ -303,7 +302,6 @@ public class GenOtaManager
                         String dataLengthS = HexUtils.longToHex(flashLength, 4);
                         String dataCheckSumS = HexUtils.longToHex(flashCheckSum, 4);
 
-                        String s1 = flashMode;
                         String s2 = "";
                         String s3 = "";
                         byte[] bytes = null;
@@ -315,7 +313,7 @@ public class GenOtaManager
                             s2 = dataLengthS.substring(6,8) + dataLengthS.substring(4,6) + dataLengthS.substring(2,4) + dataLengthS.substring(0,2);
                             // 转换成 dataCheckSumS 低字节在前，高字节在后
                             s3 = dataCheckSumS.substring(6,8) + dataCheckSumS.substring(4,6) + dataCheckSumS.substring(2,4) + dataCheckSumS.substring(0,2);
-                            bytes = HexUtils.hexToBytes("ba18" + s1 + s2 + s3);
+                            bytes = HexUtils.hexToBytes("ba18" + flashMode + s2 + s3);
                         }
                         sendData(GenOtaManager.this, bytes, false); // 结束升级
                         break;
@@ -583,8 +581,6 @@ public class GenOtaManager
                 // disconnect at any other time is just logged.
                 if (!upgradeRunning && upgradeCompleted) {
                     logMessage("Disconnect",true,true,false,1);
-                    boolean upgradeSuccess = GenOtaManager.this.upgradeSuccess;
-                    String resultMessage = GenOtaManager.this.resultMessage;
                     if (upgradeSuccess) {
                         logMessage(resultMessage,true, true, true, 1);
                         if (listener != null) listener.onSuccess();

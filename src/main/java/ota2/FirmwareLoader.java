@@ -19,7 +19,7 @@ public class FirmwareLoader {
      * Splits the file into numbered packets of at most pack - 5 bytes; returns null if the file is
      * missing or reading fails.
      */
-    public static PacketBundle buildPackets(String binPath, int totalBytes, int pack) {
+    public static PacketBundle buildPackets(String binPath, int buckSize, int pack) {
         File binFile = new File(binPath);
         if (!binFile.exists()) {
             return null;
@@ -27,10 +27,10 @@ public class FirmwareLoader {
 
         PacketBundle bundle = new PacketBundle();
         // pack must exceed 5; a pack of 5 throws ArithmeticException here, before the try. E.g.
-        // totalBytes 250, pack 105: 100-byte chunks, remainder 50, buckNum 3.
-        int perBuckPackNum = totalBytes % (pack - 5);
-        int buckNum = totalBytes / (pack - 5) + (perBuckPackNum > 0 ? 1 : 0);
-        Log.d("_2GenOtaBinFlash", "perBuckPackNum = " + buckNum + ",tackSurplus:" + perBuckPackNum);
+        // buckSize 250, pack 105: 100-byte chunks, remainder 50, perBuck 3.
+        int remainder = buckSize % (pack - 5);
+        int perBuck = buckSize / (pack - 5) + (remainder > 0 ? 1 : 0);
+        Log.d("_2GenOtaBinFlash", "perBuckPackNum = " + perBuck + ",tackSurplus:" + remainder);
 
         int packetCount = 0;
         ArrayList<Integer> bytes = new ArrayList<>();
@@ -48,7 +48,7 @@ public class FirmwareLoader {
                 // read() yields 0 to 255, so the checksum is an unsigned byte sum.
                 checkSum += byte_;
                 // the last packet of each bucket carries the remainder
-                int pkgSize = (perBuckPackNum != 0) && (((packetCount + 1) % buckNum) == 0) ? perBuckPackNum : pack - 5;
+                int pkgSize = (remainder != 0) && (((packetCount + 1) % perBuck) == 0) ? remainder : pack - 5;
                 if (packet == null) {
                     packet = new byte[pkgSize];
                 }
@@ -68,10 +68,7 @@ public class FirmwareLoader {
             if (i > 0) {
                 int size = packet.length;
                 if (size != i) {
-                    byte[] tempData = new byte[i];
-                    System.arraycopy(packet, 0, tempData, 0, i);
-                    packet = new byte[i];
-                    System.arraycopy(tempData, 0, packet, 0, i);
+                    packet = Arrays.copyOf(packet, i);
                 }
                 Log.d("_2GenOtaBinFlash", "第" + packetCount + "包数据，长度 = " + bytes.size() + ",内容 = " + Arrays.toString(packet));
                 sendDataMap.put(packetCount++, packet);
@@ -88,7 +85,7 @@ public class FirmwareLoader {
                 int count = iterator.next();
                 byte[] data = sendDataMap.get(count);
                 buck += data.length;
-                if (((count + 1) % buckNum) == 0) {
+                if (((count + 1) % perBuck) == 0) {
                     Log.d("_2GenOtaBinFlash",count + "：buck = " + buck);
                     buck = 0;
                 }

@@ -3,18 +3,11 @@ package printing;
 import android.graphics.Bitmap;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  * Converts a bitmap into a printer-ready raster byte array, with the command header prepended.
  */
 public class BitmapPrinter implements Serializable {
-
-    static {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 
     public static byte[] encodeBitmap(Bitmap bitmap, byte dithered, byte feed) throws Exception {
         BitmapRasterizer br = new BitmapRasterizer();

@@ -126,7 +126,7 @@ public class BitmapRasterizer {
             int h;
             int threshold = 128;
             int index = 0;
-            int[] threadHoldPixels;
+            int[] rowPixels;
             int w = bitmap.getWidth();
 
             h = bitmap.getHeight();
@@ -140,13 +140,13 @@ public class BitmapRasterizer {
             }
             for (int i = 0; i < h; i++) {
                 bit = 0;
-                threadHoldPixels = new int[w];
-                bitmap.getPixels(threadHoldPixels, 0, w, 0, i, w, 1);//是一行一行的读
+                rowPixels = new int[w];
+                bitmap.getPixels(rowPixels, 0, w, 0, i, w, 1);//是一行一行的读
                 for (int j = 0; j < w; j++) {
                     // The bit counter runs 1..8, and moving past 8 advances to the next byte. pos
                     // = 8 - bit puts the first pixel in the high bit.
                     bit++;
-                    int color = threadHoldPixels[j];
+                    int color = rowPixels[j];
                     if (bit > 8) {
                         bit = 1;
                         index++;
@@ -154,8 +154,7 @@ public class BitmapRasterizer {
                     // Opaque pure white (-1) is skipped without computing grey. Other pixels set
                     // their bit when the RGB average is below 128.
                     if (color != -1) {//背景为白色
-                        int tmpbit = bit;
-                        int pos = 8 - tmpbit;
+                        int pos = 8 - bit;
                         int grey = Color.red(color) + Color.green(color) + Color.blue(color);
                         grey = grey / 3;
                         if (grey < threshold) {

@@ -69,10 +69,8 @@ public class DeviceInfoProvider implements SPIDeviceInfo {
    */
   @Override
   public String getCustomerResVerSP() {
-    String customerResVer;
     try {
-      customerResVer = services.preference.getResVer();
-      return customerResVer;
+      return services.preference.getResVer();
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -125,16 +123,13 @@ public class DeviceInfoProvider implements SPIDeviceInfo {
       terminalInformation.put(ETermInfoKeySP.BIOS_VER, services.deviceInfo.getFirmwareVersion());
 
       // CSN
-      String csnSP = "Not applicable to this device";
-      terminalInformation.put(ETermInfoKeySP.CSN, csnSP);
+      terminalInformation.put(ETermInfoKeySP.CSN, "Not applicable to this device");
 
       // EXTB_CFG
-      String extbInfo = "Not applicable to this device";
-      terminalInformation.put(ETermInfoKeySP.EXTB_CFG, extbInfo);
+      terminalInformation.put(ETermInfoKeySP.EXTB_CFG, "Not applicable to this device");
 
       // MAGB_CFG
-      String magbCfgSP = "Not applicable to this device";
-      terminalInformation.put(ETermInfoKeySP.MAGB_CFG, magbCfgSP);
+      terminalInformation.put(ETermInfoKeySP.MAGB_CFG, "Not applicable to this device");
 
       //MAINB_VER;
       terminalInformation.put(ETermInfoKeySP.MAINB_VER, services.deviceInfo.getHardwareVersion());
@@ -143,19 +138,16 @@ public class DeviceInfoProvider implements SPIDeviceInfo {
       terminalInformation.put(ETermInfoKeySP.MODEL, services.deviceInfo.getModel().toUpperCase());
 
       // MON_VER
-      String monverSP = "Not applicable to this device";
-      terminalInformation.put(ETermInfoKeySP.MON_VER, monverSP);
+      terminalInformation.put(ETermInfoKeySP.MON_VER, "Not applicable to this device");
 
       //MODEL_ORIG;
       terminalInformation.put(ETermInfoKeySP.MODEL_ORIG, services.deviceInfo.getModel() );
 
       // SP_VER
-      String spverSP = "Not applicable to this device";
-      terminalInformation.put(ETermInfoKeySP.SP_VER, spverSP);
+      terminalInformation.put(ETermInfoKeySP.SP_VER, "Not applicable to this device");
 
       //PORTB_CFG,
-      String ppb = "Not applicable to this device";
-      terminalInformation.put(ETermInfoKeySP.PORTB_CFG, ppb);
+      terminalInformation.put(ETermInfoKeySP.PORTB_CFG, "Not applicable to this device");
 
       //SN
       terminalInformation.put(ETermInfoKeySP.SN, services.deviceInfo.getSerialNo());
@@ -225,7 +217,6 @@ public class DeviceInfoProvider implements SPIDeviceInfo {
       return terminalInformation;
 
     } catch (RemoteException e) {
-      e.getMessage();
     }
 
     // Reached only after a RemoteException escapes the outer try. Callers get null, never a

@@ -2,6 +2,7 @@ package app.ixreren;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -81,11 +82,11 @@ public class SysStub implements SPISys {
             return false;
         } else if (perm.length() == 0) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (pkg != null && pkg.length() != 0) {
-                return this.context.getPackageManager().checkPermission(perm, pkg) == 0;
+                return this.context.getPackageManager().checkPermission(perm, pkg) == PackageManager.PERMISSION_GRANTED;
             } else {
-                return this.context.checkSelfPermission(perm) == 0;
+                return this.context.checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED;
             }
         } else {
             return false;

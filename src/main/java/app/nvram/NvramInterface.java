@@ -57,7 +57,7 @@ public interface NvramInterface extends android.os.IHwInterface {
     final class NvramProxy implements NvramInterface {
         public android.os.IHwBinder binder;
         public NvramProxy(android.os.IHwBinder binder) {
-            this.binder = ((android.os.IHwBinder)binder);
+            this.binder = binder;
         }
 
         @Override

@@ -953,8 +953,7 @@ public class SunmiBradaTo implements SPIPed {
      * NullPointerException from the switch.
      */
     public final sunmi.paylib.adapter.bean.EPedKeyTypeSP toPaylibKeyType(EPedKeyTypeSP keyType) throws SPPedException {
-        // The AES_TAK start value is never returned: every case either assigns a type or throws.
-        sunmi.paylib.adapter.bean.EPedKeyTypeSP ipKeyType = sunmi.paylib.adapter.bean.EPedKeyTypeSP.AES_TAK;
+        sunmi.paylib.adapter.bean.EPedKeyTypeSP ipKeyType;
         switch (keyType) {
             case TDK:
                 ipKeyType = sunmi.paylib.adapter.bean.EPedKeyTypeSP.TDK;

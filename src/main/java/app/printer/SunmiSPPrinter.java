@@ -274,7 +274,7 @@ public class SunmiSPPrinter implements SPIPrinter
                 result = -99;
             }
             if(result != 0) return EPrinterReturnsSP.GENERIC_ERROR.getCod();
-            return 0;
+            return EPrinterReturnsSP.SUCCESS.getCod();
     	}
     	else return EPrinterReturnsSP.INVALID_PARAMETER.getCod();
     }

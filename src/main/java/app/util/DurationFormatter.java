@@ -33,18 +33,18 @@ public class DurationFormatter
 			e.printStackTrace();  
 		}  
 
-		Long diff = d2.getTime() - d1.getTime();
+		long diff = d2.getTime() - d1.getTime();
 
-		Integer ss = 1000;  
-		Integer mi = ss * 60;  
-		Integer hh = mi * 60;  
-		Integer dd = hh * 24;  
+		int ss = 1000;  
+		int mi = ss * 60;  
+		int hh = mi * 60;  
+		int dd = hh * 24;  
 
-		Long day = diff / dd;  
-		Long hour = (diff - day * dd) / hh;  
-		Long minute = (diff - day * dd - hour * hh) / mi;  
-		Long second = (diff - day * dd - hour * hh - minute * mi) / ss;  
-		Long milliSecond = diff - day * dd - hour * hh - minute * mi - second * ss;  
+		long day = diff / dd;  
+		long hour = (diff - day * dd) / hh;  
+		long minute = (diff - day * dd - hour * hh) / mi;  
+		long second = (diff - day * dd - hour * hh - minute * mi) / ss;  
+		long milliSecond = diff - day * dd - hour * hh - minute * mi - second * ss;  
 
 		StringBuffer sb = new StringBuffer();  
 		if(day > 0) sb.append(day+"Day");  

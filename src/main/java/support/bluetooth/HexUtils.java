@@ -8,20 +8,15 @@ public class HexUtils {
 	 * gives "0A FF ".
 	 */
 	public static String bytesToHex(byte[] b, int length) {
-		String result = "";
-
 		StringBuffer sb = new StringBuffer();
-		String buf = null;
 		for (int i = 0; i < length; i++) {
-			buf = Integer.toHexString(b[i] & 0xFF);
+			String buf = Integer.toHexString(b[i] & 0xFF);
 			if (buf.length() == 1) {
 				buf = '0' + buf;
 			}
 			sb.append(buf.toUpperCase()).append(" ");
 		}
-		result = sb.toString();
-
-		return result;
+		return sb.toString();
 
 	}
 

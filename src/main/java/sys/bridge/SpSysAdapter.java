@@ -238,11 +238,8 @@ public class SpSysAdapter implements SPISys {
 
     @Override
     public boolean enableKeyEventSP(boolean enable) {
-        boolean result = false;
         // Enabling and disabling are separate device calls. The result is whichever call ran.
-        if (enable) result = sys.enableKeyEvent();
-        else result = sys.disableKeyEvent();
-        return result;
+        return enable ? sys.enableKeyEvent() : sys.disableKeyEvent();
     }
 
     @Override
@@ -981,7 +978,7 @@ public class SpSysAdapter implements SPISys {
     public final int toErrorCode(int returnCode) {
         switch (returnCode) {
             case 0:
-                return 0;
+                return ESysReturnsSP.SUCCESS.getCod();
             case 2:
                 return ESysReturnsSP.INSTALL_FAIL.getCod();
             case 3:
@@ -1029,7 +1026,7 @@ public class SpSysAdapter implements SPISys {
             // This table is shared by installAppSP, uninstallAppSP and updateFirmwareSP, so
             // install and update codes sit together. 0 passes through as 0.
             default:
-                return -99;
+                return ESysReturnsSP.GENERIC_ERROR.getCod();
         }
     }
 

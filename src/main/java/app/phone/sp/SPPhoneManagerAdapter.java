@@ -202,10 +202,10 @@ public class SPPhoneManagerAdapter implements SPIPhoneManager {
     }
 
     @Override
-    public void turnOnVSimDataSP(boolean result) throws SPPhoneException {
+    public void turnOnVSimDataSP(boolean enable) throws SPPhoneException {
         try {
             // The flag picks between the PAX on and off calls, so one SP method covers both.
-            if (result)
+            if (enable)
                 pm.turnOnVSimData();
             else
                 pm.turnOffVSimData();

@@ -32,9 +32,8 @@ public class BluetoothPrinter {
         String result = "";
         if(data.length > 0) {
             builder = new StringBuilder(data.length * 2);
-            byte[] bytes = data;
-            for(byte value : bytes) {
-                builder.append(String.format("%02x", new Integer(value & 0xFF)));
+            for(byte value : data) {
+                builder.append(String.format("%02x", value & 0xFF));
                 builder.append(" ");
             }
             result = builder.toString();

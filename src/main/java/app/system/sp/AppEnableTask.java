@@ -25,9 +25,9 @@ public class AppEnableTask implements Runnable {
     public void run() {
         try {
             List<String> retList = service.softwareManager.getUndeletableAppList();
-            String teste = service.softwareManager.getForegroundPackage();
+            String foregroundPackage = service.softwareManager.getForegroundPackage();
             Log.d("Retorno lista: ", "Ret: " + retList);
-            Log.d("Retorno string: ", "Ret: " + teste);
+            Log.d("Retorno string: ", "Ret: " + foregroundPackage);
             Log.d("Retorno bool: ", "Ret: " + service.softwareManager.switchAppEnable(packageName, enable));
         } catch (RemoteException e) {
             // Remote failures are only printed, and the switch result never reaches the caller.

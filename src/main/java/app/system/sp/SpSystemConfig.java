@@ -850,7 +850,6 @@ public class SpSystemConfig implements SPISys {
 
     @Override
     public void setDateSP(String date) throws SPSysException {
-        final IDeviceManager deviceManager = this.deviceManager;
         // Locale.US keeps the digit parsing independent of the device's default locale. The input
         // must be 14 digits: a four-digit year, then two each for month, day, hour, minute and
         // second.
@@ -1039,8 +1038,6 @@ public class SpSystemConfig implements SPISys {
 
     @Override
     public void setSystemLanguageSP(Locale locale) throws SPSysException {
-        final IDeviceManager deviceManager = this.deviceManager;
-
         try {
             // Only the language code is sent, so "pt_BR" becomes "pt" and the country is dropped.
             deviceManager.setSystemLanguage(locale.getLanguage());
@@ -1052,8 +1049,6 @@ public class SpSystemConfig implements SPISys {
 
     @Override
     public void setTimeZoneSP(String timeZone) throws SPSysException {
-        final IDeviceManager deviceManager = this.deviceManager;
-
         try {
             deviceManager.setTimeZone(timeZone);
         } catch (RemoteException e) {

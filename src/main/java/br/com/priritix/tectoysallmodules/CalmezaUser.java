@@ -73,9 +73,9 @@ public class CalmezaUser {
                // Sunmi models whose name contains "K2" use SunmiDal, and every other Sunmi model
                // uses SunmiSpiDal.
                if(android.os.Build.MODEL.contains("K2")) {
-                   SunmiDal sunmiDal = new SunmiDal(context, hardwareServiceListener);
+                   new SunmiDal(context, hardwareServiceListener);
                } else{
-                    SunmiSpiDal sunmiDal = new SunmiSpiDal(context, hardwareServiceListener);
+                    new SunmiSpiDal(context, hardwareServiceListener);
                 }
                 break;
             case CALMEZA:
@@ -84,7 +84,7 @@ public class CalmezaUser {
                 System.out.println("Versão Matriz: V2.8.0");
                 break;
             case PAX:
-                PaxDal paxDal =  new PaxDal(context,hardwareServiceListener);
+                new PaxDal(context,hardwareServiceListener);
                 break;
             default:
                 throw new Exception("Terminal não disponivel!");

@@ -304,7 +304,7 @@ public class SunmiKernel {
         int gnRet = 0;
         Integer lnRetSysOn = -1;
         try {
-            lnRetSysOn = (Integer) this.mSyncQ.poll(15L, TimeUnit.SECONDS);
+            lnRetSysOn = this.mSyncQ.poll(15L, TimeUnit.SECONDS);
             if (lnRetSysOn != null) {
                 this.mSyncQ.offer(lnRetSysOn);
             }
@@ -366,7 +366,7 @@ public class SunmiKernel {
             Log.d(SysInfo.BCSUNMI_MODULE_VERSION, "disconnectPayService(destroyPaySDK)");
             // Waits up to 5 s for onDisconnectPaySDK. Returns 0 on SMP_NOT_CONNECTED and 40 on
             // timeout or SMP_CONNECTED; on the 40 paths mSMPayKernel is kept.
-            lnRetSysOn = (Integer) this.mSyncQ.poll(5L, TimeUnit.SECONDS);
+            lnRetSysOn = this.mSyncQ.poll(5L, TimeUnit.SECONDS);
             int lnResult = lnRetSysOn != null ? lnRetSysOn : 0xffffffff;
             if (lnResult == SMP_NOT_CONNECTED) {
                 gnRet = 0;

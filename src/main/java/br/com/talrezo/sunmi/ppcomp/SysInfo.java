@@ -77,8 +77,7 @@ public class SysInfo {
             case 0x800A:
                 // "%3s" pads only tags shorter than 3 chars, so "1.45" stays as is, giving "1.45 "
                 // plus a six-digit yyMMdd date. The three ids return the same string.
-                String crrVerTimId = String.format("%3s %s", BUILD_TAGID, new SimpleDateFormat("yyMMdd", Locale.US).format(new Date(BUILD_LASTUPDATE)));
-                return crrVerTimId;
+                return String.format("%3s %s", BUILD_TAGID, new SimpleDateFormat("yyMMdd", Locale.US).format(new Date(BUILD_LASTUPDATE)));
             case 0x8010:
                 szParamName = "EMVVersion";
                 break;

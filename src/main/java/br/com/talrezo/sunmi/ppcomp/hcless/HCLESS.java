@@ -172,7 +172,7 @@ public class HCLESS {
      * Returns 0 with a card present, -21 without one, and otherwise the translated error.
      */
     public static int checkCard() throws RemoteException {
-        CheckCard.CardInfo cardInfo = CheckCard.checkFor(4);
+        CheckCard.CardInfo cardInfo = CheckCard.checkFor(AidlConstants.CardType.NFC.getValue());
         int result;
         if (cardInfo.getErr() != 0) {
             HCLESS_Log.show("</HCLESS.checkCard: Error: [%d]>", cardInfo.getErr());
@@ -182,7 +182,7 @@ public class HCLESS {
                 HCLESS_Log.show("</HCLESS.checkCard: Card Present>");
                 result = 0;
             } else {
-                result = -21;
+                result = HCLESS_ErrorCode.HCLESSERR_NOCARD;
             }
         }
         return result;
@@ -310,7 +310,7 @@ public class HCLESS {
                 HCLESS_Log.show("No APP for iRefData = [%d]", iRef);
                 HCLESS_Log.setLevel('-');
                 HCLESS_Log.show("</HCLESS.defData - NOCANDIDATE>");
-                return -84;
+                return HCLESS_ErrorCode.HCLESSERR_NOCANDIDATE;
             } else {
                 if (type == 1) {
                     _app.addDataTerm(tag, oValueStr);
@@ -490,7 +490,7 @@ public class HCLESS {
             HCLESS_Log.show("EMVOptV2.transactProcessEx");
         } catch (Exception e) {
             e.printStackTrace();
-            HCLESS.mCbkError = -3;
+            HCLESS.mCbkError = HCLESS_ErrorCode.HCLESSERR_EXECERR;
         }
 
         HCLESS_Log.setLevel('-');
@@ -524,7 +524,7 @@ public class HCLESS {
                 HCLESS_Log.setLevel('-');
                 HCLESS_Log.show("</HCLESS.processTransaction>");
                 Log.d("BCSunMi v1.45","<HCLESS.processTransaction> out(2,1,-94)");
-                return -94;
+                return HCLESS_ErrorCode.HCLESSERR_SEEPHONEERR;
             }
             cbkError = HCLESS.mCbkError;
             if (cbkError >= 0) {
@@ -793,7 +793,7 @@ public class HCLESS {
 
 
         HCLESS_Log.show("</HCLESS.getData: DATA NOT FOUND>");
-        return -86;
+        return HCLESS_ErrorCode.HCLESSERR_NOTFOUND;
     }
 
 
@@ -808,7 +808,7 @@ public class HCLESS {
             return HCLESS.dataLen;
         }
         HCLESS_Log.show("</HCLESS.getDataValue: DATA NOT FOUND");
-        return -86;
+        return HCLESS_ErrorCode.HCLESSERR_NOTFOUND;
     }
 
 
@@ -903,7 +903,7 @@ public class HCLESS {
             HCLESS_Log.show("EMVOptV2.addAid - Error = [%d] - return HCLESSERR_EXECERR", ret);
             HCLESS_Log.setLevel('-');
             HCLESS_Log.show("</HCLESS.loadKernelData>");
-            return -3;
+            return HCLESS_ErrorCode.HCLESSERR_EXECERR;
         }
 
         // This runs before setTLVAidData, which receives the same app.
@@ -980,7 +980,7 @@ public class HCLESS {
             }
             if (ret != 0) {
                 HCLESS_Log.show("EMVOptV2.addCapk - Error = [%d] - return HCLESSERR_EXECERR", ret);
-                HCLESS.mCbkError = -3;
+                HCLESS.mCbkError = HCLESS_ErrorCode.HCLESSERR_EXECERR;
                 break;
             }
         }
@@ -999,13 +999,13 @@ public class HCLESS {
             ret = HCLESS.sdk.mEMVOptV2.setTerminalParam(iEmvTermParamV2);
         } catch (RemoteException e) {
             // A RemoteException counts as a failure.
-            ret = -3;
+            ret = HCLESS_ErrorCode.HCLESSERR_EXECERR;
             e.printStackTrace();
         }
 
         if (ret != 0) {
             HCLESS_Log.show("EMVOptV2.setTerminalParam - Error = [%d] - Return HCLESSERR_EXECERR", ret);
-            HCLESS.mCbkError = -3;
+            HCLESS.mCbkError = HCLESS_ErrorCode.HCLESSERR_EXECERR;
         }
         Log.d("BCSunMi v1.45","loadKernelTerminalData(out,"+HCLESS.mCbkError+")");
     }
