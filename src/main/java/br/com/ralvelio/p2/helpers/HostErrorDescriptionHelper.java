@@ -360,7 +360,6 @@ public class HostErrorDescriptionHelper {
         // Only reached after a case has assigned messageId and broken out. Because the default
         // returns early, the compiler treats messageId as definitely assigned here. Any new branch
         // must assign it before breaking.
-        message = context.getString(messageId);
-        return message;
+        return context.getString(messageId);
     }
 }

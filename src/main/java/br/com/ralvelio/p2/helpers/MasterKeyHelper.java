@@ -2,7 +2,9 @@ package br.com.ralvelio.p2.helpers;
 
 import android.content.Context;
 
+import br.com.ralvelio.p2.enums.AcquirerLogicalIndex;
 import br.com.ralvelio.p2.enums.Environment;
+import br.com.ralvelio.p2.enums.TerminalAcquirerDukptKeyPhysicalId;
 import br.com.ralvelio.p2.root.RalvelioSdk;
 import br.com.ralvelio.p2.util.HexUtil;
 
@@ -115,13 +117,13 @@ public class MasterKeyHelper {
 
         // A key in either slot 21 or slot 39 counts as acquirer 21, which is added only once. The
         // list order is always 21, 8, 24.
-        if (testMasterKeyDukpt(context, 21) || testMasterKeyDukpt(context, 39))
+        if (testMasterKeyDukpt(context, TerminalAcquirerDukptKeyPhysicalId.ADIQ_PRODUCTION.value) || testMasterKeyDukpt(context, TerminalAcquirerDukptKeyPhysicalId.ADIQ_TEST.value))
             indexes.add(21);
 
-        if (testMasterKeyDukpt(context, 1))
+        if (testMasterKeyDukpt(context, TerminalAcquirerDukptKeyPhysicalId.STONE.value))
             indexes.add(8);
 
-        if (testMasterKeyDukpt(context, 47))
+        if (testMasterKeyDukpt(context, TerminalAcquirerDukptKeyPhysicalId.RALVELIO.value))
             indexes.add(24);
 
         return indexes;
@@ -138,14 +140,14 @@ public class MasterKeyHelper {
         // 1 yields 16 instead of 8.
         List<Integer> indexes = new ArrayList<Integer>();
 
-        if (testMasterKeyDukpt(context, 21) || testMasterKeyDukpt(context, 39))
-            indexes.add(21);
+        if (testMasterKeyDukpt(context, TerminalAcquirerDukptKeyPhysicalId.ADIQ_PRODUCTION.value) || testMasterKeyDukpt(context, TerminalAcquirerDukptKeyPhysicalId.ADIQ_TEST.value))
+            indexes.add(AcquirerLogicalIndex.ADIQ.value);
 
-        if (testMasterKeyDukpt(context, 1))
-            indexes.add(16);
+        if (testMasterKeyDukpt(context, TerminalAcquirerDukptKeyPhysicalId.STONE.value))
+            indexes.add(AcquirerLogicalIndex.STONE.value);
 
-        if (testMasterKeyDukpt(context, 47))
-            indexes.add(24);
+        if (testMasterKeyDukpt(context, TerminalAcquirerDukptKeyPhysicalId.RALVELIO.value))
+            indexes.add(AcquirerLogicalIndex.RALVELIO.value);
 
         return indexes;
     }

@@ -55,18 +55,18 @@ public class PhoneNumberHelper {
                 String ddd = String.valueOf(Integer.parseInt(rawPhoneNumber.substring(4, 8)));
                 String telefone = String.valueOf(Long.parseLong(rawPhoneNumber.substring(8)));
 
-                String ddd2;
-                String telefone2;
+                String numberPrefix;
+                String numberSuffix;
 
                 if (telefone.length() == 8) {
-                    ddd2 = telefone.substring(0, 4);
-                    telefone2 = "-" + telefone.substring(4);
+                    numberPrefix = telefone.substring(0, 4);
+                    numberSuffix = "-" + telefone.substring(4);
                 } else {
-                    ddd2 = telefone.substring(0, 5);
-                    telefone2 = "-" + telefone.substring(5);
+                    numberPrefix = telefone.substring(0, 5);
+                    numberSuffix = "-" + telefone.substring(5);
                 }
 
-                rawPhoneNumber = "(" + ddd + ") " + ddd2 + telefone2;
+                rawPhoneNumber = "(" + ddd + ") " + numberPrefix + numberSuffix;
             }
         } catch (Throwable error) {
             // On a parse or substring error, the input is returned unchanged.

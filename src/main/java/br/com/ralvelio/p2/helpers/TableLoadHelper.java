@@ -75,11 +75,9 @@ public class TableLoadHelper {
                 String defaultTransactionCertificateDataObjectList = row.substring(196, 236);
                 String defaultDynamicDataAuthenticationDataObjectList = row.substring(236, 276);
                 // Characters 276..284 are skipped.
-                String contactlessDefaultTdacOnline = row.substring(284, 294);
+                String contactlessTdacDefault = row.substring(284, 294);
                 String contactlessDefaultTdacDenial = row.substring(294, 304);
-                // This value is passed as the online action code, while
-                // contactlessDefaultTdacOnline is passed as the default code.
-                String contactlessDefaultTdacOnline2 = row.substring(304, 314);
+                String contactlessTdacOnline = row.substring(304, 314);
 
                 TabelaAID.Builder aid = new TabelaAID.Builder();
 
@@ -104,9 +102,9 @@ public class TableLoadHelper {
                 aid.informaContactlessMode(contactlessMode);
                 aid.informaContactlessTransactionLimit(contactlessTransactionLimit.getBytes());
                 aid.informaContactlessZeroAction(contactlessZeroAction);
-                aid.informaTerminalDefaultActionCodeContactless(contactlessDefaultTdacOnline.getBytes());
+                aid.informaTerminalDefaultActionCodeContactless(contactlessTdacDefault.getBytes());
                 aid.informaTerminalDenialActionCodeContactless(contactlessDefaultTdacDenial.getBytes());
-                aid.informaTerminalOnlineActionCodeContactless(contactlessDefaultTdacOnline2.getBytes());
+                aid.informaTerminalOnlineActionCodeContactless(contactlessTdacOnline.getBytes());
                 aid.informaTerminalCapababilities(terminalCapabilities.getBytes());
                 aid.informaAdditionalTerminalCapabilities(additionalTerminalCapabilities.getBytes());
                 // Hex fields are passed as the bytes of their text, not converted to binary.
@@ -231,9 +229,7 @@ public class TableLoadHelper {
             }
         }
 
-        tables = null;
-
-        return tables;
+        return null;
     }
 
 }

@@ -155,8 +155,8 @@ public class ReadCardBCProvider {
                                     // AID record indexes come back 1-based, so record 3 maps to
                                     // position 2 of the list returned by getAidTables. Only the
                                     // first entry of the first AID table info is used.
-                                    int aidIndex = ((SaidaComandoGetCard.InformacaoTabelaAID)resultado.obtemInformacaoTabelaAIDs().get(0)).obtemListaRegistrosAID().getListaIndiceRegistro().get(0) - 1;
-                                    aidUsed = (TabelaAID) RalvelioSdk.getInstance().getAidTables(context).get(aidIndex);
+                                    int aidIndex = resultado.obtemInformacaoTabelaAIDs().get(0).obtemListaRegistrosAID().getListaIndiceRegistro().get(0) - 1;
+                                    aidUsed = RalvelioSdk.getInstance().getAidTables(context).get(aidIndex);
                                     networkId = aidUsed.obtemIdentificadorRedeCredenciadora();
                                     capkTableIndex = aidUsed.obtemIndiceRegistroTabela();
                                     applicationIdentifier = aidUsed.obtemApplicationIdentifier();

@@ -28,8 +28,6 @@ public class IIccTicketLogHelper {
      * found as a String, or null if no record has it or any APDU fails.
      */
     private static String getTag9F1FValue(BerTlvParser berTlvParser, final String fileData) {
-        String result = null;
-
         try {
             BerTlvs berTlvs;
             int currentPosition = 0;
@@ -114,7 +112,7 @@ public class IIccTicketLogHelper {
             th.printStackTrace();
         }
 
-        return result;
+        return null;
     }
 
     /**
@@ -150,17 +148,17 @@ public class IIccTicketLogHelper {
             tlv9F36.getHexValue();
             tlv9F10.getHexValue();
 
-            ApduSendV2 selectApdu = new ApduSendV2();
+            ApduSendV2 generateAcApdu = new ApduSendV2();
             String commandFromChapter3 = "80AE80001D00000000000000000000000000764200048000098619081500F336F94C00";
-            selectApdu.dataIn = HexUtil.hexStringToByteArray(commandFromChapter3);
-            ApduRecvV2 selectRecv = new ApduRecvV2();
+            generateAcApdu.dataIn = HexUtil.hexStringToByteArray(commandFromChapter3);
+            ApduRecvV2 generateAcRecv = new ApduRecvV2();
 
-            if (RalvelioSdk.getInstance().getSunmiKernelObjects().getReadCardOptV2().apduCommand(ICC_CARD_SLOT, selectApdu, selectRecv) != 0) {
+            if (RalvelioSdk.getInstance().getSunmiKernelObjects().getReadCardOptV2().apduCommand(ICC_CARD_SLOT, generateAcApdu, generateAcRecv) != 0) {
                 Log.i("PinbankSunmiP2Sdk", "Invalid response for get card group identifier from Apdeu Get Data.");
                 return null;
             }
 
-            recvCommand = HexUtil.byteArrayToHex(selectRecv.outData);
+            recvCommand = HexUtil.byteArrayToHex(generateAcRecv.outData);
 
             // The last 4 hex chars are the status word; anything other than 9000 is rejected.
             if (!isCommandResultSuccess(recvCommand)) {
@@ -184,18 +182,18 @@ public class IIccTicketLogHelper {
      */
     private static String getTicketLogCardGroupIdentifierFromApduGetData(Context context) {
         try {
-            ApduSendV2 selectApdu = new ApduSendV2();
+            ApduSendV2 getDataApdu = new ApduSendV2();
 
             String commandFromChapter22 = "80CADF60";
 
-            selectApdu.dataIn = HexUtil.hexStringToByteArray(commandFromChapter22);
-            ApduRecvV2 selectRecv = new ApduRecvV2();
+            getDataApdu.dataIn = HexUtil.hexStringToByteArray(commandFromChapter22);
+            ApduRecvV2 getDataRecv = new ApduRecvV2();
 
-            if (RalvelioSdk.getInstance().getSunmiKernelObjects().getReadCardOptV2().apduCommand(ICC_CARD_SLOT, selectApdu, selectRecv) != 0) {
+            if (RalvelioSdk.getInstance().getSunmiKernelObjects().getReadCardOptV2().apduCommand(ICC_CARD_SLOT, getDataApdu, getDataRecv) != 0) {
                 Log.i("PinbankSunmiP2Sdk", "Invalid response for get card group identifier from Apdeu Get Data.");
                 return null;
             } else {
-                String response = HexUtil.byteArrayToHex(selectRecv.outData);
+                String response = HexUtil.byteArrayToHex(getDataRecv.outData);
 
                 if (response.length() > 18) {
                     final String identifier = response.substring(6, 18);
@@ -248,12 +246,11 @@ public class IIccTicketLogHelper {
                 return null;
             }
 
-            BerTlvs berTlvs = null;
             final byte[] dataOut = gpoRecv.outData;
 
             Log.i("PinbankSunmiP2Sdk", HexUtil.byteArrayToHex(dataOut));
 
-            berTlvs = berTlvParser.parse(dataOut);
+            BerTlvs berTlvs = berTlvParser.parse(dataOut);
 
             // Without tag 94 (AFL) there are no records to read, so the method stops.
             if (berTlvs == null) {

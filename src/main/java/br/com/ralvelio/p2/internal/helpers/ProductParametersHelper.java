@@ -59,24 +59,24 @@ public class ProductParametersHelper {
             current+=1;
 
             // Contactless maximum amount without password
-            ByteBuffer buffMaxWithdraw = ByteBuffer.allocate(4);
-            buffMaxWithdraw.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer buffContactlessMaxAmount = ByteBuffer.allocate(4);
+            buffContactlessMaxAmount.order(ByteOrder.LITTLE_ENDIAN);
 
             next = current + 4;
             for (int pos = current; pos <next ; pos++) {
-                buffMaxWithdraw.put(byteArray[pos]);
+                buffContactlessMaxAmount.put(byteArray[pos]);
             }
             current = next;
             // Read as a signed int and then widened, so bytes FF FF FF 7F give 2147483647 while FF
             // FF FF FF give -1.
-            long maxWithdrawAmount = buffMaxWithdraw.getInt(0);
+            long contactlessMaximumAmountWithoutPassword = buffContactlessMaxAmount.getInt(0);
 
 
             // Creates the object
             ProductParametersEntity product = new ProductParametersEntity();
             product.setProductCode(productCode);
             product.setProductType((short)productType);
-            product.setContactlessMaximumAmountWithoutPassword(maxWithdrawAmount);
+            product.setContactlessMaximumAmountWithoutPassword(contactlessMaximumAmountWithoutPassword);
 
             // BitSet bit n is bit n of the little-endian long. Bit 0 is the low bit of the first
             // flag byte, and bit 8 is the low bit of the second.

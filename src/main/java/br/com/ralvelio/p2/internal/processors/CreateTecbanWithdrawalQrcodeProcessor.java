@@ -90,17 +90,17 @@ public class CreateTecbanWithdrawalQrcodeProcessor extends BaseProcessor {
 
 		// All four fields are checked before throwing, so the message lists every missing one,
 		// e.g. "[126, 137]".
-		if (!responseMsg.isFieldActive(126)) {
-			fieldsWithError.add(126);
+		if (!responseMsg.isFieldActive(ProtoMessage.GENERIC_DATA)) {
+			fieldsWithError.add(ProtoMessage.GENERIC_DATA);
 		}
-		if (!responseMsg.isFieldActive(129)) {
-			fieldsWithError.add(129);
+		if (!responseMsg.isFieldActive(ProtoMessage.QRCODE_ADDITIONAL_DATA)) {
+			fieldsWithError.add(ProtoMessage.QRCODE_ADDITIONAL_DATA);
 		}
-		if (!responseMsg.isFieldActive(127)) {
-			fieldsWithError.add(127);
+		if (!responseMsg.isFieldActive(ProtoMessage.QRCODE_FIELDS)) {
+			fieldsWithError.add(ProtoMessage.QRCODE_FIELDS);
 		}
-		if (!responseMsg.isFieldActive(137)) {
-			fieldsWithError.add(137);
+		if (!responseMsg.isFieldActive(ProtoMessage.NSU_BRIDGE)) {
+			fieldsWithError.add(ProtoMessage.NSU_BRIDGE);
 		}
 
 		if (fieldsWithError.size() > 0) {

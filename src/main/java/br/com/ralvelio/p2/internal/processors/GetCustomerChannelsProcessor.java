@@ -72,8 +72,8 @@ public class GetCustomerChannelsProcessor extends BaseProcessor {
 	private void validateResponse(ProtoMessage responseMsg) throws Exception {
 		List<Integer> fieldsWithError = new ArrayList<>();
 
-		if (!responseMsg.isFieldActive(126)) {
-			fieldsWithError.add(126);
+		if (!responseMsg.isFieldActive(ProtoMessage.GENERIC_DATA)) {
+			fieldsWithError.add(ProtoMessage.GENERIC_DATA);
 		}
 		if (fieldsWithError.size() > 0) {
 			throw new ValidationException(ErrorCode.VALIDATION_ERROR.getStringValue(),
@@ -149,13 +149,13 @@ public class GetCustomerChannelsProcessor extends BaseProcessor {
 			List<CustomerChannelLayout> layoutList = layoutReader.readList(response.getGenericData());
 
 			for (CustomerChannelLayout layout :layoutList){
-				CustomerChannelResponseData merchantResponseData = new CustomerChannelResponseData();
+				CustomerChannelResponseData customerChannelResponseData = new CustomerChannelResponseData();
 
-				merchantResponseData.setMerchantId(layout.getMerchantId());
-				merchantResponseData.setChannelId(layout.getChannelId());
-				merchantResponseData.setChannelName(layout.getChannelName());
+				customerChannelResponseData.setMerchantId(layout.getMerchantId());
+				customerChannelResponseData.setChannelId(layout.getChannelId());
+				customerChannelResponseData.setChannelName(layout.getChannelName());
 
-				responseData.add(merchantResponseData);
+				responseData.add(customerChannelResponseData);
 
 			}
 		}

@@ -55,8 +55,8 @@ public class GetMerchantsProcessor extends BaseProcessor {
 	private void validateResponse(ProtoMessage responseMsg) throws Exception {
 		List<Integer> fieldsWithError = new ArrayList<>();
 
-		if (!responseMsg.isFieldActive(126)) {
-			fieldsWithError.add(126);
+		if (!responseMsg.isFieldActive(ProtoMessage.GENERIC_DATA)) {
+			fieldsWithError.add(ProtoMessage.GENERIC_DATA);
 		}
 		if (fieldsWithError.size() > 0) {
 			throw new ValidationException(ErrorCode.VALIDATION_ERROR.getStringValue(),
@@ -116,10 +116,8 @@ public class GetMerchantsProcessor extends BaseProcessor {
 			/* Validar dados do host. */
 			validateResponse(response);
 
-			byte[] package2 = response.getGenericData();
-
 			MerchantLayoutReader layoutReader = new MerchantLayoutReader(context);
-			List<MerchantLayout> layoutList = layoutReader.readList(package2);
+			List<MerchantLayout> layoutList = layoutReader.readList(response.getGenericData());
 			
 			for (MerchantLayout layout :layoutList){
 				MerchantResponseData merchantResponseData = new MerchantResponseData();

@@ -71,8 +71,8 @@ public class GetTransactionsProcessor extends BaseProcessor {
 	private void validateResponse(ProtoMessage responseMsg) throws Exception {
 		List<Integer> fieldsWithError = new ArrayList<>();
 
-		if (!responseMsg.isFieldActive(126)) {
-			fieldsWithError.add(126);
+		if (!responseMsg.isFieldActive(ProtoMessage.GENERIC_DATA)) {
+			fieldsWithError.add(ProtoMessage.GENERIC_DATA);
 		}
 		if (fieldsWithError.size() > 0) {
 			throw new ValidationException(ErrorCode.VALIDATION_ERROR.getStringValue(),
@@ -149,10 +149,8 @@ public class GetTransactionsProcessor extends BaseProcessor {
 			/* Validar dados do host. */
 			validateResponse(response);
 
-			byte[] package2 = response.getGenericData();
-
 			TransactionLayoutReader layoutReader = new TransactionLayoutReader(context);
-			List<TransactionLayout> layoutList = layoutReader.readList(package2);
+			List<TransactionLayout> layoutList = layoutReader.readList(response.getGenericData());
 			
 			/*  Obtém a última transação pendente para atualizá-la com os dados retornados pelo host
 				quando o status dela deixar de ser pendente. */

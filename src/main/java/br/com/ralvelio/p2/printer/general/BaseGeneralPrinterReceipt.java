@@ -64,10 +64,10 @@ class BaseGeneralPrinterReceipt {
 	}
 
 	/**
-	 * Columns are caption 22, NSU 5 zero-padded, a 3-space gap, then amount 16. If the method has
-	 * no caption, the first column is missing and the rest shifts left.
+	 * Columns are caption 22, quantity 5 zero-padded, a 3-space gap, then amount 16. If the method
+	 * has no caption, the first column is missing and the rest shifts left.
 	 */
-	static String paymentOptionLine(PaymentMethod paymentMethod, int nsu, long amount, boolean isPix) {
+	static String paymentOptionLine(PaymentMethod paymentMethod, int quantity, long amount, boolean isPix) {
 		StringBuilder lineSummary = new StringBuilder();
 
 		String paymentMethodCaption = null;
@@ -93,7 +93,7 @@ class BaseGeneralPrinterReceipt {
 			lineSummary.append(Utilities.STRINGS.padRight(paymentMethodCaption, ' ', 22));
 		}
 
-		lineSummary.append(Utilities.STRINGS.padLeft(String.valueOf(nsu), '0', 5));
+		lineSummary.append(Utilities.STRINGS.padLeft(String.valueOf(quantity), '0', 5));
 		lineSummary.append("   ");
 
 		// amount is in cents: 12345 becomes 123.45. Scale 2 makes the division exact for any long.
@@ -144,17 +144,17 @@ class BaseGeneralPrinterReceipt {
 	/**
 	 * Same 22/5/3/16 column layout as paymentOptionLine, but the amount is already in reais.
 	 */
-	static String saleAmountLine(String operationResult, int displayUserId, BigDecimal amount) {
+	static String saleAmountLine(String operationResult, int quantity, BigDecimal amount) {
 		StringBuilder valueLine = new StringBuilder();
 		valueLine.append(Utilities.STRINGS.padRight(operationResult, ' ', 22));
 
-		String displayUserIdAsString = String.valueOf(displayUserId);
+		String quantityAsString = String.valueOf(quantity);
 		// Keeps only the first 4 digits and pads to 5. For example, 123456 prints "01234" and 12
 		// prints "00012".
-		if (displayUserIdAsString.length() > 4) {
-			displayUserIdAsString = displayUserIdAsString.substring(0, 4);
+		if (quantityAsString.length() > 4) {
+			quantityAsString = quantityAsString.substring(0, 4);
 		}
-		valueLine.append(Utilities.STRINGS.padLeft(displayUserIdAsString, '0', 5));
+		valueLine.append(Utilities.STRINGS.padLeft(quantityAsString, '0', 5));
 		valueLine.append("   ");
 
 		String amountAsString = "R$" + Currency.maskCurrency(amount.doubleValue(), Currency.BRAZILIAN_REAL);
@@ -201,17 +201,17 @@ class BaseGeneralPrinterReceipt {
 		return saleIdConstructor.toString();
 	}
 
-	static String cancelAmountLine(String operationResult, int displayUserId, BigDecimal amount) {
+	static String cancelAmountLine(String operationResult, int quantity, BigDecimal amount) {
 		StringBuilder valueLine = new StringBuilder();
 		// Unlike saleAmountLine, operationResult is not padded, so the caller supplies it at its
 		// final width.
 		valueLine.append(operationResult);
 
-		String displayUserIdAsString = String.valueOf(displayUserId);
-		if (displayUserIdAsString.length() > 4) {
-			displayUserIdAsString = displayUserIdAsString.substring(0, 4);
+		String quantityAsString = String.valueOf(quantity);
+		if (quantityAsString.length() > 4) {
+			quantityAsString = quantityAsString.substring(0, 4);
 		}
-		valueLine.append(Utilities.STRINGS.padLeft(displayUserIdAsString, '0', 5));
+		valueLine.append(Utilities.STRINGS.padLeft(quantityAsString, '0', 5));
 		valueLine.append("   ");
 
 		String amountAsString = "R$" + Currency.maskCurrency(amount.doubleValue(), Currency.BRAZILIAN_REAL);

@@ -277,7 +277,7 @@ public class CardSalePrinterReceiptHelper extends BaseGeneralPrinterReceipt {
                 , sendCardTransactionRequestData.getApplicationName()
                 , String.valueOf(sendTransactionResponseData.getNsuRalvelio())
                 , sendCardTransactionRequestData.getPaymentMethod()
-                , (short)sendCardTransactionRequestData.getInstallmentsNumber()
+                , sendCardTransactionRequestData.getInstallmentsNumber()
                 , CardHelper.getBrandName(sendTransactionResponseData.getBrand())
                 , cardData.getMaskedPan()
                 , sendCardTransactionRequestData.getAmount()
@@ -574,7 +574,7 @@ public class CardSalePrinterReceiptHelper extends BaseGeneralPrinterReceipt {
         return printMerchantReceipt(context
                 , sendTransactionResponseData.getHostTimestamp()
                 , sendCardTransactionRequestData.getPaymentMethod()
-                , (short)sendCardTransactionRequestData.getInstallmentsNumber()
+                , sendCardTransactionRequestData.getInstallmentsNumber()
                 , CardHelper.getBrandName(sendTransactionResponseData.getBrand())
                 , cardData.getMaskedPan()
                 , cardData.getCardHolderName()

@@ -86,7 +86,7 @@ public class PinsafeSalePrinterReceiptHelper extends BaseGeneralPrinterReceipt{
         return printCustomerReceipt(context, cardNumber, responseData.getTransactionTimestamp(), responseData.getNsuAcquirer(),
                     responseData.getAuthorizationCode(), String.valueOf(responseData.getNsuRalvelio()), saleRequestData.getAmount(),
                     null, saleRequestData.getPaymentMethod(),
-                    (short) saleRequestData.getInstallmentsNumber(), responseData.getNsuQrcode(), false);
+                    saleRequestData.getInstallmentsNumber(), responseData.getNsuQrcode(), false);
     }
 
     /************************************************************************************************
@@ -270,7 +270,7 @@ public class PinsafeSalePrinterReceiptHelper extends BaseGeneralPrinterReceipt{
         // isSecondCopy is false here, as with the customer copy built from a QR inquiry.
         return printMerchantReceipt(context, cardNumber, responseData.getTransactionTimestamp(), saleRequestData.getAmount(),
                     responseData.getNsuAcquirer(), responseData.getAuthorizationCode(), String.valueOf(responseData.getNsuRalvelio()),
-                    null, saleRequestData.getPaymentMethod(), (short) saleRequestData.getInstallmentsNumber(), responseData.getNsuQrcode(),false);
+                    null, saleRequestData.getPaymentMethod(), saleRequestData.getInstallmentsNumber(), responseData.getNsuQrcode(),false);
 
 
     }

@@ -115,8 +115,7 @@ public class TecbanWithdrawalPrinterReceiptHelper extends BaseGeneralPrinterRece
 
                 // The card field is always the fixed label "SDGT", whatever card name was
                 // supplied.
-                String saleLineReceiptFix = formatSaleIdLine(nsuAcquirer, authorizationCode, "SDGT");
-                sLine = saleLineReceiptFix;
+                sLine = formatSaleIdLine(nsuAcquirer, authorizationCode, "SDGT");
 
                 // LINHA
                 printer.printStrSP("------------------------------------------------", null);
@@ -292,8 +291,7 @@ public class TecbanWithdrawalPrinterReceiptHelper extends BaseGeneralPrinterRece
                 printer.printStrSP(Utilities.STRINGS.center("Transação autenticada pelo app do cliente", 48, ' '), null);
                 printer.printStrSP("\n", null);
 
-                String saleLineReceiptFix = formatSaleIdLine(nsuAcquirer, authorizationCode, "SDGT");
-                sLine = saleLineReceiptFix;
+                sLine = formatSaleIdLine(nsuAcquirer, authorizationCode, "SDGT");
 
                 // Linha
                 printer.printStrSP("------------------------------------------------", null);

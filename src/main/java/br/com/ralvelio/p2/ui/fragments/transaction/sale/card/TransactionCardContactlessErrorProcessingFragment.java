@@ -265,8 +265,7 @@ public class TransactionCardContactlessErrorProcessingFragment extends RalvelioF
     }
 
     @Override @SuppressWarnings("unused") public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = R.layout.ralvelio_p2_sdk_fragment_transaction_card_contactless_error_processing;
-        return inflater.inflate(layoutId, container, false);
+        return inflater.inflate(R.layout.ralvelio_p2_sdk_fragment_transaction_card_contactless_error_processing, container, false);
     }
 
     public void startReadingCard() {

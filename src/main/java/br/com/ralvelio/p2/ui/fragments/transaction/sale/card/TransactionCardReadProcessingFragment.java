@@ -490,10 +490,10 @@ public class TransactionCardReadProcessingFragment extends RalvelioFragment {
             readCardProvider.interrupt();
         }
 
-        public void handleMagstripeTransaction(DialogInterface dialog, String password, boolean scrambleKeypad) {
+        public void handleMagstripeTransaction(DialogInterface dialog, String cvv, boolean isFallback) {
         }
 
-        public void handleManualTransaction(DialogInterface dialog, String pan, String username, Date expiryDate, boolean fallback) {
+        public void handleManualTransaction(DialogInterface dialog, String pan, String cvv, Date expiryDate, boolean fallback) {
 
             hideKeyboard();
             dialog.dismiss();
@@ -504,7 +504,7 @@ public class TransactionCardReadProcessingFragment extends RalvelioFragment {
                 // The fallback flag selects MANUAL_CARD_ENTRY_FALLBACK instead of
                 // MANUAL_CARD_ENTRY. Input that fails validation closes the reader and reports
                 // ERROR_READING_CARD_DATA with the validation message.
-                cardData = new CardData(getContext(), pan, expiryDate, username, fallback ? CaptureType.MANUAL_CARD_ENTRY_FALLBACK : CaptureType.MANUAL_CARD_ENTRY);
+                cardData = new CardData(getContext(), pan, expiryDate, cvv, fallback ? CaptureType.MANUAL_CARD_ENTRY_FALLBACK : CaptureType.MANUAL_CARD_ENTRY);
                 readCardProvider.interrupt(cardData);
             } catch (CardValidationException e) {
                 readCardProvider.closeAndCallError(br.com.ralvelio.p2.enums.Error.ERROR_READING_CARD_DATA, e.getMessage());

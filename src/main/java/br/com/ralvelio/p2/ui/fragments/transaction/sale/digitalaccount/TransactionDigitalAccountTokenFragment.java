@@ -210,7 +210,7 @@ public class TransactionDigitalAccountTokenFragment
 		});
 
 		// buttons
-		final Button btnSmsToken = view.findViewById(R.id.btnQRCode);
+		final Button btnQrCode = view.findViewById(R.id.btnQRCode);
 		final Button btnContinue = view.findViewById(R.id.btnContinue);
 		txtToken = view.findViewById(R.id.txtInstallments);
 
@@ -243,7 +243,7 @@ public class TransactionDigitalAccountTokenFragment
 			isTokenCaptured = false;
 			// show the captured token masked and lock the buttons
 			txtToken.setText("******");
-			btnSmsToken.setEnabled(false);
+			btnQrCode.setEnabled(false);
 			btnContinue.setEnabled(false);
 
 			// Waits and goes to the processing fragment
@@ -265,17 +265,17 @@ public class TransactionDigitalAccountTokenFragment
 			}, 2000);
 		} else {
 			txtToken.setText("");
-			btnSmsToken.setEnabled(true);
+			btnQrCode.setEnabled(true);
 			btnContinue.setEnabled(true);
 			// Resetting to "" means numberClicked and backSpaceClicked never see a null token.
 			this.token = "";
 		}
 
 		// configure button secondary
-		btnSmsToken.setBackground(ButtonSecondary.buildDrawable(this.activity));
+		btnQrCode.setBackground(ButtonSecondary.buildDrawable(this.activity));
 
 		// set listener for buttons
-		btnSmsToken.setOnClickListener(new View.OnClickListener() {
+		btnQrCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick (View v) {
 				TransactionDigitalAccountTokenQRCode2Fragment transactionDigitalAccountTokenQRCode2Fragment = new TransactionDigitalAccountTokenQRCode2Fragment();

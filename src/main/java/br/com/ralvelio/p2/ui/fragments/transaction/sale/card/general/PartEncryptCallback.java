@@ -15,11 +15,11 @@ import br.com.talrezo.sunmi.bibliotecapinpad.saidas.SaidaComandoEncryptBuffer;
 class PartEncryptCallback implements EntradaComandoEncryptBuffer.EncryptBufferCallback {
 
     final CardNumberEncryptCallback callback;
-    final String cardPart;
+    final String firstEncryptedBlock;
 
-    PartEncryptCallback(CardNumberEncryptCallback callback, String cardPart) {
+    PartEncryptCallback(CardNumberEncryptCallback callback, String firstEncryptedBlock) {
         this.callback = callback;
-        this.cardPart = cardPart;
+        this.firstEncryptedBlock = firstEncryptedBlock;
     }
 
     @Override
@@ -29,9 +29,8 @@ class PartEncryptCallback implements EntradaComandoEncryptBuffer.EncryptBufferCa
             try {
                 String result = saidaComandoEncryptBuffer.obtemDadosCriptografados();
 
-                // cardPart holds the first encryption result in hex, so the stored value is both
-                // ciphertexts joined together.
-                callback.outerFragment.encryptedPartCardNumber = cardPart + result;
+                // The stored value is both ciphertexts in hex joined together.
+                callback.outerFragment.encryptedPartCardNumber = firstEncryptedBlock + result;
 
                 if (!callback.advice) {
                     callback.outerFragment.sendTransactionToHost();

@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentManager;
 
 import br.com.ralvelio.p2.R;
 import br.com.ralvelio.p2.adapters.MenuBcAdapter;
+import br.com.ralvelio.p2.constants.GlobalConstants;
 import br.com.ralvelio.p2.enums.AcquirerLogicalIndex;
 import br.com.ralvelio.p2.enums.BinProductCategory;
 import br.com.ralvelio.p2.enums.Brand;
@@ -1133,13 +1134,12 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
                                     }
 
                                     // PARAMETROS GERAIS
-                                    long valorMaximoSemSenhaGeral = contactlessMaximumAmountWithoutPasswordGeneralParameters;
                                     // The amount is turned into cents by rounding and compared
                                     // with the general limit, also in cents. For example, 150.00
                                     // gives 15000, which is above a limit of 10000, so the PIN is
                                     // asked. An amount equal to the limit goes to the host without
                                     // a PIN.
-                                    if (Math.round(amount * 100) > valorMaximoSemSenhaGeral) {
+                                    if (Math.round(amount * 100) > contactlessMaximumAmountWithoutPasswordGeneralParameters) {
                                         Log.i("PinbankSunmiP2", "Get Pin contactless. Valor maior que o permitido nos parametros gerais.");
                                         callBcGetPinProcessing();
                                         return;
@@ -1420,9 +1420,7 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
         // all digits, or this throws. For example, "1234567890123456" gives 1234567890.
         long cardBin = Long.parseLong(cardData.getPan().substring(0, 10));
         BinProductHelper binProductHelper = new BinProductHelper(this.context);
-        List<BinProductCategory> binProductCategories = binProductHelper.getBinProductCategories(cardBin);
-
-        return binProductCategories;
+        return binProductHelper.getBinProductCategories(cardBin);
     }
 
     private void hideKeyboard() {
@@ -1440,19 +1438,17 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
      * These brands are never undone as a pending last transaction.
      */
     private boolean isBrandPendingLastTransactionValidToUndoS (Brand brand) {
-        boolean result = (brand != Brand.PIX && brand != Brand.RALVELIO && brand != Brand.TECBAN_WITHDRAWAL)
+        return (brand != Brand.PIX && brand != Brand.RALVELIO && brand != Brand.TECBAN_WITHDRAWAL)
             && (brand != Brand.GOOD_CARD && brand != Brand.TICKET_LOG);
-        return result;
     }
 
     /**
      * These capture types are never undone as a pending last transaction.
      */
     private boolean isCaptureTypePendingLastTransactionValidToUndo (CaptureType captureType) {
-        boolean result = (captureType != CaptureType.PIX && captureType != CaptureType.TECBAN_WITHDRAWAL
+        return (captureType != CaptureType.PIX && captureType != CaptureType.TECBAN_WITHDRAWAL
                 && captureType != CaptureType.CARD_QRCODE) && (captureType != CaptureType.DIGITAL_ACCOUNT
                 && captureType != CaptureType.DIGITAL_ACCOUNT_QRCODE);
-        return result;
     }
 
     private void prepareAcquirerMasterKeyIndex() {
@@ -1465,7 +1461,7 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
                 e.printStackTrace();
             }
         } else {
-            this.acquirerMasterKeyIndex = 24;
+            this.acquirerMasterKeyIndex = GlobalConstants.RALVELIO_ACQUIRER_MASTER_INDEX;
         }
 
     }
@@ -1499,10 +1495,9 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
                  * Pega a parte (sem bin) do PAN e
                  * preenche o que não tem com F.
                  */
-                String truncatedPan = cardData.getPan();
                 // The substring starts after the 6-digit BIN and runs to the end of the full PAN.
-                truncatedPan = Utilities.STRINGS.padRight(truncatedPan.substring(6, cardData.getPan().length()), 'F', 16);
-                encryptCard(truncatedPan, advice);
+                String panWithoutBin = Utilities.STRINGS.padRight(cardData.getPan().substring(6), 'F', 16);
+                encryptCard(panWithoutBin, advice);
             } else {
                 track1 = cardData.getTrack1();
                 track2 = cardData.getTrack2();
@@ -2424,9 +2419,7 @@ public class TransactionCardProcessingFragment extends RalvelioFragment {
      * The caller declines the sale with the BIN message when this returns false.
      */
     private boolean validateTransactionForProductParameters() {
-        boolean isTransactionValid = true;
-
-        return isTransactionValid;
+        return true;
     }
 
     // endregion
