@@ -94,10 +94,9 @@ class ConsultaFaturaLigga : AppCompatActivity() {
             val faturas = parseJson(response)
             exibirFaturas(faturas)
         }, { erro: VolleyError ->
-            val networkResponse = erro.networkResponse
             // Volley leaves networkResponse null when no HTTP reply arrived, so -1 marks "no
             // status code".
-            val errorCode = networkResponse?.statusCode ?: -1
+            val errorCode = erro.networkResponse?.statusCode ?: -1
             // The body is decoded as UTF-8, and an empty byte array is used when there is no
             // response.
             val errorMessageBody = String(
@@ -123,12 +122,12 @@ class ConsultaFaturaLigga : AppCompatActivity() {
         val faturas = mutableListOf<FaturaLiggaData>()
         // Every reply must carry a "message" object, whatever its "codigo" is. The invoices sit in
         // its "data" array.
-        val jsonErro =  response.getJSONObject("message")
+        val jsonMessage =  response.getJSONObject("message")
 
         // Any "codigo" other than 200 returns an empty list. The screen then shows errorMessage,
         // which is still "" unless the error callback ran.
         if (response.getInt("codigo") == 200){
-            val faturasArray = jsonErro.getJSONArray("data")
+            val faturasArray = jsonMessage.getJSONArray("data")
             for (i in 0 until faturasArray.length()) {
                 val faturaObj = faturasArray.getJSONObject(i)
                 val nome = faturaObj.getString("nome")

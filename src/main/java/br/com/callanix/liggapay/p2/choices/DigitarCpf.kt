@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -65,7 +64,7 @@ class DigitarCpf : AppCompatActivity() {
         textEditCpf.addTextChangedListener(mask)
 
 // Define o clique do botão avançar
-        val btnCpfAvancar = findViewById<View>(R.id.buttonCpfAvancar) as Button
+        val btnCpfAvancar = findViewById<Button>(R.id.buttonCpfAvancar)
         btnCpfAvancar.setOnClickListener {
             // Checks run in order: card choice first, then an empty CPF, then CPF validity.
             if (cartaoSeleted == "") {

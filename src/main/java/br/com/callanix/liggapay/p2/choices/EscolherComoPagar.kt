@@ -39,8 +39,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import org.json.JSONObject
 
-import java.nio.charset.Charset
-
 /**
  * File-level state, shared by every instance of this screen; each onCreate replaces apiManager
  * with one bound to the newest activity.
@@ -199,7 +197,7 @@ class EscolherComoPagar : AppCompatActivity() {
         buttonContinuar.setOnClickListener {
             // Spaces are the watcher's own grouping, so only the digits are counted against 47.
             val codigoDigitado = editTextCodigoBarras.text.toString().replace(" ", "")
-            if (codigoDigitado.length != 47) {
+            if (codigoDigitado.length != TOTAL_DIGITS) {
                 Toast.makeText(escolherComoPagar, "Código de barras inválido! (${codigoDigitado.length})", Toast.LENGTH_SHORT).show()
             } else {
                 dialog.dismiss()
@@ -228,8 +226,8 @@ class EscolherComoPagar : AppCompatActivity() {
 
     private fun openDialogComoPagar(escolherComoPagar: EscolherComoPagar, tipoPagamento: String) {
         // custom layout para o bottomSheetDialog digitação de codigo de barras
-        val layout = escolherComoPagar.layoutInflater
-        val viewLayout = layout.inflate(R.layout.dialog_digitar_codbar, null)
+        val inflater = escolherComoPagar.layoutInflater
+        val viewLayout = inflater.inflate(R.layout.dialog_digitar_codbar, null)
         val bottomSheetDialog = BottomSheetDialog(escolherComoPagar)
 
         val digitarCodbar1 = viewLayout.findViewById<EditText>(R.id.digitarCodbar1)
@@ -310,9 +308,7 @@ class EscolherComoPagar : AppCompatActivity() {
                     }
                 }
 
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                    s.toString()
-                }
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     val barras = s.toString()
@@ -386,35 +382,35 @@ class EscolherComoPagar : AppCompatActivity() {
     }
 
     private fun openDialogPagarSemFatura(escolherComoPagar: EscolherComoPagar, tipoPagamento: String) {
-        val layout = escolherComoPagar.layoutInflater
-        val viewLayout = layout.inflate(R.layout.dialog_semfatura, null)
+        val inflater = escolherComoPagar.layoutInflater
+        val viewLayout = inflater.inflate(R.layout.dialog_semfatura, null)
         val bottomSheetDialog = BottomSheetDialog(escolherComoPagar)
 
         val placeHolder = viewLayout.findViewById<FrameLayout>(R.id.escolherFrameLayout)
-        val inflaterEscolher = LayoutInflater.from(escolherComoPagar).inflate(R.layout.dialog_semfatura_escolher,
+        val escolherView = LayoutInflater.from(escolherComoPagar).inflate(R.layout.dialog_semfatura_escolher,
             placeHolder, false)
 
         // The placeholder holds one child at a time; each choice clears it before adding its own
         // layout, which is inflated with attachToRoot false so addView can add it without a
         // duplicate parent.
         placeHolder.removeAllViews()
-        placeHolder.addView(inflaterEscolher)
+        placeHolder.addView(escolherView)
 
         // Consulta por CPF
-        inflaterEscolher.findViewById<ImageView>(R.id.imageEscolherLigga).setOnClickListener {
-            val liggaInflater = LayoutInflater.from(escolherComoPagar).
+        escolherView.findViewById<ImageView>(R.id.imageEscolherLigga).setOnClickListener {
+            val liggaView = LayoutInflater.from(escolherComoPagar).
                 inflate(R.layout.dialog_semfatura_ligga, placeHolder, false)
 
             placeHolder.removeAllViews()
-            placeHolder.addView(liggaInflater)
+            placeHolder.addView(liggaView)
 
             // Pre-filled with the stored user CPF without punctuation; the user may still edit it
             // before consulting.
-            liggaInflater.findViewById<TextView>(R.id.semFaturaLiggaCpf).text = CPFUtil.removerPontos(
+            liggaView.findViewById<TextView>(R.id.semFaturaLiggaCpf).text = CPFUtil.removerPontos(
                 DadosGlobais.init(escolherComoPagar).getDadoShared("cpf").toString())
 
-            liggaInflater.findViewById<Button>(R.id.btnSemFaturaConsultaLigga).setOnClickListener {
-                val inputLiggaCpf = liggaInflater.findViewById<TextView>(R.id.semFaturaLiggaCpf).text
+            liggaView.findViewById<Button>(R.id.btnSemFaturaConsultaLigga).setOnClickListener {
+                val inputLiggaCpf = liggaView.findViewById<TextView>(R.id.semFaturaLiggaCpf).text
 
                 if (inputLiggaCpf.isNotEmpty()) {
                     bottomSheetDialog.dismiss()
@@ -429,39 +425,39 @@ class EscolherComoPagar : AppCompatActivity() {
         }
 
         // Consulta por CPF e matrícula
-        inflaterEscolher.findViewById<ImageView>(R.id.imageEscolherCesan).setOnClickListener {
-            val cesanInflater = LayoutInflater.from(escolherComoPagar).
+        escolherView.findViewById<ImageView>(R.id.imageEscolherCesan).setOnClickListener {
+            val cesanView = LayoutInflater.from(escolherComoPagar).
                 inflate(R.layout.dialog_semfatura_cesan, placeHolder, false)
 
             placeHolder.removeAllViews()
-            placeHolder.addView(cesanInflater)
+            placeHolder.addView(cesanView)
 
             // SE TEM PREFERENCIA SALVA, MANDA
             var varCpf = DadosGlobais.init(escolherComoPagar).getDadoShared("consultaCesanCpf")
             // A CPF/matrícula pair saved by a previous successful Cesan query takes priority;
             // otherwise only the CPF is pre-filled from the user profile.
             if(!varCpf.isNullOrEmpty()) {
-                cesanInflater.findViewById<TextView>(R.id.semFaturaCesanCpf).text = DadosGlobais.init(escolherComoPagar).
+                cesanView.findViewById<TextView>(R.id.semFaturaCesanCpf).text = DadosGlobais.init(escolherComoPagar).
                     getDadoShared("consultaCesanCpf")
 
-                cesanInflater.findViewById<TextView>(R.id.semFaturaCesanMatricula).text = DadosGlobais.init(escolherComoPagar).
+                cesanView.findViewById<TextView>(R.id.semFaturaCesanMatricula).text = DadosGlobais.init(escolherComoPagar).
                     getDadoShared("consultaCesanMatricula")
 
             } else {
-                cesanInflater.findViewById<TextView>(R.id.semFaturaCesanCpf).text = CPFUtil.removerPontos(
+                cesanView.findViewById<TextView>(R.id.semFaturaCesanCpf).text = CPFUtil.removerPontos(
                     DadosGlobais.init(escolherComoPagar).getDadoShared("cpf").toString())
             }
 
-            cesanInflater.findViewById<Button>(R.id.btnSemFaturaConsultaCesan).setOnClickListener {
-                val inputCesanCpf = cesanInflater.findViewById<TextView>(R.id.semFaturaCesanCpf).text
-                val inputCesanMatricula = cesanInflater.findViewById<TextView>(R.id.semFaturaCesanMatricula).text
+            cesanView.findViewById<Button>(R.id.btnSemFaturaConsultaCesan).setOnClickListener {
+                val inputCesanCpf = cesanView.findViewById<TextView>(R.id.semFaturaCesanCpf).text
+                val inputCesanMatricula = cesanView.findViewById<TextView>(R.id.semFaturaCesanMatricula).text
 
                 if (inputCesanCpf.isNotEmpty() && inputCesanMatricula.isNotEmpty()) {
                     // The views of the dialog now on screen are bound to the file-level fields so
                     // the request and its error callback can disable, clear and re-enable them.
-                    semFaturaCesanCpf = cesanInflater.findViewById(R.id.semFaturaCesanCpf)
-                    semFaturaCesanMatricula = cesanInflater.findViewById(R.id.semFaturaCesanMatricula)
-                    btnSemFaturaConsultaCesan = cesanInflater.findViewById(R.id.btnSemFaturaConsultaCesan)
+                    semFaturaCesanCpf = cesanView.findViewById(R.id.semFaturaCesanCpf)
+                    semFaturaCesanMatricula = cesanView.findViewById(R.id.semFaturaCesanMatricula)
+                    btnSemFaturaConsultaCesan = cesanView.findViewById(R.id.btnSemFaturaConsultaCesan)
 
                     consultarFaturasCesan(escolherComoPagar, inputCesanCpf, inputCesanMatricula)
                 }
@@ -490,15 +486,13 @@ class EscolherComoPagar : AppCompatActivity() {
         semFaturaCesanMatricula.isEnabled = false
         btnSemFaturaConsultaCesan.isEnabled = false
 
-        val serialPax = pax_serial
-
         val jsonParams = JSONObject()
         // CPF goes in "apiCallOptions" and matrícula in "apiCallOptionsValue", along with the
         // device serial stored as "serialPax".
         jsonParams.put("apiCall", "apiCesan")
         jsonParams.put("apiCallOptions", inputCesanCpf)
         jsonParams.put("apiCallOptionsValue", inputCesanMatricula)
-        jsonParams.put("serialPax", serialPax)
+        jsonParams.put("serialPax", pax_serial)
 
         apiManager.consultaFaturaCesan(jsonParams, { response ->
             try {
@@ -541,8 +535,7 @@ class EscolherComoPagar : AppCompatActivity() {
             // With no response body this falls back to an empty byte array, so the error body is
             // always decoded as UTF-8 text.
             val data = error.networkResponse?.data ?: byteArrayOf()
-            val charset: Charset = Charsets.UTF_8
-            val dataV = String(data, charset)
+            val dataV = String(data, Charsets.UTF_8)
             val jsonObject = try { JSONObject(dataV) } catch (e: Exception) { JSONObject() }
             dialog!!.dismiss()
 

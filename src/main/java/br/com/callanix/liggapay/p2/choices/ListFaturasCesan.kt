@@ -28,8 +28,8 @@ class ListFaturasCesan: AppCompatActivity() {
 
         val tipoPagamento = DadosGlobais.init(this).getDadoShared("tipoPagamento")
         val listFaturas = ArrayList<FaturaCesan>()
-        var gerentePedidoAdapter : FaturaAdapter? = null
-        val ListView = findViewById<ListView>(R.id.listFaturasCesan)
+        var faturaAdapter : FaturaAdapter? = null
+        val listView = findViewById<ListView>(R.id.listFaturasCesan)
 
         var dadosString = intent.getStringExtra("dados")
 
@@ -70,17 +70,17 @@ class ListFaturasCesan: AppCompatActivity() {
                 Log.i("ListFaturasCesan", "Item: $jsonObject")
             }
 
-            gerentePedidoAdapter = FaturaAdapter(this, listFaturas)
-            ListView.adapter = gerentePedidoAdapter
+            faturaAdapter = FaturaAdapter(this, listFaturas)
+            listView.adapter = faturaAdapter
         }
 
 
 
-        ListView.setOnItemClickListener { parent, view, position, id ->
+        listView.setOnItemClickListener { parent, view, position, id ->
 
-            val gerentePedido = gerentePedidoAdapter?.getItem(position)
+            val faturaSelecionada = faturaAdapter?.getItem(position)
             // Only "1" counts as paid; any other value, or a null item, goes on to payment.
-            if(gerentePedido?.isPay == "1" ){
+            if(faturaSelecionada?.isPay == "1" ){
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle("Atenção")
                     .setMessage("Esta fatura já está paga")
@@ -89,7 +89,7 @@ class ListFaturasCesan: AppCompatActivity() {
                 val dialog = builder.create()
                 dialog.show()
             } else {
-                Log.i("ListFaturasCesan", gerentePedido?.linhaDigitavel.toString())
+                Log.i("ListFaturasCesan", faturaSelecionada?.linhaDigitavel.toString())
                 // Stored in shared data before the payment screen starts.
                 DadosGlobais.init(this).gravarDadoShared("isConsulta", "cesan")
 
@@ -104,7 +104,7 @@ class ListFaturasCesan: AppCompatActivity() {
                 }
                 // With a null item this passes the text "null", because toString() is called on
                 // the null value.
-                detail.putExtra("barCode", gerentePedido?.linhaDigitavel.toString())
+                detail.putExtra("barCode", faturaSelecionada?.linhaDigitavel.toString())
                 detail.putExtra("tipoPagamento", tipoPagamento)
                 // The list is not finished, so going back returns to it.
                 startActivity(detail)

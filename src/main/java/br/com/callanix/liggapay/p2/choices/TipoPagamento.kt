@@ -86,8 +86,8 @@ class TipoPagamento : AppCompatActivity() {
      * An empty field passes and is saved as the CPF. Only non-empty text that fails validation is
      * rejected and cleared.
      */
-    private fun openDialog(tipoPagamento: TipoPagamento, pType: String) {
-        val inflater = tipoPagamento.layoutInflater
+    private fun openDialog(activity: TipoPagamento, pType: String) {
+        val inflater = activity.layoutInflater
         val sheetView: View = inflater.inflate(R.layout.dialogcpf, null)
 
         val etCpf = sheetView.findViewById<EditText>(R.id.dialogCpf)
@@ -95,11 +95,11 @@ class TipoPagamento : AppCompatActivity() {
         // The validated and saved CPF keeps the mask characters, e.g. "123.456.789-09".
         etCpf.addTextChangedListener(Mask.mask("###.###.###-##", etCpf)) // aplica a máscara
 
-        val imm = tipoPagamento.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm!!.toggleSoftInput(InputMethodManager.SHOW_FORCED,0)
         etCpf.requestFocus()
 
-        val mBottomSheetDialog = BottomSheetDialog(tipoPagamento)
+        val mBottomSheetDialog = BottomSheetDialog(activity)
 
         val continuarBtn: Button = sheetView.findViewById(R.id.dialogContinuar)
         val cancelarBtn: Button = sheetView.findViewById(R.id.dialogCancelar)
@@ -109,7 +109,7 @@ class TipoPagamento : AppCompatActivity() {
 
             val cpfAux: String = etCpf.text.toString()
             if (cpfAux.length > 0 && (!CPFUtil.ValidateCPF(etCpf.text.toString()))){
-                SweetAlertDialog(tipoPagamento, SweetAlertDialog.ERROR_TYPE)
+                SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Oops...")
                     .setContentText("O CPF digitado é inválido!")
                     .show()
@@ -123,10 +123,10 @@ class TipoPagamento : AppCompatActivity() {
                 LogManager.log("tipoPagamento: $pType", TAG, applicationContext)
                 LogManager.log("cpf informado: ${etCpf.text.isNotEmpty()}", TAG, applicationContext)
                 // Saved before the sheet closes and the next screen opens.
-                DadosGlobais.init(tipoPagamento).gravarDadoShared("cpf", etCpf.text.toString())
-                Log.i("TipoPagamento", "CPF RECUPERADO: ${DadosGlobais.init(tipoPagamento).getDadoShared("cpf")?.isNotEmpty()}")
+                DadosGlobais.init(activity).gravarDadoShared("cpf", etCpf.text.toString())
+                Log.i("TipoPagamento", "CPF RECUPERADO: ${DadosGlobais.init(activity).getDadoShared("cpf")?.isNotEmpty()}")
                 mBottomSheetDialog.dismiss()
-                sendWithType(tipoPagamento, pType)
+                sendWithType(activity, pType)
             }
         }
 

@@ -72,7 +72,7 @@ class BarcodeFunctions {
                 var parte3 = ""
                 var parte4 = ""
                 // An '8' or '9' at index 2 selects mod 11 for all four blocks.
-                if (digitoVerif.toString().compareTo("8") == 0 || digitoVerif.toString().compareTo("9") == 0){
+                if (digitoVerif == '8' || digitoVerif == '9'){
                     Log.i("Modulo11", "")
                     parte1 += codigoBarras.substring(0, 11) + CPFUtil.mod11(codigoBarras.subSequence(0, 11).toString())
                     parte2 += codigoBarras.substring(11, 22) + CPFUtil.mod11(codigoBarras.subSequence(11, 22).toString())
@@ -108,12 +108,10 @@ class BarcodeFunctions {
          * the formatted value and that raw string.
          */
         fun getValorBarcode(codigoBarras: String) : Array<String>{
-            var valor = ""
-            var valor_vencimento = ""
-            valor_vencimento += codigoBarras.substring(4, 11) + codigoBarras.substring(12, 16)
+            val valor_vencimento = codigoBarras.substring(4, 11) + codigoBarras.substring(12, 16)
             val centavos = valor_vencimento.subSequence(9, 11).toString()
             val reais = valor_vencimento.subSequence(0, 9).toString()
-            valor = "$reais.$centavos"
+            val valor = "$reais.$centavos"
             val nf: NumberFormat = NumberFormat.getCurrencyInstance(Locale("pt", "BR"))
             val formattedString: String = nf.format(valor.toDouble())
             val symbol = nf.currency.symbol

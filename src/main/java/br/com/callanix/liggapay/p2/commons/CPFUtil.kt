@@ -104,11 +104,10 @@ class CPFUtil {
          * 3*2 + 2*3 + 1*4 = 16, 16 % 11 = 5, so it returns 6.
          */
         fun mod11(numero: String): Int {
-            var indiceDaPosicaoDoNumero = 0
+            var indiceDaPosicaoDoNumero = numero.length - 1
             var resultado = 0
             val pesos = 9
             var pesoAtual = 2
-            indiceDaPosicaoDoNumero = numero.length - 1
 
             while (indiceDaPosicaoDoNumero > -1) {
                 resultado += (Character.getNumericValue(numero[indiceDaPosicaoDoNumero]) * pesoAtual)
@@ -166,7 +165,6 @@ class CPFUtil {
             var i: Int
             var numero: String
             var tot: Int
-            numtotal10 = 0
             i = num.length
             numeros = IntArray(i + 1)
             multiplicador = IntArray(i + 1)
@@ -202,8 +200,6 @@ class CPFUtil {
                     val tempNum1 = tempNum.substring(0, tamanho - 1)
                     val tempNum2 = tempNum.substring(tamanho - 1, tamanho)
                     numeros[i] = tempNum1.toInt() + tempNum2.toInt()
-                } else {
-                    numeros[i] = tempNum.toInt()
                 }
                 i--
             }

@@ -18,9 +18,7 @@ class CustomTypefaceSpan(private val newType: Typeface?) : TypefaceSpan("") {
         applyCustomTypeFace(paint, newType)
     }
     private fun applyCustomTypeFace(paint: Paint, tf: Typeface?) {
-        val oldStyle: Int
-        val old: Typeface? = paint.typeface
-        oldStyle = old?.style ?: 0
+        val oldStyle = paint.typeface?.style ?: 0
 
         // Style bits the old typeface had and the new one lacks are simulated: fake bold, and a
         // -0.25 skew for italic.

@@ -5,9 +5,7 @@ package br.com.callanix.liggapay.p2.commons
  * "null".
  */
 fun getOrigemFaturaCesan(valor:Int?):String{
-    valor.toString()
-    val origem:String
-    origem = if (valor != null && valor == 1) {
+    return if (valor != null && valor == 1) {
         "Fatura de Água"
     } else if (valor != null && valor == 3) {
         "Fatura de Notif."
@@ -18,5 +16,4 @@ fun getOrigemFaturaCesan(valor:Int?):String{
     } else {
         valor.toString()
     }
-    return origem
 }

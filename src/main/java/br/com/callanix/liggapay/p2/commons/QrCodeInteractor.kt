@@ -8,9 +8,8 @@ import com.google.zxing.WriterException
 class QrCodeInteractor {
     @Throws(WriterException::class)
     fun generateQrCodePixels(value: String,bitMatrixWidth: Int, bitMatrixHeight: Int): IntArray {
-        var multiFormatWriter = MultiFormatWriter()
         // encode a BitMatrix from string data
-        val bitMatrix = multiFormatWriter.encode(
+        val bitMatrix = MultiFormatWriter().encode(
             value, BarcodeFormat.QR_CODE,
             bitMatrixWidth, bitMatrixHeight
         )

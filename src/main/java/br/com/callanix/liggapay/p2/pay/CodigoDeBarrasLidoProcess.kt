@@ -14,6 +14,7 @@ import br.com.callanix.liggapay.p2.R
 import br.com.callanix.liggapay.p2.commons.BarcodeFunctions
 import br.com.callanix.liggapay.p2.data.ApiManager
 import br.com.callanix.liggapay.p2.data.LocationHelper
+import br.com.callanix.liggapay.p2.data.chavesImpressao
 import br.com.callanix.liggapay.p2.data.pax_serial
 import br.com.callanix.liggapay.p2.logging.LogManager
 import br.com.callanix.liggapay.p2.pane.Pane
@@ -189,7 +190,7 @@ class CodigoDeBarrasLidoProcess : AppCompatActivity() {
             // activity is not finished here.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             intent.putExtra("tipoPagamento", tipoPagamento)
-            intent.putExtra("reciboLoja", responseRecibo[2].toString())
+            intent.putExtra("reciboLoja", responseRecibo[chavesImpressao["reciboLoja"]].toString())
             intent.putExtra("retorno", responseReciboJSON.toString())
             startActivity(intent)
 

@@ -303,11 +303,11 @@ class PagarComDinheiro : AppCompatActivity() {
         // The progress dialog does not exist yet when the barcode is rejected in onCreate
         dialog?.hide()
 
-        val myAlertDialog: AlertDialog.Builder = AlertDialog.Builder(context)
+        val builder = AlertDialog.Builder(context)
 
-        myAlertDialog.setTitle("Ops!")
-        myAlertDialog.setMessage(inMessage)
-        myAlertDialog.setPositiveButton("Ok")
+        builder.setTitle("Ops!")
+        builder.setMessage(inMessage)
+        builder.setPositiveButton("Ok")
         { dialogInterface, _ ->
             dialogInterface.dismiss()
             val i = Intent(context, TipoPagamento::class.java)
@@ -315,7 +315,7 @@ class PagarComDinheiro : AppCompatActivity() {
             startActivity(i)
         }
 
-        val alertDialog: AlertDialog = myAlertDialog.create()
+        val alertDialog: AlertDialog = builder.create()
         // Touching outside the alert does not close it, but the back button still can, because the
         // dialog stays cancelable.
         alertDialog.setCanceledOnTouchOutside(false)

@@ -14,6 +14,7 @@ import br.com.callanix.liggapay.p2.commons.BarcodeFunctions
 import br.com.callanix.liggapay.p2.commons.QrCodeGenerator
 import br.com.callanix.liggapay.p2.data.ApiManager
 import br.com.callanix.liggapay.p2.data.LocationHelper
+import br.com.callanix.liggapay.p2.data.chavesImpressao
 import br.com.callanix.liggapay.p2.data.pax_serial
 import br.com.callanix.liggapay.p2.logging.LogManager
 import br.com.callanix.liggapay.p2.pane.Pane
@@ -145,15 +146,14 @@ class PagarComPixProcess : AppCompatActivity() {
 
         apiManager.responsePax(jsonSend, { response ->
             Log.i(TAG, "ResponseRecibo: $response")
-            var retornoPrintJson = response
 
             val intentFinal = Intent(applicationContext, ImpressaoFinal::class.java).apply {
                 // If ImpressaoFinal is already in the task, the activities above it are cleared.
                 // This screen is not finished here.
                 flags =  Intent.FLAG_ACTIVITY_CLEAR_TOP
                 putExtra("tipoPagamento", tipoPagamento)
-                putExtra("reciboLoja", responseRecibo[2].toString())
-                putExtra("retorno", retornoPrintJson.toString())
+                putExtra("reciboLoja", responseRecibo[chavesImpressao["reciboLoja"]].toString())
+                putExtra("retorno", response.toString())
             }
             startActivity(intentFinal)
 

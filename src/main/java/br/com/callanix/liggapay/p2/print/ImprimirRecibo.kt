@@ -100,8 +100,8 @@ fun printReciboBoleto(applicationContext: Context, inObjR: JSONObject, impressao
 
             layout.findViewById<TextView>(R.id.recibo1DataHoraBoleto).text = "DATA/HORA TRANSACAO: " + inObj.getString("dataHora")
             layout.findViewById<TextView>(R.id.recibo1EmpresaBoleto).text = "EMPRESA: " + inObj.getString("empresa")
-            layout.findViewById<TextView>(R.id.recibo1Codbar1Boleto).text = (inObj.getString("codBarP1")).toString()
-            layout.findViewById<TextView>(R.id.recibo1Codbar2Boleto).text = (inObj.getString("codBarP2")).toString()
+            layout.findViewById<TextView>(R.id.recibo1Codbar1Boleto).text = inObj.getString("codBarP1")
+            layout.findViewById<TextView>(R.id.recibo1Codbar2Boleto).text = inObj.getString("codBarP2")
             layout.findViewById<TextView>(R.id.recibo1FormaPagtoBoleto).text = "FORMA DE PAGTO: " + inObj.getString("formaPgto")
             // Bandeira and numeroCartao are read even for PIX, so both keys must be present. The
             // PIX branch below only hides these views afterwards.
@@ -139,8 +139,7 @@ fun printReciboBoleto(applicationContext: Context, inObjR: JSONObject, impressao
             layout.findViewById<TextView>(R.id.recibo1AutenticacaoBoleto).text = inObj.getString("autenticacao")
 
 
-            var bitmap: Bitmap = converterLayoutParaBitmap(layout)
-            spiPrinter.printBitmapSP(bitmap)
+            spiPrinter.printBitmapSP(converterLayoutParaBitmap(layout))
 
             spiPrinter.printStrSP("\n", null)
             // The footer is printed as text, not inside the bitmap. Inverted mode is on only for
@@ -220,8 +219,8 @@ fun printRecibo(applicationContext: Context, inObj: JSONObject, impressaoFinal: 
 
             layout.findViewById<TextView>(R.id.recibo1DataHora).text = "DATA/HORA TRANSACAO: " + inObj.getString("dataHora")
             layout.findViewById<TextView>(R.id.recibo1Empresa).text = "EMPRESA: " + inObj.getString("empresa")
-            layout.findViewById<TextView>(R.id.recibo1Codbar1).text = (inObj.getString("codBarP1")).toString()
-            layout.findViewById<TextView>(R.id.recibo1Codbar2).text = (inObj.getString("codBarP2")).toString()
+            layout.findViewById<TextView>(R.id.recibo1Codbar1).text = inObj.getString("codBarP1")
+            layout.findViewById<TextView>(R.id.recibo1Codbar2).text = inObj.getString("codBarP2")
             // isCesan is read unconditionally, so the key must be present. parcelamentoCesan may
             // be absent because of has(). When it is "1", codigoParcCesan and parcelaParcCesan are
             // required.
@@ -313,7 +312,7 @@ fun printRecibo(applicationContext: Context, inObj: JSONObject, impressaoFinal: 
     }
 }
 
-fun printReciboReprint(applicationContext: Context, inObj: JSONObject, impressaoFinal: Comprovantes) {
+fun printReciboReprint(applicationContext: Context, inObj: JSONObject, comprovantes: Comprovantes) {
     try {
         val spiPrinter = RalvelioSdk.getInstance().spiPrinter
 
@@ -327,7 +326,7 @@ fun printReciboReprint(applicationContext: Context, inObj: JSONObject, impressao
             // Unlike the other two receipts, this one makes no setGraySP call after initSP.
             spiPrinter.initSP()
 
-            val layout = LayoutInflater.from(impressaoFinal).inflate(
+            val layout = LayoutInflater.from(comprovantes).inflate(
                 R.layout.layout_comprovante,
                 null
             ) as LinearLayout
@@ -335,8 +334,8 @@ fun printReciboReprint(applicationContext: Context, inObj: JSONObject, impressao
             // Reprints take the date from "dataOperacao", whereas printRecibo uses "dataHora".
             layout.findViewById<TextView>(R.id.recibo1DataHora).text = "DATA/HORA TRANSACAO: " + inObj.getString("dataOperacao")
             layout.findViewById<TextView>(R.id.recibo1Empresa).text = "EMPRESA: " + inObj.getString("empresa")
-            layout.findViewById<TextView>(R.id.recibo1Codbar1).text = (inObj.getString("codBarP1")).toString()
-            layout.findViewById<TextView>(R.id.recibo1Codbar2).text = (inObj.getString("codBarP2")).toString()
+            layout.findViewById<TextView>(R.id.recibo1Codbar1).text = inObj.getString("codBarP1")
+            layout.findViewById<TextView>(R.id.recibo1Codbar2).text = inObj.getString("codBarP2")
             if (inObj.getString("isCesan").equals("1")) {
                 layout.findViewById<View>(R.id.recibo1CesanMatricula).visibility = View.VISIBLE
                 layout.findViewById<TextView>(R.id.recibo1CesanMatricula).text =
@@ -399,7 +398,7 @@ fun printReciboReprint(applicationContext: Context, inObj: JSONObject, impressao
                 // The RPC1 tag marks a failure returned by startSP. RPC2 below marks a printer
                 // that was not NORMALLY before printing began.
                 SweetAlertDialog(
-                    impressaoFinal,
+                    comprovantes,
                     SweetAlertDialog.WARNING_TYPE
                 )
                     .setTitleText("Ops!")
@@ -413,7 +412,7 @@ fun printReciboReprint(applicationContext: Context, inObj: JSONObject, impressao
 
         } else {
             SweetAlertDialog(
-                impressaoFinal,
+                comprovantes,
                 SweetAlertDialog.WARNING_TYPE
             )
                 .setTitleText("Ops!")
@@ -427,7 +426,7 @@ fun printReciboReprint(applicationContext: Context, inObj: JSONObject, impressao
     } catch (t: Throwable) {
         t.printStackTrace()
         Log.i("ReciboReprint", t.toString())
-        showErrorMessage(impressaoFinal, "Não foi possível imprimir o comprovante. Tente novamente.")
+        showErrorMessage(comprovantes, "Não foi possível imprimir o comprovante. Tente novamente.")
     }
 }
 
