@@ -494,6 +494,13 @@ public class SPCommManager implements DalsaLiaManager
         }
       }
 
+      // If the timeout has not been handled yet, the pending message is removed and the count
+      // lowered. If the count reaches zero, the handler thread stops.
+      if (mTimeoutPending) {
+        mTimeoutPending = false;
+        cancelTimeoutMsg(MSG_ENABLE_CHANNEL_TIMEOUT);
+      }
+
       switch (enableChannelExclusiveResult)
       {
       // The handler has already run timeoutHappened, which lowered the message count, so the
@@ -504,20 +511,10 @@ public class SPCommManager implements DalsaLiaManager
         break;
       }
 
-      // If the timeout has not been handled yet, the pending message is removed and the count
-      // lowered. If the count reaches zero, the handler thread stops.
       case 1:
-        if (mTimeoutPending) {
-          mTimeoutPending = false;
-          cancelTimeoutMsg(MSG_ENABLE_CHANNEL_TIMEOUT);
-        }
         break;
 
       default:           /* enabling the channel failed */
-        if (mTimeoutPending) {
-          mTimeoutPending = false;
-          cancelTimeoutMsg(MSG_ENABLE_CHANNEL_TIMEOUT);
-        }
         result = 2;
         break;
       }
