@@ -76,12 +76,10 @@ object LogManager {
     // Salva logs no arquivo
     private fun saveLogs(context: Context) {
         val file = File(context.filesDir, LOG_FILE_NAME)
-        // FileWriter without append truncates the file, so every save rewrites it from the whole
-        // in-memory list.
-        synchronized(logs) {
-            FileWriter(file).use { writer ->
-                logs.forEach { writer.write(it + "\n") }
-            }
+        // Callers hold the lock on logs. FileWriter without append truncates the file, so every
+        // save rewrites it from the whole in-memory list.
+        FileWriter(file).use { writer ->
+            logs.forEach { writer.write(it + "\n") }
         }
     }
 
