@@ -5,13 +5,16 @@ import android.os.IBinder;
 
 import com.sunmi.pay.hardware.aidlv2.readcard.CheckCardCallbackV2;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
- * Receives card-check events. Only findICCard acts, storing the ATR string in the owning
- * Sle4428Impl; every other event, including errors, is ignored.
+ * Receives card-check events. findICCard stores the ATR string in the owning Sle4428Impl; it and
+ * onError open reported, which a reset waits on. Every other event is ignored.
  */
 public class Sle4428CheckCallback extends CheckCardCallbackV2.Stub {
 
     public final Sle4428Impl impl;
+    public final CountDownLatch reported = new CountDownLatch(1);
 
     public Sle4428CheckCallback(Sle4428Impl impl) {
         this.impl = impl;
@@ -25,6 +28,7 @@ public class Sle4428CheckCallback extends CheckCardCallbackV2.Stub {
     @Override
     public void findICCard(String atr) {
         impl.cardData = atr;
+        reported.countDown();
     }
 
     @Override
@@ -44,7 +48,7 @@ public class Sle4428CheckCallback extends CheckCardCallbackV2.Stub {
 
     @Override
     public void onError(int code, String message) {
-
+        reported.countDown();
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.sunmi.pay.hardware.aidl.AidlConstants;
 import com.sunmi.pay.hardware.aidlv2.readcard.ReadCardOptV2;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /**
  * SLE4428 card access through the Sunmi ReadCardOptV2 reader. Every RemoteException from the
@@ -17,7 +18,7 @@ import java.nio.charset.StandardCharsets;
  * Sle4428CheckCallback, and it is cleared on close and on reset.
  */
 public class Sle4428Impl implements SPICardSle4428 {
-    public String cardData;
+    public volatile String cardData;
     public final ReadCardOptV2 cardReader;
 
     public Sle4428Impl(ReadCardOptV2 cardReader) {
@@ -85,8 +86,8 @@ public class Sle4428Impl implements SPICardSle4428 {
 
     /**
      * Power-cycles the card in this order: off, then a fresh card check, then an existence check.
-     * The ATR is returned as UTF-8 bytes, or as an empty array if findICCard has not stored one
-     * since the clear below.
+     * The ATR is returned as UTF-8 bytes once the check reports it, or as an empty array if the
+     * check reports an error instead.
      */
     @Override
     public byte[] resetSP() throws SPSle4428Exception {
@@ -103,9 +104,10 @@ public class Sle4428Impl implements SPICardSle4428 {
         /**
          * We open the card
          */
+        Sle4428CheckCallback callback = new Sle4428CheckCallback(this);
         try {
             // Each check gets a new callback, and every callback writes into this same instance.
-            cardReader.checkCard(AidlConstants.CardType.SLE4428.getValue(), new Sle4428CheckCallback(this), 120);
+            cardReader.checkCard(AidlConstants.CardType.SLE4428.getValue(), callback, 120);
         } catch (RemoteException e) {
             e.printStackTrace();
             throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
@@ -123,6 +125,12 @@ public class Sle4428Impl implements SPICardSle4428 {
         if (status != 2) {
             throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
         } else {
+            // The reader reports the ATR on its own thread: wait for it, or for its error.
+            try {
+                callback.reported.await(120, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
+            }
             return cardData.getBytes(StandardCharsets.UTF_8);
         }
     }

@@ -10,6 +10,7 @@ import com.sunmi.pay.hardware.aidl.AidlConstants;
 import com.sunmi.pay.hardware.aidlv2.readcard.ReadCardOptV2;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /**
  * SLE4442 card access through the Sunmi ReadCardOptV2 reader. Every RemoteException is reported as
@@ -17,7 +18,7 @@ import java.nio.charset.StandardCharsets;
  * close and reset.
  */
 public class Sle4442Impl implements SPICardSle4442 {
-    public String cardData;
+    public volatile String cardData;
     public final ReadCardOptV2 cardReader;
 
     public Sle4442Impl(ReadCardOptV2 cardReader) {
@@ -67,7 +68,7 @@ public class Sle4442Impl implements SPICardSle4442 {
 
     /**
      * Order is off, then a fresh card check, then an existence check. The ATR is returned as UTF-8
-     * bytes, or as an empty array if findICCard has not stored one since the clear below.
+     * bytes once the check reports it, or as an empty array if the check reports an error instead.
      */
     @Override
     public byte[] resetSP() throws SPSle4442Exception {
@@ -84,8 +85,9 @@ public class Sle4442Impl implements SPICardSle4442 {
         /**
          * We open the card
          */
+        Sle4442CheckCallback callback = new Sle4442CheckCallback(this);
         try {
-            cardReader.checkCard(AidlConstants.CardType.SLE4442.getValue(), new Sle4442CheckCallback(this), 120);
+            cardReader.checkCard(AidlConstants.CardType.SLE4442.getValue(), callback, 120);
         } catch (RemoteException e) {
             throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
         }
@@ -102,6 +104,12 @@ public class Sle4442Impl implements SPICardSle4442 {
         if (status != 2) {
             throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
         } else {
+            // The reader reports the ATR on its own thread: wait for it, or for its error.
+            try {
+                callback.reported.await(120, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
+            }
             return cardData.getBytes(StandardCharsets.UTF_8);
         }
     }

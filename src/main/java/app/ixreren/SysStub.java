@@ -3,7 +3,6 @@ package app.ixreren;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.LocaleList;
@@ -22,6 +21,8 @@ import br.com.calmeza.sys.enums.ENavigationKeySP;
 import br.com.calmeza.sys.enums.EPosMenuSP;
 import br.com.calmeza.sys.enums.ESysReturnsSP;
 import br.com.calmeza.sys.enums.ETouchModeSP;
+
+import androidx.core.content.FileProvider;
 
 import com.sunmi.statuslampmanager.IStateLamp;
 
@@ -328,15 +329,16 @@ public class SysStub implements SPISys {
     }
 
     /**
-     * Only launches the system installer for the file. A return of 0 means the activity was
-     * started, not that the package got installed.
+     * Only launches the system installer for the file, shared through the app's FileProvider, as
+     * Android 7 and later refuse a file URI. A return of 0 means the activity was started, not
+     * that the package got installed.
      */
     @Override
     public int installAppSP(String path) throws SPSysException {
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 .setDataAndType(
-                        Uri.fromFile(new File(path)),
+                        FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),
                         "application/vnd.android.package-archive"
                 );
         context.startActivity(intent);

@@ -33,6 +33,7 @@ import com.sunmi.pay.hardware.aidlv2.pinpad.PinPadOptV2;
 import com.sunmi.pay.hardware.aidlv2.security.SecurityOptV2;
 
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 /**
@@ -46,6 +47,11 @@ import java.util.LinkedHashMap;
  * </p>
  */
 public class SunmiBradaTo implements SPIPed {
+
+    /** An SM2 ciphertext holds the plain text plus the C1 point (65 bytes) and the C3 hash (32). */
+    private static final int SM2_CIPHER_OVERHEAD = 97;
+    /** An SM2 signature is r and s, 32 bytes each. */
+    private static final int SM2_SIGNATURE_LENGTH = 64;
 
     /**
      * Public and final, so callers can reach the underlying services directly but cannot swap them
@@ -84,10 +90,12 @@ public class SunmiBradaTo implements SPIPed {
     public byte[] SM2RecoverSP(byte keyIndex, byte[] encData, ECryptOperateSP eCryptOperate) throws SPPedException {
         // Out-of-range indices are rejected here, before the remote call.
         PedHelper.checkRange(keyIndex, 0, 9);
-        byte[] output = new byte[]{};
+        // Room for the longer of the two results; the service returns the length it wrote.
+        byte[] output = new byte[encData.length + SM2_CIPHER_OVERHEAD];
+        int length;
         if (eCryptOperate == ECryptOperateSP.DECRYPT) {
             try {
-                securityOpt.sm2DecryptData(keyIndex, encData, output);
+                length = securityOpt.sm2DecryptData(keyIndex, encData, output);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 // Every RemoteException is reported as GENERIC_ERROR. The cause is only printed to
@@ -96,24 +104,31 @@ public class SunmiBradaTo implements SPIPed {
             }
         } else {
             try {
-                securityOpt.sm2DecryptData(keyIndex, encData, output);
+                length = securityOpt.sm2EncryptData(keyIndex, encData, output);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 throw new SPPedException(EPedReturnsSP.GENERIC_ERROR);
             }
         }
-        return output;
+        if (length < 0) {
+            throw new SPPedException(EPedReturnsSP.GENERIC_ERROR);
+        }
+        return Arrays.copyOf(output, length);
     }
 
     @Override
     public byte[] SM2SignSP(byte keyIndex, byte signType, byte[] data, byte[] id) throws SPPedException {
         // SM2 key slots are limited to indices 0 to 9, and the check runs before any remote call.
         PedHelper.checkRange(keyIndex, 0, 9);
-        byte[] signature = new byte[]{};
+        byte[] signature = new byte[SM2_SIGNATURE_LENGTH];
+        int ret;
         try {
-            securityOpt.sm2Sign(keyIndex, signType, data , id, signature);
+            ret = securityOpt.sm2Sign(keyIndex, signType, data , id, signature);
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new SPPedException(EPedReturnsSP.GENERIC_ERROR);
+        }
+        if (ret < 0) {
             throw new SPPedException(EPedReturnsSP.GENERIC_ERROR);
         }
         return signature;

@@ -65,10 +65,10 @@ public class SunmiSPPrinter implements SPIPrinter
         	                e.printStackTrace();
         	                result = -99;
         	            }
-        	            if(result != 0) EPrinterReturnsSP.GENERIC_ERROR.getCod();
+        	            if(result != 0) return EPrinterReturnsSP.GENERIC_ERROR;
         	            break;
         	            
-        	        default: EPrinterReturnsSP.INVALID_PARAMETER.getCod(); break;
+        	        default: return EPrinterReturnsSP.INVALID_PARAMETER;
         		}
         	}
 
@@ -104,7 +104,7 @@ public class SunmiSPPrinter implements SPIPrinter
     public EPrinterReturnsSP initSP() throws SPPrinterException
     {
         if(service == null) return EPrinterReturnsSP.SERVICE_UNAVAILABLE;
-        else return EPrinterReturnsSP.GENERIC_ERROR;
+        else return EPrinterReturnsSP.SUCCESS;
     }
 
     @Override

@@ -15,6 +15,7 @@ public class DurationFormatter
 	 *           (e): Milissegundos
 	 * 
 	 * @return String formatada com período/duração
+	 * @throws IllegalArgumentException se uma das datas não segue yyyy-MM-dd HH:mm:ss
 	 */
 	public static String formatDuration(String startDate, String endDate)
 	{
@@ -30,7 +31,7 @@ public class DurationFormatter
 		} 
 		catch (ParseException e) 
 		{  
-			e.printStackTrace();  
+			throw new IllegalArgumentException(e);
 		}  
 
 		long diff = d2.getTime() - d1.getTime();

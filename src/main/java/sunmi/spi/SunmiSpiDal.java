@@ -182,7 +182,7 @@ public class SunmiSpiDal implements SPIDal {
 
     /**
      * Needs no connection; before the kernel connects, the static handles passed here are still
-     * null.
+     * null, and the connection drops the one built with them.
      */
     @Override
     public SPIDeviceInfo getSPIDeviceInfo() throws Exception {
@@ -305,6 +305,8 @@ public class SunmiSpiDal implements SPIDal {
                 spiPed = kernel.mSPIPed;
                 dalsaLiaManager = kernel.mDalsaLiaManager;
                 spiPhoneManager = kernel.mSPIPhoneManager;
+                // Device info asked for before this point holds null handles: build it anew.
+                deviceInfoSpi = null;
                 // Set only after every handle above is assigned.
                 connected = true;
                 // The listener receives this instance, which the callback reaches through self.

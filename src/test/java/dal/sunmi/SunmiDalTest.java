@@ -13,6 +13,7 @@ import android.graphics.Color;
 import br.com.calmeza.dal.SPIDal;
 import br.com.calmeza.printer.SPIPrinter;
 import br.com.calmeza.printer.enums.EPrinterAlignmentSP;
+import br.com.calmeza.printer.enums.EPrinterReturnsSP;
 import br.com.calmeza.sys.SPIStateLamp;
 
 import org.junit.Before;
@@ -20,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.sunmi.extprinterservice.ExtPrinterService;
+
+import java.lang.reflect.Proxy;
+
+import app.printer.SunmiSPPrinter;
 
 import standin.Terminals;
 
@@ -39,6 +46,7 @@ public class SunmiDalTest {
     public void printsTextAndBitmap() throws Exception {
         assertTrue(dal instanceof SunmiDal);
         SPIPrinter printer = dal.getSPIPrinter();
+        assertEquals(EPrinterReturnsSP.SUCCESS, printer.initSP());
         printer.setAlignmentSP(EPrinterAlignmentSP.CENTER);
         printer.printStrSP("RECIBO K2\n", null);
         Bitmap bitmap = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
@@ -46,6 +54,15 @@ public class SunmiDalTest {
         for (int x = 0; x < 8; x++) bitmap.setPixel(x, 0, Color.BLACK);
         printer.printBitmapSP(bitmap);
         assertEquals("RECIBO K2\n[bitmap 16x2]\n########        \n                \n", Terminals.printed());
+    }
+
+    @Test
+    public void reportsAFailedPresetCut() throws Exception {
+        ExtPrinterService noCutter = (ExtPrinterService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ExtPrinterService.class}, (proxy, method, args) -> method.getName().equals("cutPaper") ? -1 : 0);
+        SunmiSPPrinter printer = new SunmiSPPrinter(noCutter);
+        printer.presetCutPaperSP(0);
+        assertEquals(EPrinterReturnsSP.GENERIC_ERROR, printer.startSP());
     }
 
     @Test
@@ -63,7 +80,8 @@ public class SunmiDalTest {
         assertEquals(0, dal.getSPISys().installAppSP("/sdcard/caixa.apk"));
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("file:///sdcard/caixa.apk", installer.getDataString());
+        assertEquals("content://br.com.callanix.liggapay.p2.fileprovider/raiz/sdcard/caixa.apk", installer.getDataString());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -42,12 +42,17 @@ import br.com.calmeza.sys.enums.ETermInfoKeySP;
 
 import android.app.sunmi.PosMenu;
 import android.os.Build;
+import android.os.RemoteException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.sunmi.pay.hardware.aidlv2.print.PrinterOptV2;
+import com.sunmi.peripheral.printer.InnerResultCallback;
+import com.sunmi.peripheral.printer.SunmiPrinterService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +65,7 @@ import standin.Ped;
 import standin.PresentedCard;
 import standin.Terminals;
 import sunmi.paylib.SunmiPayKernel;
+import app.printer.status.SunmiPrinter;
 
 /** The Sunmi layer over the pay kernel, on a Sunmi P2 terminal: one test per job. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,25 @@ public class SunmiSpiDalTest {
         assertEquals("", Terminals.printed());
         assertEquals(EPrinterReturnsSP.SUCCESS, printer.startSP());
         assertEquals("COMPROVANTE\n[bitmap 8x1]\n########\n\n\n", Terminals.printed());
+    }
+
+    @Test
+    public void waitsForThePrintResultAndReportsAFailure() throws Exception {
+        SunmiPrinterService jammed = new SunmiPrinterService() {
+            @Override
+            public void exitPrinterBufferWithCallback(boolean commit, InnerResultCallback callback) throws RemoteException {
+                callback.onRunResult(true);
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(200);
+                        callback.onPrintResult(1, "papel preso");
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }).start();
+            }
+        };
+        assertEquals(EPrinterReturnsSP.GENERIC_ERROR, new SunmiPrinter(new PrinterOptV2(), jammed).startSP());
     }
 
     @Test
@@ -235,6 +260,12 @@ public class SunmiSpiDalTest {
 
     @Test
     public void tellsTheTerminal() throws Exception {
+        // Asked for while the kernel is away, and again once it is back.
+        SunmiPayKernel.getInstance().destroyPaySDK();
+        SunmiSpiDal sunmi = (SunmiSpiDal) dal;
+        sunmi.getSPIDeviceInfo();
+        sunmi.connectPaySdk();
+        for (int i = 0; i < 500 && !sunmi.connected; i++) Thread.sleep(10);
         assertEquals(Build.MODEL.toUpperCase(), dal.getSPIDeviceInfo().getTermInfoSP().get(ETermInfoKeySP.MODEL));
     }
 

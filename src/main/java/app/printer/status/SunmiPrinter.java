@@ -30,7 +30,8 @@ public class SunmiPrinter implements SPIPrinter {
     public final PrinterOptV2 optService;
 
     public boolean cutAfterPrint = false;
-    public boolean busy = false;
+    public volatile boolean busy = false;
+    public volatile EPrinterReturnsSP printResult = EPrinterReturnsSP.SUCCESS;
 
     /**
      * Both services are required. A missing one fails construction with SERVICE_UNAVAILABLE, so a
@@ -505,7 +506,7 @@ public class SunmiPrinter implements SPIPrinter {
 
     /**
      * Commits the buffered job and blocks the calling thread, polling every 100 ms, until a print
-     * callback clears busy.
+     * callback clears busy. A raised exception or a failed run or print gives GENERIC_ERROR.
      */
     @Override
     public EPrinterReturnsSP startSP() throws SPPrinterException
@@ -541,6 +542,7 @@ public class SunmiPrinter implements SPIPrinter {
             // busy must be set before the commit, because the callbacks may clear it before
             // exitPrinterBufferWithCallback returns.
             this.busy = true;
+            this.printResult = EPrinterReturnsSP.SUCCESS;
 
             // Imprime uma linha extra antes de liberar o buffer
 
@@ -555,7 +557,12 @@ public class SunmiPrinter implements SPIPrinter {
                 {
                     BlockLogger.getInstance().logBlock("PRINTER SUNMI", "Start() | OnRunResult()","return: " + isSuccess);
 
-                    busy = false;
+                    // A committed job ends with its print result; only a failed run ends here.
+                    if(!isSuccess)
+                    {
+                        printResult = EPrinterReturnsSP.GENERIC_ERROR;
+                        busy = false;
+                    }
                 }
 
                 @Override
@@ -571,6 +578,7 @@ public class SunmiPrinter implements SPIPrinter {
                 {
                     BlockLogger.getInstance().logBlock("PRINTER SUNMI", "Start() | onRaiseException()","return: " + code + " | " + msg);
 
+                    printResult = EPrinterReturnsSP.GENERIC_ERROR;
                     busy = false;
                 }
 
@@ -579,7 +587,7 @@ public class SunmiPrinter implements SPIPrinter {
                 {
                     BlockLogger.getInstance().logBlock("PRINTER SUNMI", "Start() | onPrintResult()","return: " + code + " | " + msg);
 
-                    busy = false;
+                    if(code != 0) printResult = EPrinterReturnsSP.GENERIC_ERROR;
 
                     // The buffer is cleared on every print result, whether it succeeded or failed,
                     // so a failed job is not resent with the next one.
@@ -607,6 +615,9 @@ public class SunmiPrinter implements SPIPrinter {
                         }
                     }
 
+                    // Cleared last, so a job queued once startSP returns is not wiped by the
+                    // clear and reinit above.
+                    busy = false;
                 }
             });
         }
@@ -632,7 +643,7 @@ public class SunmiPrinter implements SPIPrinter {
             Delay.sleep(100);
         }
 
-        return EPrinterReturnsSP.SUCCESS;
+        return printResult;
     }
 
     @Override

@@ -70,6 +70,7 @@ import br.com.calmeza.phonemanager.SPOperatorInfo;
 import kozen.Base;
 import kozen.CarriersProvider;
 import kozen.UartServer;
+import app.util.DurationFormatter;
 import ota.GenOtaManager;
 
 /**
@@ -288,6 +289,11 @@ public class KozenDalTest {
 
         assertArrayEquals(firmware, base.firmware.toByteArray());
         assertEquals(1, app.getSharedPreferences("ota_upgrade", 0).getInt("upgrade_callback", -1));
+        try {
+            DurationFormatter.formatDuration("ontem", "hoje");
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test

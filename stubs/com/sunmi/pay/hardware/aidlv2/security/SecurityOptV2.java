@@ -87,6 +87,10 @@ public class SecurityOptV2 {
         return 0;
     }
 
+    public int sm2EncryptData(int index, byte[] data, byte[] out) throws RemoteException {
+        return -1;
+    }
+
     public int sm2DecryptData(int index, byte[] data, byte[] out) throws RemoteException {
         return -1;
     }

@@ -18,6 +18,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 
 class PagamentoTest : AppTeste() {
 
@@ -32,6 +33,9 @@ class PagamentoTest : AppTeste() {
         clicar(sheet, R.id.btnCheckPassword)
         return pagar
     }
+
+    /** The JSON that a screen logged as sent to the server. */
+    fun enviado(tela: String) = JSONObject(ShadowLog.getLogsForTag(tela).last { it.msg.startsWith("{") }.msg)
 
     @Test
     fun contaEmDinheiroComASenhaDoOperador() {
@@ -64,6 +68,7 @@ class PagamentoTest : AppTeste() {
         assertEquals("PIX", recibo.getString("formaPgto"))
         assertEquals("89,15", recibo.getString("valorTotal"))
         assertEquals("1,50", recibo.getString("taxaServico"))
+        assertEquals("", enviado("PagarComPixProcess").getString("codAutorizacao"))
     }
 
     @Test
@@ -79,6 +84,7 @@ class PagamentoTest : AppTeste() {
         val recibo = JSONObject(JSONObject(final.intent.getStringExtra("retorno")!!).getString("data"))
         assertEquals("PIX", recibo.getString("formaPgto"))
         assertEquals("LIGGA TELECOM", recibo.getString("empresa"))
+        for (campo in listOf("codAutorizacao", "nsuZaltevia", "creditCard")) assertEquals("", enviado("BoletoCdProcess").getString(campo))
     }
 
     @Test

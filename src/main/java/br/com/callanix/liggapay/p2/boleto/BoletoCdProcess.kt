@@ -157,10 +157,10 @@ class BoletoCdProcess : AppCompatActivity() {
         val jsonSend = JSONObject();
         jsonSend.put("idResponse", idResponse)
         jsonSend.put("codBar", textCodBar.toString())
-        // A missing receipt entry becomes the string "null", not an exception.
-        jsonSend.put("codAutorizacao", responseRecibo[11].toString().trim())
-        jsonSend.put("nsuZaltevia", responseRecibo[4].toString().trim())
-        jsonSend.put("creditCard", removerColchetes(responseRecibo[22].toString()).trim())
+        // A missing receipt entry is sent empty: a Pix payment has no card, authorization or NSU.
+        jsonSend.put("codAutorizacao", responseRecibo[11].orEmpty().trim())
+        jsonSend.put("nsuZaltevia", responseRecibo[4].orEmpty().trim())
+        jsonSend.put("creditCard", removerColchetes(responseRecibo[22].orEmpty()).trim())
         jsonSend.put("parcelas", parcelasSelected.toString())
         jsonSend.put("taxaParcela", taxaParcelaSelected.toString())
         jsonSend.put("bandeira", bandeiraSelected.toString())

@@ -123,11 +123,11 @@ class PagarComPixProcess : AppCompatActivity() {
 
         var jsonSend = JSONObject()
 
-        // toString on a null field or an absent map key sends the literal text "null", not an
-        // empty string.
+        // toString on a null field sends the literal text "null", not an empty string. An absent
+        // map key is sent empty: a Pix payment has no authorization or NSU.
         jsonSend.put("codBar", textCodBar.toString())
-        jsonSend.put("codAutorizacao", responseRecibo[5].toString().trim())
-        jsonSend.put("nsuZaltevia", responseRecibo[4].toString().trim())
+        jsonSend.put("codAutorizacao", responseRecibo[5].orEmpty().trim())
+        jsonSend.put("nsuZaltevia", responseRecibo[4].orEmpty().trim())
         jsonSend.put("creditCard", "")
         jsonSend.put("parcelas", "1")
         jsonSend.put("taxaParcela" , tarifaPix.toString())

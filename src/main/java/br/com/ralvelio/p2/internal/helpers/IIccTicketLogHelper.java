@@ -140,8 +140,8 @@ public class IIccTicketLogHelper {
 
             // Fails when any of these tags is missing.
             tlv95.getHexValue();
-            // Each find result is dereferenced only so that a missing tag throws here. The catch
-            // below then makes the method return null before anything is sent to the card.
+            // Each find result is dereferenced so that a missing tag throws here. The catch below
+            // then makes the method return null before anything is sent to the card.
             tlv9A.getHexValue();
             tlv9F37.getHexValue();
             tlv82.getHexValue();
@@ -149,7 +149,10 @@ public class IIccTicketLogHelper {
             tlv9F10.getHexValue();
 
             ApduSendV2 generateAcApdu = new ApduSendV2();
-            String commandFromChapter3 = "80AE80001D00000000000000000000000000764200048000098619081500F336F94C00";
+            // The GENERATE AC data carries this transaction's TVR (95), date (9A) and unpredictable
+            // number (9F37) between the fixed amounts, country, currency and type.
+            String commandFromChapter3 = "80AE80001D0000000000000000000000000076" + tlv95.getHexValue() + "0986"
+                    + tlv9A.getHexValue() + "00" + tlv9F37.getHexValue() + "00";
             generateAcApdu.dataIn = HexUtil.hexStringToByteArray(commandFromChapter3);
             ApduRecvV2 generateAcRecv = new ApduRecvV2();
 
