@@ -10,8 +10,8 @@ import com.sunmi.pay.hardware.aidl.AidlConstants;
 import com.sunmi.pay.hardware.aidlv2.readcard.ReadCardOptV2;
 
 /**
- * AT24Cxx memory-card access over ReadCardOptV2. Every RemoteException is reported as
- * GENERIC_ERROR.
+ * AT24Cxx memory-card access over ReadCardOptV2. Every RemoteException, and every refusal by the
+ * reader, is reported as GENERIC_ERROR.
  */
 public class At24CardReader implements SPICardAT24Cxx {
 
@@ -42,7 +42,9 @@ public class At24CardReader implements SPICardAT24Cxx {
   @Override
   public void writeSP(int address, byte[] data) throws SPAT24CxxException {
     try {
-      readCard.at24cWriteData(address, data);
+      if (readCard.at24cWriteData(address, data) < 0) {
+        throw new SPAT24CxxException(EAT24CxxSP.GENERIC_ERROR);
+      }
     } catch (RemoteException e) {
       throw new SPAT24CxxException(EAT24CxxSP.GENERIC_ERROR);
     }
@@ -52,7 +54,9 @@ public class At24CardReader implements SPICardAT24Cxx {
   public byte[] readSP(int address, int length) throws SPAT24CxxException {
     byte[] data = new byte[length];
     try {
-      readCard.at24cReadData(address, length, data);
+      if (readCard.at24cReadData(address, length, data) < 0) {
+        throw new SPAT24CxxException(EAT24CxxSP.GENERIC_ERROR);
+      }
     } catch (RemoteException e) {
       throw new SPAT24CxxException(EAT24CxxSP.GENERIC_ERROR);
     }

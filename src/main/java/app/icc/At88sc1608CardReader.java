@@ -62,7 +62,9 @@ public class At88sc1608CardReader implements SPICardAT88SC1608 {
     try {
       // Uses the same reader call and zone as progUserZoneSP, so the target is whatever
       // setUserZoneSP last selected.
-      readCard.at88scWriteData(address, zone, data);
+      if (readCard.at88scWriteData(address, zone, data) < 0) {
+        throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
+      }
     } catch (RemoteException e) {
       throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
     }
@@ -76,7 +78,9 @@ public class At88sc1608CardReader implements SPICardAT88SC1608 {
   @Override
   public void progUserZoneSP(int address, byte[] data) throws SPAT88SC1608Exception {
     try {
-      readCard.at88scWriteData(address, zone, data);
+      if (readCard.at88scWriteData(address, zone, data) < 0) {
+        throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
+      }
     } catch (RemoteException e) {
       throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
     }
@@ -106,7 +110,9 @@ public class At88sc1608CardReader implements SPICardAT88SC1608 {
   public void verifySCSP(int address, int card, byte[] password) throws SPAT88SC1608Exception {
     try {
       // Any nonzero card value is sent as 1, so the reader only ever receives 0 or 1.
-      readCard.at88scAuthKey(password, card == 0 ? 0 : 1, address);
+      if (readCard.at88scAuthKey(password, card == 0 ? 0 : 1, address) < 0) {
+        throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
+      }
     } catch (RemoteException e) {
       throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
     }
@@ -118,7 +124,9 @@ public class At88sc1608CardReader implements SPICardAT88SC1608 {
 
     try {
       // Reads use the current zone, the same as writes.
-      readCard.at88scReadData(address, length, zone, data);
+      if (readCard.at88scReadData(address, length, zone, data) < 0) {
+        throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
+      }
     } catch (RemoteException e) {
       throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
     }
@@ -131,7 +139,9 @@ public class At88sc1608CardReader implements SPICardAT88SC1608 {
     byte[] data = new byte[length];
 
     try {
-      readCard.at88scReadData(address, length, zone, data);
+      if (readCard.at88scReadData(address, length, zone, data) < 0) {
+        throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
+      }
     } catch (RemoteException e) {
       throw new SPAT88SC1608Exception(EAT88SC1608SP.GENERIC_ERROR);
     }

@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * SLE4428 card access through the Sunmi ReadCardOptV2 reader. Every RemoteException from the
- * reader is reported as GENERIC_ERROR. cardData holds the ATR string last stored by
- * Sle4428CheckCallback, and it is cleared on close and on reset.
+ * reader, and every refusal (a wrong PIN, for one), is reported as GENERIC_ERROR. cardData holds
+ * the ATR string last stored by Sle4428CheckCallback, and it is cleared on close and on reset.
  */
 public class Sle4428Impl implements SPICardSle4428 {
     public volatile String cardData;
@@ -51,7 +51,9 @@ public class Sle4428Impl implements SPICardSle4428 {
             throw new SPSle4428Exception(ESle4428SP.INVALID_PARAMETER);
         }
         try {
-            cardReader.sleChangeKey(pin);
+            if (cardReader.sleChangeKey(pin) < 0) {
+                throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
         }
@@ -142,7 +144,9 @@ public class Sle4428Impl implements SPICardSle4428 {
             throw new SPSle4428Exception(ESle4428SP.INVALID_PARAMETER);
         }
         try {
-            cardReader.sleAuthKey(pin);
+            if (cardReader.sleAuthKey(pin) < 0) {
+                throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
         }
@@ -161,7 +165,9 @@ public class Sle4428Impl implements SPICardSle4428 {
     public void writeWithoutPBSP(short address, short nBytes, byte[] bytes) throws SPSle4428Exception {
         try {
             // Only address and bytes reach the reader; nBytes is not used.
-            cardReader.sleWriteData(address, bytes);
+            if (cardReader.sleWriteData(address, bytes) < 0) {
+                throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
         }
@@ -171,7 +177,9 @@ public class Sle4428Impl implements SPICardSle4428 {
     public byte[] readWithPBSP(short address, short bytesNum) throws SPSle4428Exception {
         byte[] result = new byte[bytesNum];
         try {
-            cardReader.sleReadMemoryProtectionStatus(address, bytesNum, result);
+            if (cardReader.sleReadMemoryProtectionStatus(address, bytesNum, result) < 0) {
+                throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
         }
@@ -182,7 +190,9 @@ public class Sle4428Impl implements SPICardSle4428 {
     public byte[] readWithoutPBSP(short address, short bytesNum) throws SPSle4428Exception {
         byte[] result = new byte[bytesNum];
         try {
-            cardReader.sleReadData(address, bytesNum, result);
+            if (cardReader.sleReadData(address, bytesNum, result) < 0) {
+                throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPSle4428Exception(ESle4428SP.GENERIC_ERROR);
         }

@@ -13,9 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
- * SLE4442 card access through the Sunmi ReadCardOptV2 reader. Every RemoteException is reported as
- * GENERIC_ERROR. cardData holds the ATR string stored by Sle4442CheckCallback and is cleared on
- * close and reset.
+ * SLE4442 card access through the Sunmi ReadCardOptV2 reader. Every RemoteException, and every
+ * refusal (a wrong security code, for one), is reported as GENERIC_ERROR. cardData holds the ATR
+ * string stored by Sle4442CheckCallback and is cleared on close and reset.
  */
 public class Sle4442Impl implements SPICardSle4442 {
     public volatile String cardData;
@@ -58,7 +58,9 @@ public class Sle4442Impl implements SPICardSle4442 {
         byte[] result = new byte[nReadBytes];
 
         try {
-            cardReader.sleReadData(startMemAddress, nReadBytes, result);
+            if (cardReader.sleReadData(startMemAddress, nReadBytes, result) < 0) {
+                throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
         }
@@ -126,7 +128,9 @@ public class Sle4442Impl implements SPICardSle4442 {
             throw new SPSle4442Exception(ESle4442SP.INVALID_PARAMETER);
         }
         try {
-            cardReader.sleChangeKey(securityCode);
+            if (cardReader.sleChangeKey(securityCode) < 0) {
+                throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
         }
@@ -139,7 +143,9 @@ public class Sle4442Impl implements SPICardSle4442 {
             throw new SPSle4442Exception(ESle4442SP.INVALID_PARAMETER);
         }
         try {
-            cardReader.sleAuthKey(securityCode);
+            if (cardReader.sleAuthKey(securityCode) < 0) {
+                throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
         }
@@ -149,7 +155,9 @@ public class Sle4442Impl implements SPICardSle4442 {
     public void writeMMemSP(int startMemAddress, int nBytes, byte[] bytes) throws SPSle4442Exception {
         try {
             // Only the start address and bytes reach the reader; nBytes is not used.
-            cardReader.sleWriteData(startMemAddress, bytes);
+            if (cardReader.sleWriteData(startMemAddress, bytes) < 0) {
+                throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
+            }
         } catch (RemoteException e) {
             throw new SPSle4442Exception(ESle4442SP.GENERIC_ERROR);
         }

@@ -404,12 +404,14 @@ public class SunmiBradaTo implements SPIPed {
 
     @Override
     public byte[] getAesDUKPTKsnSP(byte index) throws SPPedException {
-        // Accepted indices are 0 to 99. The KSN is read through securityOpt directly rather than
-        // paylibPed.
-        PedHelper.checkRange(index, 0, 99);
+        // Accepted indices are 100 to 199, as for the other AES DUKPT calls. The KSN is read
+        // through securityOpt directly rather than paylibPed.
+        PedHelper.checkRange(index, 100, 199);
         byte[] ksn = new byte[10];
         try {
-            securityOpt.dukptCurrentKSN(index, ksn);
+            if (securityOpt.dukptCurrentKSN(index, ksn) < 0) {
+                PedHelper.throwGenericError();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
             throw new SPPedException(EPedReturnsSP.GENERIC_ERROR);
@@ -429,11 +431,13 @@ public class SunmiBradaTo implements SPIPed {
 
     @Override
     public byte[] getDUKPTKsnSP(byte keyIndex) throws SPPedException {
-        // This uses the same 0 to 99 bound and the same KSN call as getAesDUKPTKsnSP.
+        // This uses the same KSN call as getAesDUKPTKsnSP, on the DES DUKPT indices 0 to 99.
         PedHelper.checkRange(keyIndex, 0, 99);
         byte[] ksn = new byte[10];
         try {
-            securityOpt.dukptCurrentKSN(keyIndex, ksn);
+            if (securityOpt.dukptCurrentKSN(keyIndex, ksn) < 0) {
+                PedHelper.throwGenericError();
+            }
         } catch (RemoteException e) {
             PedHelper.throwGenericError();
             return null;
@@ -548,7 +552,9 @@ public class SunmiBradaTo implements SPIPed {
     public void incAesDUKPTKsnSP(byte keyIndex) throws SPPedException {
         PedHelper.checkRange(keyIndex, 100, 199);
         try {
-            securityOpt.dukptIncreaseKSN(keyIndex);
+            if (securityOpt.dukptIncreaseKSN(keyIndex) < 0) {
+                PedHelper.throwGenericError();
+            }
         } catch (RemoteException e) {
             throw new SPPedException(EPedReturnsSP.GENERIC_ERROR);
         }
@@ -558,7 +564,9 @@ public class SunmiBradaTo implements SPIPed {
     public void incDUKPTKsnSP(byte groupIndex) throws SPPedException {
         PedHelper.checkRange(groupIndex, 0, 99);
         try {
-            securityOpt.dukptIncreaseKSN(groupIndex);
+            if (securityOpt.dukptIncreaseKSN(groupIndex) < 0) {
+                PedHelper.throwGenericError();
+            }
         } catch (RemoteException e) {
             throw new SPPedException(EPedReturnsSP.GENERIC_ERROR);
         }
@@ -941,14 +949,18 @@ public class SunmiBradaTo implements SPIPed {
         // Only ENCRYPT encrypts. Any other value, including null, takes the decrypt path.
         if (decrypt == ECryptOperateSP.ENCRYPT) {
             try {
-                securityOpt.dataEncryptDukpt(keyIndex, iv, aeMode, data, output);
+                if (securityOpt.dataEncryptDukpt(keyIndex, iv, aeMode, data, output) < 0) {
+                    PedHelper.throwGenericError();
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 throw new SPPedException(EPedReturnsSP.GENERIC_ERROR);
             }
         } else {
             try {
-                securityOpt.dataDecryptDukpt(keyIndex, iv, aeMode, data, output);
+                if (securityOpt.dataDecryptDukpt(keyIndex, iv, aeMode, data, output) < 0) {
+                    PedHelper.throwGenericError();
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 throw new SPPedException(EPedReturnsSP.GENERIC_ERROR);

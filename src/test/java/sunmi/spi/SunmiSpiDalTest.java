@@ -16,11 +16,13 @@ import br.com.calmeza.commmanager.SPApnInfo;
 import br.com.calmeza.commmanager.SPICommManager;
 import br.com.calmeza.dal.SPIDal;
 import br.com.calmeza.icc.SPICardSle4442;
+import br.com.calmeza.icc.SPSle4442Exception;
 import br.com.calmeza.icc.SPICCException;
 import br.com.calmeza.icc.SPIIcc;
 import br.com.calmeza.mag.SPIMag;
 import br.com.calmeza.network.SPNetworkException;
 import br.com.calmeza.ped.SPIPed;
+import br.com.calmeza.ped.SPPedException;
 import br.com.calmeza.ped.enums.ECheckModeSP;
 import br.com.calmeza.ped.enums.ECryptOperateSP;
 import br.com.calmeza.ped.enums.ECryptOptSP;
@@ -163,8 +165,17 @@ public class SunmiSpiDalTest {
         PresentedCard.present("sle4442;psc=123456");
         SPICardSle4442 card = dal.getSPIIcc().getCardSle4442SP();
         card.openSP();
-        card.writeMMemSP(32, 3, new byte[]{1, 2, 3});
+        try {
+            card.writeMMemSP(32, 3, new byte[]{1, 2, 3});
+            fail();
+        } catch (SPSle4442Exception expected) {
+        }
         assertArrayEquals(new byte[]{-1, -1, -1}, card.readMMemSP(32, 3));
+        try {
+            card.verifyScSP(Hex.toBytes("654321"));
+            fail();
+        } catch (SPSle4442Exception expected) {
+        }
         card.verifyScSP(Hex.toBytes("123456"));
         card.writeMMemSP(32, 3, new byte[]{1, 2, 3});
         assertArrayEquals(new byte[]{1, 2, 3}, card.readMMemSP(32, 3));
@@ -213,6 +224,18 @@ public class SunmiSpiDalTest {
         SunmiPayKernel.getInstance().mSecurityOptV2.saveKeyDukpt(8, Hex.toBytes("6AC292FAA1315B4D858AB3A3D7D5933A"), null, Hex.toBytes("FFFF9876543210E00000"), 1, 100);
         byte[] sealed = ped.calcAesSP((byte) 100, null, data, ECryptOperateSP.ENCRYPT, ECryptOptSP.ECB);
         assertArrayEquals(data, ped.calcAesSP((byte) 100, null, sealed, ECryptOperateSP.DECRYPT, ECryptOptSP.ECB));
+        ped.incAesDUKPTKsnSP((byte) 100);
+        assertEquals("FFFF9876543210E00001", Hex.toHex(ped.getAesDUKPTKsnSP((byte) 100)));
+        try {
+            ped.getDUKPTKsnSP((byte) 9);
+            fail();
+        } catch (SPPedException expected) {
+        }
+        try {
+            ped.calcAesSP((byte) 109, null, data, ECryptOperateSP.ENCRYPT, ECryptOptSP.ECB);
+            fail();
+        } catch (SPPedException expected) {
+        }
     }
 
     @Test
